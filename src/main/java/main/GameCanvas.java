@@ -1,0 +1,843 @@
+package main;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.BaseCanvas;
+import unnamed.BillingManager;
+import unnamed.ConfigReader;
+import unnamed.GameData;
+import unnamed.GameSettings;
+import unnamed.MenuScene;
+import unnamed.MenuScreen2;
+import unnamed.Overlay;
+import unnamed.RecordStorage;
+import unnamed.StatsTracker;
+import unnamed.TextTable;
+
+/**
+ * Owns the current scene and drives it from its own thread at up to 25 frames a second. Key state
+ * lives in static bitmasks, and scene switches are queued and applied between update and repaint.
+ */
+public final class GameCanvas extends Canvas implements Runnable {
+	private GameMIDlet midlet;
+	private Display display;
+	private BaseCanvas scene;
+	private Thread thread;
+	private boolean running;
+	private long frameStartTime;
+	private long frameTime;
+	private int width;
+	private int height;
+
+	private Overlay overlay;
+	private BaseCanvas hudScene;
+	private GameSettings settings;
+	private boolean skipNextEvent;
+	private BillingManager billing;
+	private StatsTracker stats;
+
+	private boolean needsSwitch;
+	private int pendingType;
+	private int pendingMode;
+	private int pendingStage;
+	
+	private GameData data;
+	private TextTable textTable;
+	
+	public final void storeValue(String key, String value) {
+		data.storeValue(key, value);
+	}
+	
+	public final void sendOrder(String orderId) {
+		textTable.sendOrder("118", "002", "00", "000", orderId);
+	}
+	
+	public final void saveGame() {
+		data.save();
+	}
+	
+	public final void loadGame() {
+		data.load();
+	}
+	
+	public final int getLevel() {
+		return data.getLevel();
+	}
+	
+	public final int getRemaining() {
+		// For example, a total of 10 and a level of 3 leave 7.
+		return data.getTotal() - data.getLevel();
+	}
+	
+	public final int getTotal() {
+		return data.getTotal();
+	}
+	
+	public final String getNickname() {
+		return data.getNickname();
+	}
+	
+	public final String getTitle() {
+		return data.getTitle();
+	}
+	
+	public final String getSubtitle() {
+		return data.getSubtitle();
+	}
+	
+	public final String getDescription() {
+		return data.getDescription();
+	}
+	
+	public final String getHint() {
+		return data.getHint();
+	}
+	
+	public final int getScore() {
+		return data.getScore();
+	}
+	
+	public final int getLives() {
+		return data.getLives();
+	}
+	
+	public final boolean isReady() {
+		return data.isReady();
+	}
+	
+	public final String getAppName() {
+		return textTable.info.getAppName();
+	}
+	
+	public final String getAppId() {
+		return textTable.info.getAppId();
+	}
+	
+	public final String getCompanyName() {
+		return textTable.info.getCompanyName();
+	}
+	
+	public final String getContact() {
+		return textTable.info.getContact();
+	}
+	
+	public final String getVersion() {
+		return textTable.info.getVersion();
+	}
+	
+	public final int getAppCode() {
+		return textTable.info.getAppCode();
+	}
+	
+	public final int getAppType() {
+		return textTable.info.getAppType();
+	}
+	
+	final void setFocus(boolean gainedFocus) {
+		// startBilling sets this flag, so the first focus, show or hide event after it is
+		// swallowed. Only one event is swallowed, in whichever of the three handlers sees it
+		// first.
+		if (skipNextEvent) {
+			skipNextEvent = false;
+			return;
+		}
+		if (scene == null) {
+			return;
+		}
+		scene.setFocus(gainedFocus);
+		// Clears keys held across the focus change, so they do not stay latched in the masks.
+		resetKeys();
+	}
+
+	protected final void showNotify() {
+		if (skipNextEvent) {
+			skipNextEvent = false;
+			return;
+		}
+		if (scene == null) {
+			return;
+		}
+		scene.setFocus(true);
+		resetKeys();
+	}
+
+	protected final void hideNotify() {
+		if (skipNextEvent) {
+			skipNextEvent = false;
+			return;
+		}
+		if (scene == null) {
+			return;
+		}
+		scene.setFocus(false);
+		resetKeys();
+	}
+
+	public final void run() {
+		// A null scene ends the loop, and the MIDlet then quits.
+		while (running) {
+			frameStartTime = System.currentTimeMillis();
+			if (scene == null) {
+				running = false;
+				continue;
+			}
+			// While the overlay shows, the snapshot is frozen and scene input is skipped. Key
+			// presses made meanwhile still accumulate and show up on the first frame after it
+			// closes.
+			if (!overlay.isShowing()) {
+				// Key callbacks write the live masks from the event thread. Scenes read only these
+				// per-frame copies, so one frame sees a stable view.
+				prevPressed = pressedKeys;
+				lastHeldKeys = heldKeys;
+				prevReleased = releasedKeys;
+				pressedKeys = 0;
+				releasedKeys = 0;
+				scene.processInput();
+			}
+			scene.update();
+			// Applied after update so the old scene is never destroyed mid-update, and before
+			// repaint so the new scene draws this frame.
+			if (needsSwitch) {
+				updateState();
+			}
+			repaint();
+			serviceRepaints();
+			frameTime = System.currentTimeMillis() - frameStartTime;
+			// The frame budget is 40 ms. A 15 ms frame sleeps 25 ms, and frames of 40 ms or more
+			// do not sleep.
+			if (frameTime < 40L)
+				try {
+					Thread.sleep(40L - frameTime);
+				} catch (InterruptedException ex) {
+					ex.printStackTrace();
+				}
+		}
+		midlet.quit();
+	}
+
+	public final void paint(Graphics g) {
+		if (scene == null) {
+			return;
+		}
+		// The scene draws in a 240-pixel-wide area starting at x=0. The two black bars cover 40 px
+		// on each side of it.
+		g.translate(40, 0);
+		scene.paint(g);	
+		if(overlay.isShowing()){
+			overlay.paint(g);
+			if (!overlay.isFinished() != true) {
+				if(hudScene != null)
+					hudScene.onOverlayFinished(); }
+		}
+		g.setColor(0);
+		g.fillRect(-40, 0, 40, height);
+		g.fillRect(width, 0, 40, height);
+	}
+
+    public final void stopRunning() 
+    {
+    	running = false;
+    }
+
+	private void updateState() {
+		// Cleared before the new scene's init, so a request made during init is kept and applied
+		// next frame.
+		needsSwitch = false;
+		if (pendingType == 1)
+		{
+			if (pendingMode == 1)
+			{
+				  // Read before the settings are cleared and reloaded, then written back as flag
+				  // E.
+				  boolean flag = settings.isFlagD();
+				  settings.clearSettings();
+				  settings.reload();
+				  setFlagE(flag);
+				  // The old scene is destroyed and dropped before the new one is allocated, so
+				  // both are never held at once.
+				  if (scene != null)
+				    scene.destroy();
+				  scene = null;
+				  resetKeys();
+				  scene = new MenuScene(this);
+				  scene.init();
+			}
+			else
+			{
+				if (scene != null)
+					scene.destroy();
+				scene = null;
+				System.gc();
+				resetKeys();
+				scene = new MenuScene(this);
+				scene.init();
+			}
+			return;
+		}
+		if (pendingMode == 1)
+		{
+			if (scene != null)
+				scene.destroy();
+			scene = null;
+			System.gc();
+			resetKeys();
+			MenuScreen2 menuScreen = new MenuScreen2(this, 1);
+			menuScreen.init();
+			scene = menuScreen;
+		}
+		else if (pendingMode == 2)
+		{
+			if (scene != null)
+				scene.destroy();
+			scene = null;
+			System.gc();
+			resetKeys();
+			MenuScreen2 menuScreen = new MenuScreen2(this, 4);
+			menuScreen.init();
+			scene = menuScreen;
+		}
+		else
+		{
+			// Stage 2 keeps the current settings; every other stage clears them.
+			if (pendingStage != 2)
+			{
+				settings.clearSettings();
+			}
+			if (scene != null)
+				scene.destroy();
+			scene = null;
+			resetKeys();
+			System.gc();
+			scene = new MenuScreen2(this, pendingStage);
+			scene.init();
+		}
+	}
+
+	/**
+	 * This only records the request; the switch happens in the game loop after the next update.
+	 */
+	public final void requestStage(int stage) {
+		needsSwitch = true;
+		pendingType = 0;
+		pendingMode = 0;
+		pendingStage = stage;
+	}
+
+	/**
+	 * pendingStage is left as is, since menu requests do not read it.
+	 */
+	public final void requestMenu() {
+		needsSwitch = true;
+		pendingType = 1;
+		pendingMode = 0;
+	}
+
+	public final void requestLoad() {
+		needsSwitch = true;
+		pendingType = 1;
+		pendingMode = 1;
+	}
+
+    public final void requestRestart() 
+    {
+    	needsSwitch = true;
+        pendingType = 0;
+        pendingMode = 1;
+        pendingStage = 0;
+    }
+	
+    public final boolean isMusicOn() 
+    {
+        return settings.isMusicOn();
+    }
+
+    public final void setMusicOn(boolean value) 
+    {
+    	settings.setMusicOn(value);
+    }
+
+    public final boolean isSfxOn() 
+    {
+        return settings.isSfxOn();
+    }
+
+    public final void setSfxOn(boolean value) 
+    {
+    	settings.setSfxOn(value);
+    }
+
+    public final void clearSettings() 
+    {
+    	settings.clearSettings();
+    }
+
+    public final void resetFlags() 
+    {
+    	settings.resetFlags();
+    }
+
+	public final int screenWidth() {
+		return width;
+	}
+	
+	public final int screenHeight() {
+		return height;
+	}
+	
+	public final void toggleFlagA() {
+		settings.toggleFlagA();
+	}
+	
+	public final void toggleFlagB() {
+		settings.toggleFlagB();
+	}
+	
+	public final boolean isFlagC() {
+		return settings.isFlagC();
+	}
+	
+	public final boolean isFlagD() {
+		return settings.isFlagD();
+	}
+	
+	public final void setFlagE(boolean value) {
+		settings.setFlagE(value);
+	}
+	
+	public final boolean isFlagF() {
+		return settings.isFlagF();
+	}
+	
+	public final boolean isFlagG() {
+		return settings.isFlagG();
+	}
+	
+	public final boolean isFlagH() {
+		return settings.isFlagH();
+	}
+	
+	public final boolean isFlagI() {
+		return settings.isFlagI();
+	}
+	
+	public final void setFlagJ(boolean value) {
+		settings.setFlagJ(true);
+	}
+	
+	public final void setFlagK(boolean value) {
+		settings.setFlagK(true);
+	}
+	
+	public final void setFlagL(boolean value) {
+		settings.setFlagL(true);
+	}
+	
+	public final void setFlagM(boolean value) {
+		settings.setFlagM(true);
+	}
+	
+	public final boolean isFlagN() {
+		return settings.isFlagN();
+	}
+	
+	public final void setFlagO(boolean value) {
+		settings.setFlagO(true);
+	}
+	
+	public final boolean isFlagP() {
+		return settings.isFlagP();
+	}
+	
+	public final void setFlagQ(boolean value) {
+		settings.setFlagQ(true);
+	}
+	
+	public final int getCountA() {
+		return settings.getCountA();
+	}
+	
+	public final void setCountA(int value) {
+		settings.setCountA(value);
+	}
+	
+	public final int getCountB() {
+		return settings.getCountB();
+	}
+	
+	public final void setCountB(int value) {
+		settings.setCountB(value);
+	}
+	
+	public final int getCountC() {
+		return settings.getCountC();
+	}
+	
+	public final void setCountC(int value) {
+		settings.setCountC(value);
+	}
+	
+	public final int getCountD() {
+		return settings.getCountD();
+	}
+	
+	public final void setCountD(int value) {
+		settings.setCountD(value);
+	}
+	
+	public final int getCountE() {
+		return settings.getCountE();
+	}
+	
+	public final void setCountE(int value) {
+		settings.setCountE(value);
+	}
+	
+	public final int getCountF() {
+		return settings.getCountF();
+	}
+	
+	public final void setCountF(int value) {
+		settings.setCountF(value);
+	}
+	
+	public final int getCountG() {
+		return settings.getCountG();
+	}
+	
+	public final void setCountG(int value) {
+		settings.setCountG(value);
+	}
+	
+	public final int getCountH() {
+		return settings.getCountH();
+	}
+	
+	public final void setCountH(int value) {
+		settings.setCountH(value);
+	}
+	
+	public final int getCountI() {
+		return settings.getCountI();
+	}
+	
+	public final void setCountI(int value) {
+		settings.setCountI(value);
+	}
+	
+	public final int getCountJ() {
+		return settings.getCountJ();
+	}
+	
+	public final void setCountJ(int value) {
+		settings.setCountJ(value);
+	}
+	
+	public final int getCountK() {
+		return settings.getCountK();
+	}
+	
+	public final void setCountK(int value) {
+		settings.setCountK(value);
+	}
+	
+	public final boolean isFlagR() {
+		return settings.isFlagR();
+	}
+	
+	public final void setFlagR(boolean value) {
+		settings.setFlagR(value);
+	}
+	
+	public final void setOverlayItem(int index, boolean value) {
+		overlay.setItem(index, value);
+	}
+	
+	public final void showOverlay() {
+		overlay.show(4);
+	}
+	
+	public final void setHudScene(BaseCanvas scene) {
+		hudScene = scene;
+	}
+	
+	public final void showMessage(int messageType) {
+		stats.showMessage(messageType);
+	}
+	
+	public final void resetStats() {
+		StatsTracker.reset();
+	}
+	
+	public static void flushStats() {
+		StatsTracker.flush();
+	}
+	
+	public static void initStats() {
+		StatsTracker.init();
+	}
+	
+	// 从配置文件中获取按键的键值,一共有20个按键
+	private static int[] keyCodes = new int[20];
+	
+	private static int keyCount = 20;
+	
+	//  0-9
+	//  *  #
+	//  四方向按键上下左右
+	//  OK, SELECT, BACK
+	//  空格按键
+	static {
+		// Each key code comes from the config file, with the value after the name used when the
+		// entry is absent.
+		ConfigReader config = new ConfigReader("/config.ini");
+		int index = 0;
+		keyCodes[index++] = config.getInt("KEY_0", '0');
+		keyCodes[index++] = config.getInt("KEY_1", '1');
+		keyCodes[index++] = config.getInt("KEY_2", '2');
+		keyCodes[index++] = config.getInt("KEY_3", '3');
+		keyCodes[index++] = config.getInt("KEY_4", '4');
+		keyCodes[index++] = config.getInt("KEY_5", '5');
+		keyCodes[index++] = config.getInt("KEY_6", '6');
+		keyCodes[index++] = config.getInt("KEY_7", '7');
+		keyCodes[index++] = config.getInt("KEY_8", '8');
+		keyCodes[index++] = config.getInt("KEY_9", '9');
+
+		keyCodes[index++] = config.getInt("KEY_STAR", '*');
+		keyCodes[index++] = config.getInt("KEY_POUND", '#');
+						
+		keyCodes[index++] = config.getInt("KEY_UP", -1);
+		keyCodes[index++] = config.getInt("KEY_DOWN", -2);
+		keyCodes[index++] = config.getInt("KEY_LEFT", -3);
+		keyCodes[index++] = config.getInt("KEY_RIGHT", -4);
+		keyCodes[index++] = config.getInt("KEY_OK", -5);
+		keyCodes[index++] = config.getInt("KEY_SELECT", -6);
+		keyCodes[index++] = config.getInt("KEY_BACK", -7);
+		keyCodes[index++] = config.getInt("KEY_SPACE", ' ');
+	}
+
+	private static long lastKeyTime;
+	
+	private static int lastHeldKeys;
+
+	private static int heldKeys;
+
+	private static int prevPressed;
+
+	private static int pressedKeys;
+	
+	private static int prevReleased;
+
+	private static int releasedKeys;
+
+	private static int repeatedKeys;
+	
+	/**
+	 * An unknown key returns 0 and changes no mask. If two entries share a code, the lower index
+	 * wins. For example, index 0 gives 2 and index 19 gives 1048576, which is 1<<20.
+	 */
+	private static int keyToFlag(int keyCode) {
+		int flag = 0;
+		if (keyCode == keyCodes[0]) {
+			flag = 2;
+		} else if (keyCode == keyCodes[1]) {
+			flag = 4;
+		} else if (keyCode == keyCodes[2]) {
+			flag = 8;
+		} else if (keyCode == keyCodes[3]) {
+			flag = 16;
+		} else if (keyCode == keyCodes[4]) {
+			flag = 32;
+		} else if (keyCode == keyCodes[5]) {
+			flag = 64;
+		} else if (keyCode == keyCodes[6]) {
+			flag = 128;
+		} else if (keyCode == keyCodes[7]) {
+			flag = 256;
+		} else if (keyCode == keyCodes[8]) {
+			flag = 512;
+		} else if (keyCode == keyCodes[9]) {
+			flag = 1024;
+		} else if (keyCode == keyCodes[10]) {
+			flag = 2048;
+		} else if (keyCode == keyCodes[11]) {
+			flag = 4096;
+		} else if (keyCode == keyCodes[12]) {
+			flag = 8192;
+		} else if (keyCode == keyCodes[13]) {
+			flag = 16384;
+		} else if (keyCode == keyCodes[14]) {
+			flag = 32768;
+		} else if (keyCode == keyCodes[15]) {
+			flag = 65536;
+		} else if (keyCode == keyCodes[16]) {
+			flag = 131072;
+		} else if (keyCode == keyCodes[17]) {
+			flag = 262144;
+		} else if (keyCode == keyCodes[18]) {
+			flag = 524288;
+		} else if (keyCode == keyCodes[19]) {
+			flag = 1048576;
+		} 
+		return flag;
+	}
+	
+	public final void keyPressed(int keyCode) {		
+		int flag = keyToFlag(keyCode);		
+		heldKeys |= flag;
+		pressedKeys |= flag;
+		// This is updated even for keys that map to no flag.
+		lastKeyTime = System.currentTimeMillis();
+	}
+
+	public final void keyReleased(int keyCode) {		
+		int flag = keyToFlag(keyCode);
+		// XOR with all ones is a bitwise NOT, so only this key's bit is cleared.
+		heldKeys &= (flag ^ 0xFFFFFFFF);
+		releasedKeys |= flag;
+	}
+	
+	public final void keyRepeated(int keyCode) {
+		int flag = keyToFlag(keyCode);
+		repeatedKeys |= flag;
+	}
+
+	public static boolean wasPressed(int actionFlag) {
+		if ((actionFlag & prevPressed) != 0) {
+			return true;
+		} 
+		return false;
+	}
+
+	public static boolean wasHeld(int actionFlag) {
+		if ((actionFlag & lastHeldKeys) != 0) {
+			return true;
+		} 
+		return false;
+	}
+
+	public static boolean wasReleased(int actionFlag) {
+		if ((actionFlag & prevReleased) != 0) {
+			return true;
+		} 
+		return false;
+	}
+
+	/**
+	 * True on a press this frame, or once 300 ms have passed since the last key press while the
+	 * key is still held. A key held for 500 ms therefore reports true every frame.
+	 */
+	public static boolean isTapped(int actionFlag) {
+		if (wasPressed(actionFlag)
+				|| ((System.currentTimeMillis() - lastKeyTime) >= 300L && (actionFlag & lastHeldKeys) != 0)) {
+			return true;
+		} 
+		return false;
+	}
+	
+	/**
+	 * The masks are static, so this clears input for whatever scene comes next.
+	 */
+	private static void resetKeys() {
+		prevPressed = 0;
+		pressedKeys = 0;
+		lastHeldKeys = 0;
+		heldKeys = 0;
+		prevReleased = 0;
+		releasedKeys = 0;
+	}
+	
+	public static boolean anyReleased() {
+		if (prevReleased != 0) {
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * The scene is built synchronously before the thread starts. Otherwise run would see a null
+	 * scene on its first frame and quit.
+	 */
+	public GameCanvas(GameMIDlet midlet, Display display) {
+		this.midlet = midlet;
+		this.display = display;
+		this.display.setCurrent(this);
+		
+		setFullScreenMode(true);
+		
+		billing = new BillingManager("10000000000", "demo");
+		
+		stats = new StatsTracker();
+		
+		settings = new GameSettings();
+		
+		data = new GameData(this);
+		textTable = new TextTable();
+		
+		running = true;
+		// A fixed 240x240 play area is used here, not the canvas size.
+		width = 240;
+		height = 240;
+		
+		// The overlay must exist before the first frame, because run and paint use it without a
+		// null check.
+		overlay = new Overlay(this);
+		
+		resetKeys();
+		
+		needsSwitch = true;
+		pendingType = 0;
+		pendingMode = 0;
+		pendingStage = 0;
+		updateState();
+		
+		thread = new Thread(this);
+		thread.start();
+		
+		overlay.begin(4);
+		skipNextEvent = false;	
+	}
+	
+	public final void startBilling() {
+		// Set before billing starts, so the display change it may cause does not pause or resume
+		// the scene.
+		skipNextEvent = true;
+		billing.start();
+	}
+	
+	public final byte getBillingStatus() {
+		return billing.getStatus();
+	}
+	
+	public final boolean isBillingReady() {
+		return billing.isReady();
+	}
+	
+	public final void disableBilling(boolean auto) {
+		billing.setEnabled(false);
+	}
+	
+	public final void sendBillingRequest(String code, String phone) {
+		billing.sendRequest(code, phone);
+	}
+	
+	public final void openUrl(String url) {
+		try {
+			midlet.platformRequest(url);
+		} catch (ConnectionNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public static boolean hasSoldierData() {
+		RecordStorage.open("soldier_e62_d");
+		// Returns true only when record 1 can be read; the store is closed before checking.
+		byte[] data = RecordStorage.read(1);
+		RecordStorage.close();	
+		if(data == null)
+			return false;		
+		return true;
+	}
+}

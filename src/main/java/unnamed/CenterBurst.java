@@ -1,0 +1,14 @@
+package unnamed;
+
+final class CenterBurst extends ActorBase {
+    CenterBurst(Actor owner, int direction, int speed) {
+        super(owner, direction, speed);
+    }
+
+    public final void update() {
+        done = true;
+        // Fires one stationary shot from entry 16, ignoring offsetY.
+        ShotSequence shot = new ShotSequence(owner.getStage(), owner.getStage().getInput().getEntry(16), owner, 0, 0, owner.getDirection(), offsetX, owner.getKind());
+        owner.getBullets().addElement(shot);
+    }
+}

@@ -1,0 +1,328 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameCanvas extends Canvas implements Runnable {
+    private BattleScreen owner;
+    private Thread thread;
+    private int stage;
+
+    public GameCanvas(BattleScreen owner) {
+        this.owner = owner;
+        this.stage = 0;
+    }
+
+    /**
+     * Stage 0 is the full load, phases 0–18. Stage 1 is the reload, phases 1–7. owner.phase is not
+     * reset here, so loading continues from whatever phase the owner holds.
+     */
+    public final void startLoading(int stage) {
+        this.stage = stage;
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    // Runs one loading phase per pass until the last phase clears the thread.
+    public final void run() {
+        // Each pass runs the current phase and then increments owner.phase. Only the final phase
+        // of each stage clears thread, which ends the loop.
+        while (thread != null) {
+            GameCanvas canvas = this;
+            switch (stage) {
+                default:
+                    break;
+                case 0:
+                    GameCanvas canvas2 = canvas;
+                    switch (canvas.owner.phase) {
+                        case 0:
+                            // Each System.gc() follows dropping old references so the old objects
+                            // can be collected before the heavy allocations that come next.
+                            System.gc();
+                            if (canvas.owner.resourceSet == null)
+                                canvas.owner.resourceSet = new AnimSet("/animdat/");
+                            // Holds UI states 0..4.
+                            canvas.owner.digitImages = new Image[5];
+                            for (int index = 0; index < canvas.owner.digitImages.length; index++)
+                                canvas.owner.digitImages[index] = ImageCache.getUiState(index);
+                            canvas.owner.iconX = new int[7];
+                            canvas.owner.iconY = new int[7];
+                            // Icons 1–6 are placed relative to icon 0 at (0,280). For example,
+                            // icon 3 sits at (201,280) and icon 6 at (145,301).
+                            canvas.owner.iconX[0] = 0;
+                            canvas.owner.iconY[0] = 280;
+                            canvas.owner.iconX[1] = canvas.owner.iconX[0] + 37;
+                            canvas.owner.iconY[1] = canvas.owner.iconY[0] + 2;
+                            canvas.owner.iconX[2] = canvas.owner.iconX[0] + 37;
+                            canvas.owner.iconY[2] = canvas.owner.iconY[0] + 15;
+                            canvas.owner.iconX[3] = canvas.owner.iconX[0] + 201;
+                            canvas.owner.iconY[3] = canvas.owner.iconY[0];
+                            canvas.owner.iconX[4] = canvas.owner.iconX[0] + 49;
+                            canvas.owner.iconY[4] = canvas.owner.iconY[0] + 16;
+                            canvas.owner.iconX[5] = canvas.owner.iconX[0] + 47;
+                            canvas.owner.iconY[5] = canvas.owner.iconY[0] + 6;
+                            canvas.owner.iconX[6] = canvas.owner.iconX[0] + 145;
+                            canvas.owner.iconY[6] = canvas.owner.iconY[0] + 21;
+                            canvas.owner.pauseIcon = GameUtil.loadImage("/animimg/50/0.png");
+                            canvas.owner.warnIcon = GameUtil.loadImage("/animimg/52/0.png");
+                            break;
+                        case 1:
+                            if (canvas.owner.renderer == null)
+                                canvas.owner.renderer = new UnitResources("/mapdat/unitres_mobile.dat");
+                            if (canvas.owner.soundBank == null)
+                                canvas.owner.soundBank = new BuildingResources("/mapdat/buildingres_mobile.dat");
+                            // Each player reference is overwritten and never read, so only the
+                            // construction matters.
+                            AnimationPlayer animationPlayer = new AnimationPlayer(
+                                    canvas.owner.resourceSet.findById(10));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(16));
+                            break;
+                        case 2:
+                            if (canvas.owner.inputHandler == null)
+                                canvas.owner.inputHandler = new EntryTable(canvas.owner);
+                            canvas.owner.bonusCount = 0;
+                            // Nulling before gc lets the old factory be freed before the new one
+                            // is built, so both are never held at once.
+                            canvas.owner.entityLists = null;
+                            System.gc();
+                            canvas.owner.entityLists = new EntityFactory(canvas.owner);
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(17));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(21));
+                            break;
+                        case 3:
+                            canvas.owner.hud = null;
+                            canvas.owner.hud = new ResourceLoader();
+                            // The path is "/mapdat/l" + mapIds[scrollX][scrollY] +
+                            // "_string_mobile.dat".
+                            canvas.owner.hud.load(
+                                    new StringBuffer("/mapdat/l").append(BattleScreen.mapIds[canvas.owner.scrollX]
+                                            [canvas.owner.scrollY]).append("_string_mobile.dat").toString());
+                            // EffectList is built from hud, so it must come after the load above.
+                            canvas.owner.effects = null;
+                            System.gc();
+                            canvas.owner.effects = new EffectList(canvas.owner, canvas.owner.hud);
+                            animationPlayer = new AnimationPlayer(
+                                    canvas.owner.resourceSet.findById(22));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(25));
+                            break;
+                        case 4:
+                            canvas.owner.camera = null;
+                            System.gc();
+                            canvas.owner.camera = new MapView(canvas.owner);
+                            canvas.owner.world = null;
+                            canvas.owner.world = new CameraController(canvas.owner);
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(28));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(29));
+                            break;
+                        case 5:
+                            System.gc();
+                            // Phases 5–10 ignore what loadScene returns.
+                            canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(31));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(32));
+                            break;
+                        case 6:
+                            canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            break;
+                        case 7:
+                            canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            break;
+                        case 8:
+                            canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            break;
+                        case 9:
+                            canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            break;
+                        case 10:
+                            canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            break;
+                        case 11:
+                            // continue skips phase++, so this phase repeats until loadScene
+                            // returns true.
+                            if (!canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]))
+                                continue;
+                            break;
+                        case 12:
+                            canvas.owner.dialog = new MenuScreen(canvas.owner);
+                            canvas.owner.endScreen = new ShopMenu(canvas.owner);
+                            canvas.owner.getGame().setSettingFlag(false);
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(33));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(34));
+                            break;
+                        case 13:
+                            System.gc();
+                            canvas.owner.loadEventScript(canvas.owner.scrollX, canvas.owner.scrollY);
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(35));
+                            break;
+                        case 14:
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(38));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(45));
+                            System.gc();
+                            break;
+                        case 15:
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(53));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(54));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(55));
+                            System.gc();
+                            break;
+                        case 16:
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(57));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(58));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(59));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(35));
+                            System.gc();
+                            break;
+                        case 17:
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(36));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(43));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(50));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(51));
+                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(52));
+                            System.gc();
+                            break;
+                        case 18:
+                            // Phase 18 needs camera from phase 4, because the world bounds cover
+                            // the whole map from (0,0).
+                            canvas.owner.world.setBounds(
+                                    new Rect(0, 0, canvas.owner.camera.getMap().getWidth(), canvas.owner.camera.getMap().getHeight()));
+                            canvas.owner.world.markArrived();
+                            // These per-battle counters are reset before startTicks is taken.
+                            canvas.owner.elapsedTicks = 0;
+                            canvas.owner.stageCount = 0;
+                            canvas.owner.damageDealt = 0;
+                            canvas.owner.hitCount = 0;
+                            // targetSprite must be a Hero here; anything else throws
+                            // ClassCastException.
+                            if (canvas.owner.targetSprite != null) {
+                                Hero hero = (Hero) canvas.owner.targetSprite;
+                                hero.setBounds(canvas.owner.world.getBounds());
+                                canvas.owner.attachPlayer(hero, true);
+                                // First branch: stored stats go into the hero, including charge
+                                // ticks, and scrollY == 1 sets gameOver. Second branch: the same
+                                // without charge ticks. Otherwise the hero's stats are copied back
+                                // into the owner.
+                                if (canvas.owner.getGame().isVibrationEnabled()) {
+                                    if (canvas.owner.scrollY == 1)
+                                        canvas.owner.gameOver = true;
+                                    hero.setHp(canvas.owner.energy);
+                                    hero.setWeaponMode(canvas.owner.weaponMode);
+                                    hero.setChargeTicks(canvas.owner.chargeTicks);
+                                    hero.setAmmo(canvas.owner.ammo);
+                                    canvas.owner.getGame().setSfxEnabled(false);
+                                } else if (!canvas.owner.getGame().isSoundEnabled()) {
+                                    hero.setHp(canvas.owner.energy);
+                                    hero.setWeaponMode(canvas.owner.weaponMode);
+                                    hero.setAmmo(canvas.owner.ammo);
+                                } else {
+                                    canvas.owner.energy = hero.getHp();
+                                    canvas.owner.weaponMode = hero.getWeaponMode();
+                                    canvas.owner.ammo = hero.getAmmo();
+                                    canvas.owner.getGame().setMusicEnabled(false);
+                                }
+                            }
+                            // Taken after all setup, so loading time is not counted.
+                            canvas.owner.startTicks = GameUtil.getTimeSlot();
+                            if (canvas.owner.getGame().isSettingsLoaded())
+                                canvas.owner.getGame().playSound(BattleScreen.stepValues[canvas.owner.scrollX]);
+                            else
+                                canvas.owner.getGame().stopSound();
+                            canvas.owner.screenState = 0;
+                            canvas2 = canvas;
+                            // The loop ends after this pass. phase++ still runs, so the full load
+                            // leaves phase at 19.
+                            thread = null;
+                            break;
+                    }
+                    canvas2.owner.phase++;
+                    break;
+                case 1:
+                    canvas2 = canvas;
+                    // Stage 1 has no phase 0; a phase of 0 just increments.
+                    switch (canvas.owner.phase) {
+                        case 1:
+                            canvas.owner.bonusCount = 0;
+                            // playerSprite is dropped together with the entity lists it belongs
+                            // to.
+                            canvas.owner.playerSprite = null;
+                            canvas.owner.entityLists = null;
+                            System.gc();
+                            canvas.owner.entityLists = new EntityFactory(canvas.owner);
+                            break;
+                        case 2:
+                            canvas.owner.getGame().setSettingFlag(false);
+                            break;
+                        case 3:
+                            // The phase is retried until loadScene returns true, and gc runs only
+                            // after it succeeds.
+                            if (canvas.owner.loadScene(
+                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]))
+                                System.gc();
+                            else
+                                continue;
+                            break;
+                        case 4:
+                            canvas.owner.hud = null;
+                            canvas.owner.hud = new ResourceLoader();
+                            canvas.owner.hud.load(
+                                    new StringBuffer("/mapdat/l").append(BattleScreen.mapIds[canvas.owner.scrollX]
+                                            [canvas.owner.scrollY]).append("_string_mobile.dat").toString());
+                            // Unlike stage 0, gc runs after the new lists are built, not before.
+                            canvas.owner.effects = null;
+                            canvas.owner.effects = new EffectList(canvas.owner, canvas.owner.hud);
+                            System.gc();
+                            break;
+                        case 5:
+                            canvas.owner.loadEventScript(canvas.owner.scrollX, canvas.owner.scrollY);
+                            System.gc();
+                            break;
+                        case 6:
+                            canvas.owner.world.setBounds(
+                                    new Rect(0, 0, canvas.owner.camera.getMap().getWidth(), canvas.owner.camera.getMap().getHeight()));
+                            canvas.owner.world.markArrived();
+                            // Stage 1 always pushes the stored stats into the hero, whatever the
+                            // game flags say.
+                            if (canvas.owner.targetSprite != null) {
+                                Hero hero = (Hero) canvas.owner.targetSprite;
+                                hero.setHp(canvas.owner.energy);
+                                hero.setWeaponMode(canvas.owner.weaponMode);
+                                hero.setChargeTicks(canvas.owner.chargeTicks);
+                                hero.setAmmo(canvas.owner.ammo);
+                                hero.setBounds(canvas.owner.world.getBounds());
+                                canvas.owner.attachPlayer(hero, true);
+                            }
+                            break;
+                        case 7:
+                            if (canvas.owner.getGame().isSettingsLoaded())
+                                canvas.owner.getGame().playSound(BattleScreen.stepValues[canvas.owner.scrollX]);
+                            else
+                                canvas.owner.getGame().stopSound();
+                            canvas.owner.screenState = 0;
+                            canvas2 = canvas;
+                            // The reload leaves phase at 8.
+                            thread = null;
+                            break;
+                    }
+                    canvas2.owner.phase++;
+                    break;
+            }
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        System.out.println("121");
+    }
+}

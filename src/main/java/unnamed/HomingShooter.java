@@ -1,0 +1,110 @@
+package unnamed;
+
+/**
+ * Fires up to maxShots shots at the stage target, one every fireInterval + 1 ticks, then marks
+ * done. direction serves as the tick counter, and starting at 8 fires on the first update.
+ */
+final class HomingShooter extends ActorBase
+{
+  private int shotCount = 0;
+  private int maxShots;
+  private Actor target;
+  private byte fireInterval;
+  
+  public HomingShooter( Actor newHolder, int inputIndex, int inputSpeed, int inputUnkRef )
+  {
+    super( newHolder, inputIndex, inputUnkRef );
+    
+    direction = 8;
+    fireInterval = 8;
+    maxShots = inputSpeed;
+    
+    target = null;
+    target = holder.getStage().getTarget();
+    if ( target != null )
+    {
+      if ( target.getHp() <= 0 )
+      {
+        target = null;
+      }
+    }
+  }
+  
+  public final void update()
+  {
+    target = holder.getStage().getTarget();
+    
+    if ( direction < fireInterval )
+    {
+      direction++;
+    }
+    else
+    {
+      direction = 0;
+      
+      // With no target or no shots left, it is done at the next firing tick.
+      if ( ( shotCount < maxShots ) && ( target != null ) )
+      {
+        ShotSequence shot;
+
+        int dirX;
+        int dirY;
+
+        // Aim at the target.
+
+        if ( target.getY() == holder.getY() )
+        {
+          dirY = 0;
+          if ( target.getX() >= holder.getX() )
+          {
+            dirX = FixedMath.fromInt( speed );
+          }
+          else
+          {
+            dirX = FixedMath.fromInt( -speed );
+          }
+        }
+        else if ( target.getX() == holder.getX() )
+        {
+          dirX = 0;
+          if ( target.getY() >= holder.getY() )
+          {
+            dirY = FixedMath.fromInt( speed );
+          }
+          else
+          {
+            dirY = FixedMath.fromInt( -speed );
+          }
+        }
+        else
+        {
+          int fromX;
+          int fromY;
+          int dis;
+          int disSquared;
+
+          // fromX holds the y difference and fromY the x difference. Each component is speed *
+          // delta / distance in fixed point; dx 3, dy 4 and speed 2 give (1.2, 1.6).
+          fromX = target.getY() - holder.getY();
+          fromY = target.getX() - holder.getX();
+          
+          disSquared = FixedMath.fromInt( ( fromX * fromX ) + ( fromY * fromY ) );
+          
+          dis = FixedMath.sqrt( disSquared );
+          dirX = FixedMath.fromInt( FixedMath.fromInt( speed * fromY ) / dis );
+          dirY = FixedMath.fromInt( FixedMath.fromInt( speed * fromX ) / dis );
+        }
+
+        shot = new ShotSequence( holder.getStage(), holder.getStage().getInput().getBulletData( unkRef ), holder, dirX, dirY, holder.getDirection(), index, holder.getKind() );
+        holder.getBullets().addElement( shot );
+
+        shotCount++;
+      }
+      else
+      {
+        done = true;
+        return;
+      }
+    }
+  }
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Missile extends EffectSprite {
+    private byte tick;
+    private int originX;
+    private int originY;
+    private AnimationPlayer sprite;
+
+    public Missile(BattleScreen battleScreen, MobType mobType, int targetX, int targetY, int kind, int maxDist, int angle) {
+        super(battleScreen, mobType, targetX, targetY, kind, maxDist, angle);
+        this.tick = 0;
+        this.originX = targetX;
+        this.originY = targetY;
+        this.sprite = null;
+        // nextInt() can be negative, so % 5 gives -4..4 and the jitter here is -6..2 px.
+        super.x += GameUtil.random.nextInt() % 5 - 2;
+        super.y += GameUtil.random.nextInt() % 5 - 2;
+        super.tileX = FixedMath.fromInt(targetX);
+        super.tileY = FixedMath.fromInt(targetY);
+        Missile missile = this;
+        int dir;
+        // directions past 4 reuse the mirrored sprite
+        if (missile.direction <= 4) {
+            dir = missile.direction;
+        } else {
+            dir = 8 - missile.direction;
+            missile.mirrored = true;
+        }
+        missile.sprite = new AnimationPlayer(missile.world.getResourceSet().findById(missile.level.getAnimId()));
+        // The point holds the first and last frame of the range for this direction.
+        Point direction = missile.level.getPoint(dir);
+        missile.sprite.setRange(direction.x, direction.y);
+        missile.sprite.start(false);
+    }
+
+    public final void paint(Graphics g) {
+        if (super.done)
+            return;
+        super.animation.drawFrame(g, super.x - super.world.getWorld().getViewX(), super.y - super.world.getWorld().getViewY(), super.mirrored, false);
+        this.sprite.drawFrame(g, super.x - super.world.getWorld().getViewX(), super.y - super.world.getWorld().getViewY(), super.mirrored, false);
+    }
+
+    public final void update() {
+        if (super.done) {
+            ++super.frame;
+            return;
+        }
+        ++this.tick;
+        // An entity spawns every getInterval ticks at the position from before this tick's move,
+        // since origin is updated afterwards. tick is a byte, so the interval must stay below 128.
+        if (this.tick >= super.level.getInterval()) {
+            this.tick = 0;
+            super.world.getEntityLists().spawnEntity(super.level.getTypeCode(), this.originX, this.originY, 10000, 10000);
+        }
+        // Position accumulates in FixedMath units and is rounded to whole px each tick.
+        super.tileX += super.velocityX;
+        super.tileY += super.velocityY;
+        super.x = FixedMath.round(super.tileX);
+        super.y = FixedMath.round(super.tileY);
+        this.originX = super.x;
+        this.originY = super.y;
+        super.hitbox.centerOn(super.x, super.y);
+        // The keep-alive area is the 240x320 view grown by 40 px on every side.
+        super.bounds.set(super.world.getWorld().getViewX() - 40, super.world.getWorld().getViewY() - 40, super.world.getWorld().getViewX() + 240 + 40, super.world.getWorld().getViewY() + 320 + 40);
+        // Leaving that area ends the missile only after countdown goes negative, so one that
+        // starts outside survives its first ticks.
+        if (super.countdown < 0 && !super.bounds.contains(super.x, super.y)) {
+            super.done = true;
+        }
+        --super.countdown;
+        super.animation.update();
+        if (super.animation.isFinished()) {
+            super.animation.start(false);
+        }
+    }
+}

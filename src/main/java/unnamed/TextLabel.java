@@ -1,0 +1,59 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class TextLabel extends TextReveal
+{
+    private String text;
+    private int color;
+
+    TextLabel(TextBox parent, String text, int color) 
+    {
+        super(parent);
+        this.color = color;
+        String temp1 = null;
+        String temp2 = text;
+        TextLabel temp3 = this;
+        temp3.text = temp1;
+        temp3.text = temp2;
+        // A null text throws here; empty text leaves width and height at 0 and draw does nothing.
+        temp3.totalChars = temp2.length();
+        if (temp3.totalChars > 0)
+        {
+            temp3.width = GameUtil.textWidth(temp3.text);
+            temp3.height = temp3.font.getHeight();
+        }
+    }
+
+    @Override
+    public final void draw(Graphics g, int x, int y) 
+    {
+        if (this.totalChars <= 0) return;
+        // substring requires revealed within 0..totalChars, which advance and showAll keep by
+        // clamping.
+        String display = this.text.substring(0, this.revealed);
+        g.setColor(this.color);
+        g.drawString(display, x, y, Graphics.TOP | Graphics.LEFT);
+    }
+
+    @Override
+    public final void showAll() 
+    {
+        this.revealed = 0 + this.totalChars;
+        this.finished = true;
+    }
+    
+    /**
+     * Each call shows one more character, e.g. "Hi" finishes on the second call.
+     */
+    final void advance() 
+    {
+        if (this.finished) return;
+        ++this.revealed;
+        if (this.revealed >= this.totalChars) 
+        {
+            this.revealed = 0 + this.totalChars;
+            this.finished = true;
+        }
+    }
+}

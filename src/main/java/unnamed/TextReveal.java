@@ -1,0 +1,45 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base for text shown one character at a time; revealed counts the visible characters and finished
+ * is set once all are shown.
+ */
+abstract class TextReveal
+{
+    protected int totalChars = 0;
+    protected int width = 0;
+    protected int height = 0;
+    protected int padding = 0;
+    protected int revealed = 0;
+    protected boolean finished = false;
+    /**
+     * System face, bold, small, as MIDP Font constants.
+     */
+    protected Font font = Font.getFont(0, 1, 8); 
+
+    public TextReveal(TextBox parent)
+    {
+    }
+
+    public boolean isFinished()
+    {
+        return this.finished;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    abstract void advance();
+
+    abstract void showAll();
+
+    abstract void draw(Graphics g, int x, int y);
+}
