@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.BaseCanvas;
+import unnamed.BattleScreen;
+import unnamed.BillingCodeResolver;
 import unnamed.BillingManager;
 import unnamed.ConfigReader;
-import unnamed.GameData;
-import unnamed.GameSettings;
-import unnamed.MenuScene;
-import unnamed.MenuScreen2;
+import unnamed.MenuCanvas;
 import unnamed.Overlay;
-import unnamed.RecordStorage;
+import unnamed.SaveData;
+import unnamed.SaveData2;
+import unnamed.SaveStore;
+import unnamed.Screen;
 import unnamed.StatsTracker;
-import unnamed.TextTable;
 
 /**
  * Owns the current scene and drives it from its own thread at up to 25 frames a second. Key state
@@ -24,7 +24,7 @@ import unnamed.TextTable;
 public final class GameCanvas extends Canvas implements Runnable {
 	private GameMIDlet midlet;
 	private Display display;
-	private BaseCanvas scene;
+	private Screen scene;
 	private Thread thread;
 	private boolean running;
 	private long frameStartTime;
@@ -33,8 +33,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int height;
 
 	private Overlay overlay;
-	private BaseCanvas hudScene;
-	private GameSettings settings;
+	private Screen hudScene;
+	private SaveData settings;
 	private boolean skipNextEvent;
 	private BillingManager billing;
 	private StatsTracker stats;
@@ -44,15 +44,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int pendingMode;
 	private int pendingStage;
 	
-	private GameData data;
-	private TextTable textTable;
+	private SaveData2 data;
+	private BillingCodeResolver textTable;
 	
 	public final void storeValue(String key, String value) {
-		data.storeValue(key, value);
+		data.load(key, value);
 	}
 	
 	public final void sendOrder(String orderId) {
-		textTable.sendOrder("118", "002", "00", "000", orderId);
+		textTable.buildPayment("118", "002", "00", "000", orderId);
 	}
 	
 	public final void saveGame() {
@@ -60,80 +60,80 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void loadGame() {
-		data.load();
+		data.advance();
 	}
 	
 	public final int getLevel() {
-		return data.getLevel();
+		return data.getCounter();
 	}
 	
 	public final int getRemaining() {
 		// For example, a total of 10 and a level of 3 leave 7.
-		return data.getTotal() - data.getLevel();
+		return data.getLimit() - data.getCounter();
 	}
 	
 	public final int getTotal() {
-		return data.getTotal();
+		return data.getLimit();
 	}
 	
 	public final String getNickname() {
-		return data.getNickname();
+		return data.getOrderCodeA();
 	}
 	
-	public final String getTitle() {
-		return data.getTitle();
+	public final String getOrderCodeB() {
+		return data.getOrderCodeB();
 	}
 	
 	public final String getSubtitle() {
-		return data.getSubtitle();
+		return data.getMessageA();
 	}
 	
 	public final String getDescription() {
-		return data.getDescription();
+		return data.getMessageB();
 	}
 	
 	public final String getHint() {
-		return data.getHint();
+		return data.getMessageC();
 	}
 	
 	public final int getScore() {
-		return data.getScore();
+		return data.getBaseLimit();
 	}
 	
 	public final int getLives() {
-		return data.getLives();
+		return data.getUnitCount();
 	}
 	
 	public final boolean isReady() {
-		return data.isReady();
+		return data.isSubscribed();
 	}
 	
 	public final String getAppName() {
-		return textTable.info.getAppName();
+		return textTable.result.getName();
 	}
 	
 	public final String getAppId() {
-		return textTable.info.getAppId();
+		return textTable.result.getHint();
 	}
 	
 	public final String getCompanyName() {
-		return textTable.info.getCompanyName();
+		return textTable.result.getImagePath();
 	}
 	
 	public final String getContact() {
-		return textTable.info.getContact();
+		return textTable.result.getSound();
 	}
 	
 	public final String getVersion() {
-		return textTable.info.getVersion();
+		return textTable.result.getMap();
 	}
 	
 	public final int getAppCode() {
-		return textTable.info.getAppCode();
+		return textTable.result.getHeight();
 	}
 	
 	public final int getAppType() {
-		return textTable.info.getAppType();
+		return textTable.result.getWidth();
 	}
 	
 	final void setFocus(boolean gainedFocus) {
@@ -147,7 +147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (scene == null) {
 			return;
 		}
-		scene.setFocus(gainedFocus);
+		scene.setActive(gainedFocus);
 		// Clears keys held across the focus change, so they do not stay latched in the masks.
 		resetKeys();
 	}
@@ -160,7 +160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (scene == null) {
 			return;
 		}
-		scene.setFocus(true);
+		scene.setActive(true);
 		resetKeys();
 	}
 
@@ -172,7 +172,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (scene == null) {
 			return;
 		}
-		scene.setFocus(false);
+		scene.setActive(false);
 		resetKeys();
 	}
 
@@ -195,9 +195,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				prevReleased = releasedKeys;
 				pressedKeys = 0;
 				releasedKeys = 0;
-				scene.processInput();
+				scene.onResume();
 			}
-			scene.update();
+			scene.tick();
 			// Applied after update so the old scene is never destroyed mid-update, and before
 			// repaint so the new scene draws this frame.
 			if (needsSwitch) {
@@ -222,19 +222,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (scene == null) {
 			return;
 		}
-		// The scene draws in a 240-pixel-wide area starting at x=0. The two black bars cover 40 px
-		// on each side of it.
-		g.translate(40, 0);
-		scene.paint(g);	
+		// The scene draws the whole 240x320 screen from x=0.
+		scene.render(g);	
 		if(overlay.isShowing()){
 			overlay.paint(g);
 			if (!overlay.isFinished() != true) {
 				if(hudScene != null)
-					hudScene.onOverlayFinished(); }
+					hudScene.onEnter(); }
 		}
-		g.setColor(0);
-		g.fillRect(-40, 0, 40, height);
-		g.fillRect(width, 0, 40, height);
 	}
 
     public final void stopRunning() 
@@ -252,51 +247,51 @@ public final class GameCanvas extends Canvas implements Runnable {
 			{
 				  // Read before the settings are cleared and reloaded, then written back as flag
 				  // E.
-				  boolean flag = settings.isFlagD();
-				  settings.clearSettings();
-				  settings.reload();
+				  boolean flag = settings.isPaused();
+				  settings.resetState();
+				  settings.load();
 				  setFlagE(flag);
 				  // The old scene is destroyed and dropped before the new one is allocated, so
 				  // both are never held at once.
 				  if (scene != null)
-				    scene.destroy();
+				    scene.onPause();
 				  scene = null;
 				  resetKeys();
-				  scene = new MenuScene(this);
-				  scene.init();
+				  scene = new BattleScreen(this);
+				  scene.onExit();
 			}
 			else
 			{
 				if (scene != null)
-					scene.destroy();
+					scene.onPause();
 				scene = null;
 				System.gc();
 				resetKeys();
-				scene = new MenuScene(this);
-				scene.init();
+				scene = new BattleScreen(this);
+				scene.onExit();
 			}
 			return;
 		}
 		if (pendingMode == 1)
 		{
 			if (scene != null)
-				scene.destroy();
+				scene.onPause();
 			scene = null;
 			System.gc();
 			resetKeys();
-			MenuScreen2 menuScreen = new MenuScreen2(this, 1);
-			menuScreen.init();
+			MenuCanvas menuScreen = new MenuCanvas(this, 1);
+			menuScreen.onExit();
 			scene = menuScreen;
 		}
 		else if (pendingMode == 2)
 		{
 			if (scene != null)
-				scene.destroy();
+				scene.onPause();
 			scene = null;
 			System.gc();
 			resetKeys();
-			MenuScreen2 menuScreen = new MenuScreen2(this, 4);
-			menuScreen.init();
+			MenuCanvas menuScreen = new MenuCanvas(this, 4);
+			menuScreen.onExit();
 			scene = menuScreen;
 		}
 		else
@@ -304,15 +299,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// Stage 2 keeps the current settings; every other stage clears them.
 			if (pendingStage != 2)
 			{
-				settings.clearSettings();
+				settings.resetState();
 			}
 			if (scene != null)
-				scene.destroy();
+				scene.onPause();
 			scene = null;
 			resetKeys();
 			System.gc();
-			scene = new MenuScreen2(this, pendingStage);
-			scene.init();
+			scene = new MenuCanvas(this, pendingStage);
+			scene.onExit();
 		}
 	}
 
@@ -351,32 +346,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
     public final boolean isMusicOn() 
     {
-        return settings.isMusicOn();
+        return settings.isDirty();
     }
 
     public final void setMusicOn(boolean value) 
     {
-    	settings.setMusicOn(value);
+    	settings.setDirty(value);
     }
 
     public final boolean isSfxOn() 
     {
-        return settings.isSfxOn();
+        return settings.isHintShown();
     }
 
     public final void setSfxOn(boolean value) 
     {
-    	settings.setSfxOn(value);
+    	settings.setHintShown(value);
     }
 
     public final void clearSettings() 
     {
-    	settings.clearSettings();
+    	settings.resetState();
     }
 
     public final void resetFlags() 
     {
-    	settings.resetFlags();
+    	settings.save();
     }
 
 	public final int screenWidth() {
@@ -388,167 +383,167 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void toggleFlagA() {
-		settings.toggleFlagA();
+		settings.togglePaused();
 	}
 	
 	public final void toggleFlagB() {
-		settings.toggleFlagB();
+		settings.toggleMusic();
 	}
 	
 	public final boolean isFlagC() {
-		return settings.isFlagC();
+		return settings.isMusicOn();
 	}
 	
 	public final boolean isFlagD() {
-		return settings.isFlagD();
+		return settings.isPaused();
 	}
 	
 	public final void setFlagE(boolean value) {
-		settings.setFlagE(value);
+		settings.setPaused(value);
 	}
 	
 	public final boolean isFlagF() {
-		return settings.isFlagF();
+		return settings.isFlagS();
 	}
 	
 	public final boolean isFlagG() {
-		return settings.isFlagG();
+		return settings.isFlagT();
 	}
 	
 	public final boolean isFlagH() {
-		return settings.isFlagH();
+		return settings.isFlagU();
 	}
 	
 	public final boolean isFlagI() {
-		return settings.isFlagI();
+		return settings.isFlagV();
 	}
 	
 	public final void setFlagJ(boolean value) {
-		settings.setFlagJ(true);
+		settings.setFlagS(true);
 	}
 	
 	public final void setFlagK(boolean value) {
-		settings.setFlagK(true);
+		settings.setFlagT(true);
 	}
 	
 	public final void setFlagL(boolean value) {
-		settings.setFlagL(true);
+		settings.setFlagU(true);
 	}
 	
 	public final void setFlagM(boolean value) {
-		settings.setFlagM(true);
+		settings.setFlagV(true);
 	}
 	
 	public final boolean isFlagN() {
-		return settings.isFlagN();
+		return settings.isSoundOn();
 	}
 	
 	public final void setFlagO(boolean value) {
-		settings.setFlagO(true);
+		settings.setSoundOn(true);
 	}
 	
 	public final boolean isFlagP() {
-		return settings.isFlagP();
+		return settings.isVibrate();
 	}
 	
 	public final void setFlagQ(boolean value) {
-		settings.setFlagQ(true);
+		settings.setVibrate(true);
 	}
 	
 	public final int getCountA() {
-		return settings.getCountA();
+		return settings.getScore();
 	}
 	
 	public final void setCountA(int value) {
-		settings.setCountA(value);
+		settings.setScore(value);
 	}
 	
 	public final int getCountB() {
-		return settings.getCountB();
+		return settings.getLevel();
 	}
 	
 	public final void setCountB(int value) {
-		settings.setCountB(value);
+		settings.setLevel(value);
 	}
 	
 	public final int getCountC() {
-		return settings.getCountC();
+		return settings.getTimeLeft();
 	}
 	
 	public final void setCountC(int value) {
-		settings.setCountC(value);
+		settings.setTimeLeft(value);
 	}
 	
 	public final int getCountD() {
-		return settings.getCountD();
+		return settings.getCoins();
 	}
 	
 	public final void setCountD(int value) {
-		settings.setCountD(value);
+		settings.setCoins(value);
 	}
 	
 	public final int getCountE() {
-		return settings.getCountE();
+		return settings.getDeaths();
 	}
 	
 	public final void setCountE(int value) {
-		settings.setCountE(value);
+		settings.setDeaths(value);
 	}
 	
 	public final int getCountF() {
-		return settings.getCountF();
+		return settings.getStage();
 	}
 	
 	public final void setCountF(int value) {
-		settings.setCountF(value);
+		settings.setStage(value);
 	}
 	
 	public final int getCountG() {
-		return settings.getCountG();
+		return settings.getLives();
 	}
 	
 	public final void setCountG(int value) {
-		settings.setCountG(value);
+		settings.setLives(value);
 	}
 	
 	public final int getCountH() {
-		return settings.getCountH();
+		return settings.getAmmo();
 	}
 	
 	public final void setCountH(int value) {
-		settings.setCountH(value);
+		settings.setAmmo(value);
 	}
 	
 	public final int getCountI() {
-		return settings.getCountI();
+		return settings.getKeys();
 	}
 	
 	public final void setCountI(int value) {
-		settings.setCountI(value);
+		settings.setKeys(value);
 	}
 	
 	public final int getCountJ() {
-		return settings.getCountJ();
+		return settings.getBonus();
 	}
 	
 	public final void setCountJ(int value) {
-		settings.setCountJ(value);
+		settings.setBonus(value);
 	}
 	
 	public final int getCountK() {
-		return settings.getCountK();
+		return settings.getVersion();
 	}
 	
 	public final void setCountK(int value) {
-		settings.setCountK(value);
+		settings.setVersion(value);
 	}
 	
 	public final boolean isFlagR() {
-		return settings.isFlagR();
+		return settings.isTutorialDone();
 	}
 	
 	public final void setFlagR(boolean value) {
-		settings.setFlagR(value);
+		settings.setTutorialDone(value);
 	}
 	
 	public final void setOverlayItem(int index, boolean value) {
@@ -559,7 +554,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		overlay.show(4);
 	}
 	
-	public final void setHudScene(BaseCanvas scene) {
+	public final void setHudScene(Screen scene) {
 		hudScene = scene;
 	}
 	
@@ -771,15 +766,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		
 		stats = new StatsTracker();
 		
-		settings = new GameSettings();
+		settings = new SaveData();
 		
-		data = new GameData(this);
-		textTable = new TextTable();
+		data = new SaveData2(this);
+		textTable = new BillingCodeResolver();
 		
 		running = true;
-		// A fixed 240x240 play area is used here, not the canvas size.
+		// A fixed 240x320 play area is used here, not the canvas size.
 		width = 240;
-		height = 240;
+		height = 320;
 		
 		// The overlay must exist before the first frame, because run and paint use it without a
 		// null check.
@@ -832,10 +827,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	public static boolean hasSoldierData() {
-		RecordStorage.open("soldier_e62_d");
+		SaveStore.open("soldier_n73_d");
 		// Returns true only when record 1 can be read; the store is closed before checking.
-		byte[] data = RecordStorage.read(1);
-		RecordStorage.close();	
+		byte[] data = SaveStore.read(1);
+		SaveStore.close();	
 		if(data == null)
 			return false;		
 		return true;

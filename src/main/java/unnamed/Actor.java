@@ -163,18 +163,18 @@ public class Actor extends Sprite
     
     // The animator must exist before setAnimation, which calls setRange on it. state is 1 from the
     // constructor, so setAnimation(0, ...) never takes its early return here.
-    animator = new AnimationPlayer( stage.getResourceSet().getAnimation( data.animationId ) );
+    animator = new AnimationPlayer( stage.getAnimSet().findById( data.frameCount ) );
     setAnimation( 0, direction );
     animator.start( false );
     
     // Division comes before multiplication. With baseHp 255, mode 0 gives 25*6 = 150, mode 2 gives
     // 300 and mode 3 gives 375. Class 0 gets fixed hp, and other modes keep baseHp.
-    maxHp = hp = data.baseHp;
+    maxHp = hp = data.count;
     switch ( stage.getMode() )
     {
     case 0:
       {
-        if ( data.enemyClass != 0 )
+        if ( data.width != 0 )
         {
           hp = maxHp = maxHp / 10 * 6;
         }
@@ -187,7 +187,7 @@ public class Actor extends Sprite
 
     case 1:
       {
-        if ( data.enemyClass != 0 )
+        if ( data.width != 0 )
         {
           hp = maxHp;
         }
@@ -200,7 +200,7 @@ public class Actor extends Sprite
 
     case 2:
       {
-        if ( data.enemyClass != 0 )
+        if ( data.width != 0 )
         {
           hp = maxHp = maxHp / 10 * 12;
         }
@@ -213,7 +213,7 @@ public class Actor extends Sprite
 
     case 3:
       {
-        if ( data.enemyClass != 0 )
+        if ( data.width != 0 )
         {
           hp = maxHp = maxHp / 10 * 15;
         }
@@ -246,11 +246,11 @@ public class Actor extends Sprite
     
     if ( hitFlash > 0 )
     {
-      animator.drawFrame( graphics, x - stage.getWorld().getScrollX(), y - stage.getWorld().getScrollY(), needFlip, true );
+      animator.drawFrame( graphics, x - stage.getCamera().getX(), y - stage.getCamera().getY(), needFlip, true );
     }
     else
     {
-      animator.drawFrame( graphics, x - stage.getWorld().getScrollX(), y - stage.getWorld().getScrollY(), needFlip, false );
+      animator.drawFrame( graphics, x - stage.getCamera().getX(), y - stage.getCamera().getY(), needFlip, false );
     }
     
     for (int index = 0; index < bullets.size(); index++)
@@ -267,7 +267,7 @@ public class Actor extends Sprite
          
       // Attached shots are drawn at the actor's point for the shot's kind, so they move with the
       // actor.
-      if ( shot.getPattern().isAttached() )
+      if ( shot.getPattern().isAirborne() )
       {
         x = getPointX( shot.getKind() );
         y = getPointY( shot.getKind() );
@@ -278,7 +278,7 @@ public class Actor extends Sprite
         y = shot.getFollower().getY();
       }
 
-      shot.getFollower().getAnimator().drawFrame( graphics, x - stage.getWorld().getScrollX(), y - stage.getWorld().getScrollY(), needFlip, false );
+      shot.getFollower().getSprite().drawFrame( graphics, x - stage.getCamera().getX(), y - stage.getCamera().getY(), needFlip, false );
     }
   }
 
@@ -291,12 +291,12 @@ public class Actor extends Sprite
       // Wait until the actor has scrolled into view for its move mode.
       switch (moveMode)
       {
-      case 0: { if ( y >= stage.getWorld().getScrollY() - 12 ) { offscreen = true; } } return;
-      case 1: { if ( y >= stage.getWorld().getScrollY() + 80 ) { offscreen = true; } } return;
-      case 2: { if ( y >= stage.getWorld().getScrollY() + 160 ) { offscreen = true; } } return;
-      case 3: { if ( y >= stage.getWorld().getScrollY() + 240 ) { offscreen = true; } } return;
-      case 4: { if ( y >= stage.getWorld().getScrollY() + 320 + 24 ) { offscreen = true; } } return;
-      default: { if ( y >= stage.getWorld().getScrollY() - 160 ) { offscreen = true; } } return;
+      case 0: { if ( y >= stage.getCamera().getY() - 12 ) { offscreen = true; } } return;
+      case 1: { if ( y >= stage.getCamera().getY() + 80 ) { offscreen = true; } } return;
+      case 2: { if ( y >= stage.getCamera().getY() + 160 ) { offscreen = true; } } return;
+      case 3: { if ( y >= stage.getCamera().getY() + 240 ) { offscreen = true; } } return;
+      case 4: { if ( y >= stage.getCamera().getY() + 320 + 24 ) { offscreen = true; } } return;
+      default: { if ( y >= stage.getCamera().getY() - 160 ) { offscreen = true; } } return;
       }
     }
 
@@ -380,10 +380,10 @@ public class Actor extends Sprite
       return 0;
     }
     
-    int hitboxCount = data.hitboxCounts[0];  // check against the **first** hitbox array!!
+    int hitboxCount = data.hitCounts[0];  // check against the **first** hitbox array!!
     for ( int index = 0; index < hitboxCount; index++ )
     {
-      Rect hit = new Rect( data.hitboxes[0][index] );
+      Rect hit = new Rect( data.hitboxIndex[0][index] );
       hit.move( x, y );
       if ( hit.intersects( hitbox ) )
       {
@@ -396,11 +396,11 @@ public class Actor extends Sprite
         if ( hp <= 0 )
         {
           hp = 0;
-          // Death uses direction 0, matching the events[0] and deathRanges[0] read in
+          // Death uses direction 0, matching the frameSprites[0] and hitboxAlt[0] read in
           // updateShooting.
           setAnimation( 2, 0 );
           
-          flagCount = data.eventCounts[0];
+          flagCount = data.hitIds[0];
           // The array is kept across deaths. Flags are cleared so each death event fires once.
           if (flags == null)
           {
@@ -431,32 +431,32 @@ public class Actor extends Sprite
    */
   public int getPointX( int index )
   {
-    return ( x + data.points[ direction << 1 ][ index ].offsetX );
+    return ( x + data.partHitboxes[ direction << 1 ][ index ].offsetX );
   }
   
   public int getPointY( int index )
   {
-    return ( y + data.points[ direction << 1 ][ index ].offsetY );
+    return ( y + data.partHitboxes[ direction << 1 ][ index ].offsetY );
   }
   
   public final int getFrameX( int index )
   {
-    return ( x + data.points[ index ][ 1 ].offsetX );
+    return ( x + data.partHitboxes[ index ][ 1 ].offsetX );
   }
 
   public final int getFrameY( int index )
   {
-    return ( y + data.points[ index ][ 1 ].offsetY );
+    return ( y + data.partHitboxes[ index ][ 1 ].offsetY );
   }
 
   public final int getAnchorX( int index )
   {
-    return ( x + data.points[ index ][ 2 ].offsetX );
+    return ( x + data.partHitboxes[ index ][ 2 ].offsetX );
   }
 
   public final int getAnchorY( int index )
   {
-    return ( y + data.points[ index ][ 2 ].offsetY );
+    return ( y + data.partHitboxes[ index ][ 2 ].offsetY );
   }
   
   public final int getDirection()
@@ -483,12 +483,12 @@ public class Actor extends Sprite
     // scrollY + 390.
     if ( offscreen != false )
     {
-      if ( x <= -32 || x >= stage.getCamera().getScreen().getWidth() + 32 )
+      if ( x <= -32 || x >= stage.getCamera().getBounds().getWidth() + 32 )
       {
         return true;
       }
       
-      if ( y <= stage.getWorld().getScrollY() - 320 || y >= stage.getWorld().getScrollY() + 320 + 70 )
+      if ( y <= stage.getCamera().getY() - 320 || y >= stage.getCamera().getY() + 320 + 70 )
       {
         return true;
       }
@@ -693,17 +693,17 @@ public class Actor extends Sprite
     
     if ( state == 1 ) // walking
     {
-      animator.setRange( data.walkRanges[ direction ].start, data.walkRanges[ direction ].end );
+      animator.setRange( data.anchors[ direction ].x, data.anchors[ direction ].y );
     }
     else if ( state == 0 ) // idle
     {
-      animator.setRange( data.idleRanges[ direction << 1 ].start, data.idleRanges[ direction << 1 ].end );
+      animator.setRange( data.hitboxes[ direction << 1 ].x, data.hitboxes[ direction << 1 ].y );
       velX = 0;
       velY = 0;
     }
     else // death
     {
-      animator.setRange( data.deathRanges[ direction << 1 ].start, data.deathRanges[ direction << 1 ].end );
+      animator.setRange( data.hitboxAlt[ direction << 1 ].x, data.hitboxAlt[ direction << 1 ].y );
       velX = 0;
       velY = 0;
     }
@@ -767,12 +767,12 @@ public class Actor extends Sprite
         {
           // An event fires once the frame reaches its frame plus the death range start: start 40
           // and event frame 5 fire at 45. With flagCount 0, done is true at once.
-          if ( ( ( animator.getFrameIndex() >= ( data.events[ 0 ][ index ].frame + data.deathRanges[ 0 ].start ) ) ? true : false ) == true )
+          if ( ( ( animator.getFrameIndex() >= ( data.frameSprites[ 0 ][ index ].delay + data.hitboxAlt[ 0 ].x ) ) ? true : false ) == true )
           {
             // Trigger flag.
             flags[ index ] = true;
             
-            stage.getEntityLists().spawnEffect( data.events[ 0 ][ index ].id, x + data.events[ 0 ][ index ].offsetX, y + data.events[ 0 ][ index ].offsetY, width, height + 2 );
+            stage.getEntityLists().createMarker( data.frameSprites[ 0 ][ index ].kind, x + data.frameSprites[ 0 ][ index ].offsetX, y + data.frameSprites[ 0 ][ index ].offsetY, width, height + 2 );
           }
         }
         
@@ -835,23 +835,23 @@ public class Actor extends Sprite
         {
         case 0:
           {
-            stage.getEntityLists().spawnItem( 55, 50, 55, x, y + 8, 0 );
+            stage.getEntityLists().createHazard( 55, 50, 55, x, y + 8, 0 );
           } break;
         case 1:
           {
-            stage.getEntityLists().spawnItem( 55, 51, 55, x, y + 8, 1 );
+            stage.getEntityLists().createHazard( 55, 51, 55, x, y + 8, 1 );
           } break;
         case 2:
           {
-            stage.getEntityLists().spawnItem( 55, 52, 55, x, y + 8, 2 );
+            stage.getEntityLists().createHazard( 55, 52, 55, x, y + 8, 2 );
           } break;
         case 3:
           {
-            stage.getEntityLists().spawnItem( 55, 53, 55, x, y + 8, 3 );
+            stage.getEntityLists().createHazard( 55, 53, 55, x, y + 8, 3 );
           } break;
         case 4:
           {
-            stage.getEntityLists().spawnItem( 55, 54, 55, x, y + 8, 4 );
+            stage.getEntityLists().createHazard( 55, 54, 55, x, y + 8, 4 );
           } break;
         }
       }
@@ -1051,10 +1051,10 @@ public class Actor extends Sprite
     
     (newBound = new Rect( this.bounds ) ).move( newX, newY );
 
-    visible = stage.isClearOf( newBound );
+    visible = stage.isClearOfEnemies( newBound );
     if ( visible == true )
     {
-      visible = stage.canPlaceHitbox( newBound );
+      visible = stage.isClearOfWalls( newBound );
     }
 
     if ( visible == true )
@@ -1068,6 +1068,6 @@ public class Actor extends Sprite
   }
   
   public final boolean isOnGround(){
-    return stage.getWorld().getTerrain().isGround(x, y);
+    return stage.getSceneCollisions().isGround(x, y);
   }
 }

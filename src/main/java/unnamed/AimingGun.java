@@ -75,7 +75,7 @@ final class AimingGun extends ActorBase
             }
             ShotSequence shot = new ShotSequence(
                     this.owner.getStage(), 
-                    this.owner.getStage().getInput().getMobType(this.offsetY), 
+                    this.owner.getStage().getInput().findEntry(this.offsetY), 
                     this.owner, 
                     velX, 
                     velY, 

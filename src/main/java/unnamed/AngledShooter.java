@@ -19,12 +19,12 @@ final class AngledShooter extends ActorBase
     int velX;
     int velY;
 
-    velX = FixedMath.round( SIN_TABLE[ holder.getDirection() ] * FixedMath.fromInt( speed ) );
-    velY = FixedMath.round( COS_TABLE[ holder.getDirection() ] * FixedMath.fromInt( speed ) );
+    velX = FixedMath.round( SIN_TABLE[ owner.getDirection() ] * FixedMath.fromInt( speed ) );
+    velY = FixedMath.round( COS_TABLE[ owner.getDirection() ] * FixedMath.fromInt( speed ) );
     
     done = true;
     
-    shot = new ShotSequence( holder.getStage(), holder.getStage().getInput().getBulletData( unkRef ), holder, velX, velY, holder.getDirection(), index, holder.getKind() );
-    holder.getBullets().addElement( shot );
+    shot = new ShotSequence( owner.getStage(), owner.getStage().getInput().findEntry( offsetY ), owner, velX, velY, owner.getDirection(), offsetX, owner.getKind() );
+    owner.getBullets().addElement( shot );
   }
 }

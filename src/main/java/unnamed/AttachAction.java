@@ -6,14 +6,14 @@ public final class AttachAction extends Step {
     private int amount;
     private Actor target;
 
-    public AttachAction(GameState state, GameScreen game, int targetIndex, int amount) {
+    public AttachAction(GameState state, BattleScreen game, int targetIndex, int amount) {
         super(state, game, 8);
         this.targetIndex = targetIndex;
         this.amount = amount;
         this.target = null;
         // The target is looked up and paused when the step is built. Without a target, isSatisfied
         // never succeeds.
-        this.target = this.world.getEntityLists().findEntry(this.targetIndex);
+        this.target = this.world.getEntityLists().findActorById(this.targetIndex);
         if (this.target != null) {
             this.target.setPaused(true);
         }

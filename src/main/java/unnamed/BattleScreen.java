@@ -108,8 +108,8 @@ public final class BattleScreen extends Screen {
         this.lowHpBlink = 0;
         this.weaponBlink = 0;
         this.lives = 1;
-        this.difficulty = this.game.getSavedDifficulty();
-        this.mode = this.game.getSavedMode();
+        this.difficulty = this.game.getCountK();
+        this.mode = this.game.getCountB();
         this.scrollX = 0;
         this.scrollY = 0;
         this.chargeTicks = 0;
@@ -144,7 +144,7 @@ public final class BattleScreen extends Screen {
         this.hitBoxA = new Rect(0, 0, 0, 0);
         this.hitBoxB = new Rect(0, 0, 0, 0);
         super.activate();
-        if (!this.game.isContinuing() && this.game.isNewGame()) {
+        if (!this.game.isSfxOn() && this.game.isMusicOn()) {
             this.scrollX = 0;
             this.scrollY = 0;
         } else {
@@ -164,7 +164,7 @@ public final class BattleScreen extends Screen {
         // % on a negative int gives -7..0, so abs() yields 0..7, matching the eight tips.
         int l = Math.abs(GameUtil.random.nextInt() % 8);
         this.tipBox = new TextBox(this.tips[l], 220, 88, 0xffffff);
-        this.tipBox.setAlignment(1);
+        this.tipBox.setAlign(1);
         this.loadingAnim = new AnimationPlayer(new Animation(14));
         this.loadingAnim.setRange(0, 5);
         this.loadingAnim.start(true);
@@ -187,24 +187,24 @@ public final class BattleScreen extends Screen {
     }
 
     public final void panCamera(int i, int i1, int j) {
-        this.camera.pan(i, i1, j);
+        this.camera.jumpTo(i, i1, j);
     }
 
     public final void setWorldMode(int mode) {
-        this.camera.setWorldMode(mode);
+        this.camera.startFade(mode);
     }
 
     public final void scrollCamera(int i, int j, int k, int l) {
-        this.camera.scroll(i, j, k);
+        this.camera.startMove(i, j, k);
     }
 
     public final void followActor(Actor sprite, boolean flag) {
         this.target = sprite;
-        this.camera.setFollow(flag);
+        this.camera.setLookAhead(flag);
     }
 
     public final void setCameraSpeed(boolean flag) {
-        this.camera.setSpeed(flag ? 6 : 4);
+        this.camera.startSteps(flag ? 6 : 4);
     }
 
     public final void syncScene(int i) {
@@ -234,6 +234,10 @@ public final class BattleScreen extends Screen {
     public final void setTarget(Actor e) {
         this.target = null;
         this.target = e;
+    }
+
+    public final Actor getTarget() {
+        return this.target;
     }
 
     public final void setPlayer(Actor e) {
@@ -300,7 +304,7 @@ public final class BattleScreen extends Screen {
     public final void setWeaponMode(int i) {
         this.weaponMode = i;
         PlayerActor e = (PlayerActor) this.player;
-        e.setWeapon(i);
+        e.setWeaponMode(i);
     }
 
     public final void setAmmo(int i) {
@@ -312,11 +316,11 @@ public final class BattleScreen extends Screen {
     }
 
     public final boolean canSave() {
-        return this.game.isSaveEnabled();
+        return this.game.isFlagR();
     }
 
     public final int getMode() {
-        return this.game.getSavedMode();
+        return this.game.getCountB();
     }
 
     public final void releaseOverlay() {
@@ -331,7 +335,7 @@ public final class BattleScreen extends Screen {
             break;
 
         case 1:
-            this.shopMenu.update();
+            this.shopMenu.tick();
             break;
 
         case 2:
@@ -438,7 +442,7 @@ public final class BattleScreen extends Screen {
             break;
 
         case 16:
-            this.menuScreen.tick();
+            this.menuScreen.update();
             break;
 
         case 17:
@@ -482,14 +486,14 @@ public final class BattleScreen extends Screen {
                 case 1:
                     // Mode 1 shows the icon steadily when the game setting says so or the charge
                     // is above 20. Otherwise it blinks on odd weaponBlink values.
-                    if (this.game.isWeaponOneSteady() || this.chargeTicks > 20) {
+                    if (this.game.isFlagN() || this.chargeTicks > 20) {
                         g.drawImage(this.warnIcon, this.iconX[6], this.iconY[6], 0);
                     } else if (this.weaponBlink % 2 == 1) {
                         g.drawImage(this.warnIcon, this.iconX[6], this.iconY[6], 0);
                     }
                     break;
                 case 3:
-                    if (this.game.isWeaponThreeSteady() || this.chargeTicks > 20 || this.weaponBlink % 2 == 1) {
+                    if (this.game.isFlagP() || this.chargeTicks > 20 || this.weaponBlink % 2 == 1) {
                         g.drawImage(this.pauseIcon, this.iconX[6], this.iconY[6], 0);
                     }
                     break;
@@ -689,7 +693,7 @@ public final class BattleScreen extends Screen {
         this.camera.setMode(this.savedCameraMode);
         this.deathTimer = 0;
         this.respawns++;
-        this.game.setRevived(true);
+        this.game.setFlagR(true);
     }
 
     // Inserts the sprite into the draw list, kept ordered by depth
@@ -758,16 +762,16 @@ public final class BattleScreen extends Screen {
      */
     public final boolean resolveCollision(Actor e) {
         this.hitBoxA.set(e.getBounds().left, e.getBounds().top, e.getBounds().right, e.getBounds().bottom);
-        this.hitBoxA.offset(e.getX(), e.getY());
+        this.hitBoxA.move(e.getX(), e.getY());
         for (int i = 0; i < this.entities.getEnemies().size(); i++) {
             this.scanSprite = (Actor) this.entities.getEnemies().elementAt(i);
             if (this.scanSprite.isOffscreen()) {
                 if (e.getBulletLimit() < this.scanSprite.getBulletLimit()) {
                     this.hitBoxB.set(this.scanSprite.getBounds().left, this.scanSprite.getBounds().top, this.scanSprite.getBounds().right, this.scanSprite.getBounds().bottom);
-                    this.hitBoxB.offset(this.scanSprite.getX(), this.scanSprite.getY());
+                    this.hitBoxB.move(this.scanSprite.getX(), this.scanSprite.getY());
                     if (this.hitBoxA.intersects(this.hitBoxB)) {
                         if (this.scanSprite.getHp() > 0) {
-                            e.hit(new Rect(e.getX() - 128, e.getY() - 128, e.getX() + 128, e.getY() + 128), 10);
+                            e.applyDamage(new Rect(e.getX() - 128, e.getY() - 128, e.getX() + 128, e.getY() + 128), 10);
                             // Knockback of 8 per tick away from the enemy. Vertical motion is
                             // reversed; if e was still vertically, it takes twice the enemy's
                             // vertical velocity.
@@ -845,7 +849,7 @@ public final class BattleScreen extends Screen {
             this.weaponMode = 0;
             this.chargeTicks = 0;
             saveSettings();
-            this.game.requestScene(2);
+            this.game.requestStage(2);
         } else {
             this.screenState = 5;
             this.phase = 0;
@@ -857,7 +861,7 @@ public final class BattleScreen extends Screen {
             System.gc();
             int k1 = Math.abs(GameUtil.random.nextInt() % 8);
             this.tipBox = new TextBox(this.tips[k1], 220, 88, 0xffffff);
-            this.tipBox.setAlignment(1);
+            this.tipBox.setAlign(1);
             this.loader.startLoading(1);
         }
     }
@@ -869,7 +873,7 @@ public final class BattleScreen extends Screen {
     }
 
     public final void openShop() {
-        this.game.requestScene(3);
+        this.game.requestStage(3);
     }
 
     public final void endGame() {
@@ -987,7 +991,7 @@ public final class BattleScreen extends Screen {
                         this.scanSprite = (Actor) this.entities.getEnemies().elementAt(k);
                         if (this.scanSprite.isOffscreen()) {
                             if (this.scanSprite.getHp() > 0) {
-                                this.scanSprite.hit(this.currentSpawner.getBounds(), this.currentSpawner.getHitPower());
+                                this.scanSprite.applyDamage(this.currentSpawner.getBounds(), this.currentSpawner.getHitPower());
                             }
                         }
                     }
@@ -995,14 +999,14 @@ public final class BattleScreen extends Screen {
                     for (int l = 0; l < this.entities.getAllies().size(); l++) {
                         this.scanSprite = (Actor) this.entities.getAllies().elementAt(l);
                         if (!this.scanSprite.isDone()) {
-                            this.scanSprite.hit(this.currentSpawner.getBounds(), this.currentSpawner.getHitPower() >> 1);
+                            this.scanSprite.applyDamage(this.currentSpawner.getBounds(), this.currentSpawner.getHitPower() >> 1);
                         }
                     }
                 }
                 for (int i1 = 0; i1 < this.entities.getTowers().size(); i1++) {
                     this.currentHazard = (Enemy) this.entities.getTowers().elementAt(i1);
                     if (this.currentHazard.isActive()) {
-                        this.currentHazard.hit(this.currentSpawner.getBounds(), this.currentSpawner.getHitPower() << 2);
+                        this.currentHazard.checkCollision(this.currentSpawner.getBounds(), this.currentSpawner.getHitPower() << 2);
                     }
                 }
 
@@ -1017,7 +1021,7 @@ public final class BattleScreen extends Screen {
                     // The && order matters. hit() is applied before the state check, so a block in
                     // state 5 still damages this enemy but is not killed. It then goes on to the
                     // next enemy instead of stopping at the first.
-                    if (this.scanSprite.isOffscreen() && !this.scanSprite.isDone() && this.scanSprite.hit(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0 && this.projectile.getState() != 5) {
+                    if (this.scanSprite.isOffscreen() && !this.scanSprite.isDone() && this.scanSprite.applyDamage(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0 && this.projectile.getState() != 5) {
                         this.projectile.kill();
                         this.projectile.markDone();
                         break;
@@ -1027,7 +1031,7 @@ public final class BattleScreen extends Screen {
                 if (!this.projectile.isDead()) {
                     for (int l = 0; l < this.entities.getTowers().size(); l++) {
                         this.currentHazard = (Enemy) this.entities.getTowers().elementAt(l);
-                        if (this.currentHazard.isActive() && this.currentHazard.hit(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0) {
+                        if (this.currentHazard.isActive() && this.currentHazard.checkCollision(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0) {
                             this.projectile.kill();
                             this.projectile.markDone();
                             break;
@@ -1043,7 +1047,7 @@ public final class BattleScreen extends Screen {
             if (!this.projectile.isDead()) {
                 for (int k1 = 0; k1 < this.entities.getAllies().size(); k1++) {
                     this.scanSprite = (Actor) this.entities.getAllies().elementAt(k1);
-                    if (!this.scanSprite.isDone() && this.scanSprite.hit(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0) {
+                    if (!this.scanSprite.isDone() && this.scanSprite.applyDamage(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0) {
                         this.projectile.kill();
                         this.projectile.markDone();
                         break;
@@ -1053,7 +1057,7 @@ public final class BattleScreen extends Screen {
                 if (!this.projectile.isDead() && this.frameTick != 1) {
                     for (int l1 = 0; l1 < this.entities.getTowers().size(); l1++) {
                         this.currentHazard = (Enemy) this.entities.getTowers().elementAt(l1);
-                        if (this.currentHazard.isActive() && this.currentHazard.hit(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0) {
+                        if (this.currentHazard.isActive() && this.currentHazard.checkCollision(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0) {
                             this.projectile.kill();
                             this.projectile.markDone();
                             break;
@@ -1277,7 +1281,7 @@ public final class BattleScreen extends Screen {
         // The state check keeps a second hide from overwriting prevScreenState with 15. Held
         // actions are cleared so no key stays stuck while hidden.
         if (!flag && this.screenState != 15) {
-            main.GameCanvas.muteSound();
+            main.GameCanvas.initStats();
             this.prevScreenState = this.screenState;
             this.screenState = 15;
         }
@@ -1298,23 +1302,23 @@ public final class BattleScreen extends Screen {
             if (this.controlEnabled && this.player != null) {
                 (this.player.actions).clear();
                 this.camera.lock.clear();
-                if (main.GameCanvas.isHeld(32800)) {
+                if (main.GameCanvas.wasHeld(32800)) {
                     (this.player.actions).left = true;
                     this.camera.lock.left = true;
-                } else if (main.GameCanvas.isHeld(65664)) {
+                } else if (main.GameCanvas.wasHeld(65664)) {
                     (this.player.actions).right = true;
                     this.camera.lock.right = true;
                 }
-                if (main.GameCanvas.isHeld(8200)) {
+                if (main.GameCanvas.wasHeld(8200)) {
                     (this.player.actions).up = true;
                     this.camera.lock.up = true;
-                } else if (main.GameCanvas.isHeld(16896)) {
+                } else if (main.GameCanvas.wasHeld(16896)) {
                     (this.player.actions).down = true;
                     this.camera.lock.down = true;
                 }
-                if (main.GameCanvas.isHeld(131136)) {
+                if (main.GameCanvas.wasHeld(131136)) {
                     (this.player.actions).fire = true;
-                } else if (main.GameCanvas.isHeld(2)) {
+                } else if (main.GameCanvas.wasHeld(2)) {
                     (this.player.actions).jump = true;
                 }
             }
@@ -1325,7 +1329,7 @@ public final class BattleScreen extends Screen {
                 this.menuScreen.reset();
                 this.screenState = 16;
             }
-            if (!this.game.isFireToggleEnabled())
+            if (!this.game.isFlagC())
                 return;
             // With the fire toggle on, each release of the fire key flips the special action.
             if (main.GameCanvas.wasReleased(131136)) {
@@ -1338,30 +1342,30 @@ public final class BattleScreen extends Screen {
             return;
 
         case 1:
-            this.shopMenu.handleKeys();
+            this.shopMenu.update();
             break;
 
         case 2:
-            if (this.phase >= 2 && main.GameCanvas.anyKeyPressed()) {
-                if (this.game.isSoundOn()) {
-                    this.game.playMusic(0);
+            if (this.phase >= 2 && main.GameCanvas.anyReleased()) {
+                if (this.game.isFlagD()) {
+                    this.game.showMessage(0);
                 }
-                this.game.exitToMenu();
+                this.game.requestRestart();
             }
             break;
 
         case 7:
-            this.effects.handleKeys();
+            this.effects.play();
             break;
 
         case 11:
             if (this.phase == 1) {
-                this.stageClear.handleKeys();
+                this.stageClear.handleInput();
             }
             break;
 
         case 13:
-            this.smsOrder.handleKeys();
+            this.smsOrder.update();
             break;
 
         case 15:
@@ -1370,11 +1374,11 @@ public final class BattleScreen extends Screen {
                     (this.player.actions).left = (this.player.actions).right = (this.player.actions).up = (this.player.actions).down = (this.player.actions).fire = (this.player.actions).jump = (this.player.actions).special = false;
                 }
                 // Any key restores the state saved by setActive.
-                if (main.GameCanvas.anyKeyPressed()) {
-                    if (this.game.isSoundOn()) {
-                        main.GameCanvas.unmuteSound();
+                if (main.GameCanvas.anyReleased()) {
+                    if (this.game.isFlagD()) {
+                        main.GameCanvas.flushStats();
                     } else {
-                        this.game.resumeGame();
+                        this.game.resetStats();
                     }
                     this.screenState = this.prevScreenState;
                 }
@@ -1382,15 +1386,15 @@ public final class BattleScreen extends Screen {
             break;
 
         case 16:
-            this.menuScreen.handleKeys();
+            this.menuScreen.handleInput();
             break;
 
         case 17:
-            this.stageClear.handleKeys();
+            this.stageClear.handleInput();
             break;
 
         case 18:
-            this.smsOrder.handleKeys();
+            this.smsOrder.update();
             break;
 
         default:
@@ -1433,16 +1437,16 @@ public final class BattleScreen extends Screen {
     public final void onEnter() {}
 
     public final int getSavedScore() {
-        return this.game.getScore();
+        return this.game.getCountA();
     }
 
     /**
      * The score lives in the game object, so it is updated through a read-add-write.
      */
     public final void addScore(int i) {
-        int j = this.game.getScore();
+        int j = this.game.getCountA();
         j += i;
-        this.game.setScore(j);
+        this.game.setCountA(j);
     }
 
     public final int getAmmo() {
@@ -1456,7 +1460,7 @@ public final class BattleScreen extends Screen {
     public final void setCharge(int i) {
         this.chargeTicks = i;
         PlayerActor e = (PlayerActor) this.player;
-        e.setCharge(i);
+        e.setChargeTicks(i);
     }
 
     public final void addCharge(int i) {
@@ -1473,33 +1477,33 @@ public final class BattleScreen extends Screen {
 
     public final void pauseAndSave() {
         saveSettings();
-        this.game.saveSettings();
+        this.game.resetFlags();
     }
 
     private void loadSettings() {
-        this.difficulty = this.game.getSavedDifficulty();
-        this.lives = this.game.getSavedLives();
-        this.energy = this.game.getSavedEnergy();
-        this.weaponMode = this.game.getSavedWeaponMode();
-        this.chargeTicks = this.game.getSavedCharge();
-        this.ammo = this.game.getSavedAmmo();
-        this.scrollX = this.game.getSavedScrollX();
-        this.scrollY = this.game.getSavedScrollY();
-        this.mode = this.game.getSavedMode();
-        this.totalElapsed = this.game.getSavedTotal();
+        this.difficulty = this.game.getCountK();
+        this.lives = this.game.getCountG();
+        this.energy = this.game.getCountD();
+        this.weaponMode = this.game.getCountE();
+        this.chargeTicks = this.game.getCountI();
+        this.ammo = this.game.getCountH();
+        this.scrollX = this.game.getCountF();
+        this.scrollY = this.game.getCountJ();
+        this.mode = this.game.getCountB();
+        this.totalElapsed = this.game.getCountC();
     }
 
     private void saveSettings() {
-        this.game.setSavedDifficulty(this.difficulty);
-        this.game.setSavedLives(this.lives);
-        this.game.setSavedEnergy(this.energy);
-        this.game.setSavedWeaponMode(this.weaponMode);
-        this.game.setSavedCharge(this.chargeTicks);
-        this.game.setSavedAmmo(this.ammo);
-        this.game.setSavedScrollX(this.scrollX);
-        this.game.setSavedScrollY(this.scrollY);
-        this.game.setSavedMode(this.mode);
-        this.game.setSavedTotal(this.totalElapsed);
+        this.game.setCountK(this.difficulty);
+        this.game.setCountG(this.lives);
+        this.game.setCountD(this.energy);
+        this.game.setCountE(this.weaponMode);
+        this.game.setCountI(this.chargeTicks);
+        this.game.setCountH(this.ammo);
+        this.game.setCountF(this.scrollX);
+        this.game.setCountJ(this.scrollY);
+        this.game.setCountB(this.mode);
+        this.game.setCountC(this.totalElapsed);
     }
 
     public final void startResultScreen() {

@@ -24,11 +24,11 @@ final class Burst extends ActorBase {
         } else {
             direction = 0;
             if (count == 0)
-                owner.getStage().tickSprites();
+                owner.getStage().clearShots();
             // Both shots head straight up at speed2 and ignore speed. They differ only in the 4 or
             // 3 passed before the kind.
-            ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getInput().getEntry(offsetY), owner, 0, -FixedMath.fromInt(speed2), 4, 4, owner.getKind());
-            ShotSequence second = new ShotSequence(owner.getStage(), owner.getStage().getInput().getEntry(offsetY), owner, 0, -FixedMath.fromInt(speed2), 4, 3, owner.getKind());
+            ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getInput().findEntry(offsetY), owner, 0, -FixedMath.fromInt(speed2), 4, 4, owner.getKind());
+            ShotSequence second = new ShotSequence(owner.getStage(), owner.getStage().getInput().findEntry(offsetY), owner, 0, -FixedMath.fromInt(speed2), 4, 3, owner.getKind());
             owner.getBullets().addElement(first);
             owner.getBullets().addElement(second);
             count++;

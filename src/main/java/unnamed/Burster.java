@@ -33,8 +33,8 @@ public final class Burster extends Sprite
         int a1 = attackSprite;
         int a2 = idleSprite;
         Burster t = this;
-        t.idleSprite = new AnimationPlayer(t.game.getResourceSet().getAnim(a2));
-        t.attackSprite = new AnimationPlayer(t.game.getResourceSet().getAnim(a1));
+        t.idleSprite = new AnimationPlayer(t.game.getAnimSet().findById(a2));
+        t.attackSprite = new AnimationPlayer(t.game.getAnimSet().findById(a1));
         t.currentSprite = t.idleSprite;
         if (t.game.getTarget() != null) 
         {
@@ -51,7 +51,7 @@ public final class Burster extends Sprite
         {
             case 1: 
             {
-                this.currentSprite.drawFrame(g, this.x - this.game.getWorld().getOffsetX(), this.y - this.game.getWorld().getOffsetY(), false, false);
+                this.currentSprite.drawFrame(g, this.x - this.game.getCamera().getX(), this.y - this.game.getCamera().getY(), false, false);
                 break;
             }
             case 2: 
@@ -60,7 +60,7 @@ public final class Burster extends Sprite
                 // call draw.
                 if (this.phaseTimer < 100) 
                 {
-                    this.currentSprite.drawFrame(g, this.x - this.game.getWorld().getOffsetX(), this.y - this.game.getWorld().getOffsetY(), false, false);
+                    this.currentSprite.drawFrame(g, this.x - this.game.getCamera().getX(), this.y - this.game.getCamera().getY(), false, false);
                     return;
                 }
                 ++this.frame2;
@@ -69,7 +69,7 @@ public final class Burster extends Sprite
                     return;
                 }
                 this.frame2 = 0;
-                this.currentSprite.drawFrame(g, this.x - this.game.getWorld().getOffsetX(), this.y - this.game.getWorld().getOffsetY(), false, false);
+                this.currentSprite.drawFrame(g, this.x - this.game.getCamera().getX(), this.y - this.game.getCamera().getY(), false, false);
                 break;
             }
         }

@@ -36,11 +36,11 @@ public final class Camera {
     private boolean done;
     private int effect;
     private Rect bounds;
-    public Limiter limiter = null;
-    private Cell[] cells = null;
-    private GameCanvas canvas;
+    public ActionQueue limiter = null;
+    private Slot[] cells = null;
+    private BattleScreen canvas;
 
-    public Camera(GameCanvas canvas) {
+    public Camera(BattleScreen canvas) {
         this.canvas = canvas;
         this.cameraX = 0;
         this.cameraY = 0;
@@ -56,11 +56,11 @@ public final class Camera {
         this.done = false;
         this.effect = 0;
         this.bounds = new Rect(0, 0, 240, 320);
-        this.limiter = new Limiter();
-        this.cells = new Cell[8];
+        this.limiter = new ActionQueue();
+        this.cells = new Slot[8];
 
         for(int index = 0; index < 8; ++index) {
-            this.cells[index] = new Cell();
+            this.cells[index] = new Slot();
         }
 
     }
@@ -172,14 +172,14 @@ public final class Camera {
         case 2:
             if(this.followType == 1) {
                 this.cameraX = this.targetX - 120;
-                // In mode 2, y is only ever pulled up, and only while the limiter is active, so
+                // In mode 2, y is only ever pulled up, and only while limiter.up is set, so
                 // the camera never scrolls down here.
-                if(this.limiter.active && this.cameraY >= this.targetY - 180) {
+                if(this.limiter.up && this.cameraY >= this.targetY - 180) {
                     this.cameraY = this.targetY - 180;
                 }
             } else {
                 this.cameraX = this.targetX - 120;
-                if(this.limiter.active && this.cameraY >= this.targetY + followOffsetY[this.followType] - 240) {
+                if(this.limiter.up && this.cameraY >= this.targetY + followOffsetY[this.followType] - 240) {
                     this.cameraY = this.targetY + followOffsetY[this.followType] - 240;
                 }
             }
@@ -248,9 +248,9 @@ public final class Camera {
             this.done = true;
             this.cameraX = this.targetX;
             this.cameraY = this.targetY;
-            // The mode stays 6, so handleEvent(6) fires on every update until a caller changes the
+            // The mode stays 6, so syncScene(6) fires on every update until a caller changes the
             // mode.
-            this.canvas.handleEvent(6);
+            this.canvas.syncScene(6);
             break;
         case 7:
             if(this.stepCount > 0) {

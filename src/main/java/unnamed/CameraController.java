@@ -162,18 +162,18 @@ public final class CameraController {
          this.posY += this.velY;
          break;
       case 2:
-         // Follow mode keeps the target centred horizontally. With lock.locked, posY is capped at
+         // Follow mode keeps the target centred horizontally. With lock.up, posY is capped at
          // 180 px above the target in look-ahead, 232 px otherwise; the cap only pulls the view
          // back up.
          if (this.cameraIndex == 1) {
             this.posX = this.targetX - 120;
-            if (this.lock.locked && this.posY >= this.targetY - 180) {
+            if (this.lock.up && this.posY >= this.targetY - 180) {
                this.posY = this.targetY - 180;
                break;
             }
          } else {
             this.posX = this.targetX - 120;
-            if (this.lock.locked && this.posY >= this.targetY + cameraOffsetY[this.cameraIndex] - 320) {
+            if (this.lock.up && this.posY >= this.targetY + cameraOffsetY[this.cameraIndex] - 320) {
                this.posY = this.targetY + cameraOffsetY[this.cameraIndex] - 320;
                break;
             }
@@ -243,7 +243,7 @@ public final class CameraController {
          this.finished = true;
          this.posX = this.targetX;
          this.posY = this.targetY;
-         this.owner.refreshHud(6);
+         this.owner.syncScene(6);
          break;
       case 7:
          // The shake reads the knockback tables backwards, from steps-1 down to 0. The tables hold

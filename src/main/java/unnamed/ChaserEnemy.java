@@ -17,7 +17,7 @@ public final class ChaserEnemy extends Actor
         // stays true for good.
         if (!this.offscreen) 
         {
-            if (this.y >= this.stage.getWorld().getOffsetY() - 12) 
+            if (this.y >= this.stage.getCamera().getY() - 12) 
             {
                 this.offscreen = true;
             }
@@ -47,7 +47,7 @@ public final class ChaserEnemy extends Actor
                 this.done = true;
                 // Touching the target ends this actor and spawns effect 4 with height enlarged by
                 // 10.
-                this.stage.getEntityLists().spawnEffect(4, this.x, this.y, this.width, this.height + 10, this.kind);
+                this.stage.getEntityLists().createBeam(4, this.x, this.y, this.width, this.height + 10, this.kind);
             }
         }
         this.animator.update();

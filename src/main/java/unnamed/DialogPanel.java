@@ -135,7 +135,7 @@ public final class DialogPanel extends Task
     {
         // A press while text is still revealing advances it; a press once it is done, or with no
         // text box, closes the panel.
-        if (GameCanvas.checkState(131136))
+        if (GameCanvas.isTapped(131136))
         {
             if (this.textBox == null)
             {
@@ -147,7 +147,7 @@ public final class DialogPanel extends Task
                 this.close();
                 return;
             }
-            this.textBox.advance();
+            this.textBox.scrollDown();
         }
     }
 

@@ -42,7 +42,7 @@ public class EffectSprite extends Sprite {
       this.velocityY = velocityY;
       this.hitbox.centerOn(x, y);
       // The 240 by 320 view widened by 40 pixels on every side.
-      this.bounds = new Rect(this.world.getWorld().getViewX() - 40, this.world.getWorld().getViewY() - 40, this.world.getWorld().getViewX() + 240 + 40, this.world.getWorld().getViewY() + 320 + 40);
+      this.bounds = new Rect(this.world.getCamera().getX() - 40, this.world.getCamera().getY() - 40, this.world.getCamera().getX() + 240 + 40, this.world.getCamera().getY() + 320 + 40);
       int facing = 0;
       // directions above 4 reuse the mirrored frames of their counterpart
       if(this.direction <= 4) {
@@ -52,7 +52,7 @@ public class EffectSprite extends Sprite {
          this.mirrored = true;
       }
 
-      this.animation = new AnimationPlayer(this.world.getResourceSet().getAnim(this.level.getWidth()));
+      this.animation = new AnimationPlayer(this.world.getAnimSet().findById(this.level.getWidth()));
       Point range = this.level.getSecondaryPart(facing);
       this.animation.setRange(range.x, range.y);
       this.animation.start(true);
@@ -63,7 +63,7 @@ public class EffectSprite extends Sprite {
     */
    public void paint(Graphics g) {
       if(!this.dead) {
-         this.animation.drawFrame(g, this.x - this.world.getWorld().getViewX(), this.y - this.world.getWorld().getViewY(), this.mirrored, false);
+         this.animation.drawFrame(g, this.x - this.world.getCamera().getX(), this.y - this.world.getCamera().getY(), this.mirrored, false);
       }
    }
 
@@ -79,7 +79,7 @@ public class EffectSprite extends Sprite {
          this.x = FixedMath.round(this.tileX);
          this.y = FixedMath.round(this.tileY);
          this.hitbox.centerOn(this.x, this.y);
-         this.bounds.set(this.world.getWorld().getViewX() - 40, this.world.getWorld().getViewY() - 40, this.world.getWorld().getViewX() + 240 + 40, this.world.getWorld().getViewY() + 320 + 40);
+         this.bounds.set(this.world.getCamera().getX() - 40, this.world.getCamera().getY() - 40, this.world.getCamera().getX() + 240 + 40, this.world.getCamera().getY() + 320 + 40);
          // countdown starts at 4 and drops after this test, so the first five updates cannot end
          // the sprite even when it starts off-screen.
          if(this.countdown < 0 && !this.bounds.contains(this.x, this.y)) {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class Enemy extends Sprite {
    private int[] frameTable = new int[]{18, 16, 18, 16, 17, 1000, -1, 16, 11, 1000, 1000, 17, 17, -1, -1, -1};
    private static int[] STATE_FRAMES = new int[]{16, 16, 18, 17, 17, 16, 16, 16, 16, 16, 17, 17, 17, 16, 16, 16, 16, 16};
-   private GameScreen game;
+   private BattleScreen game;
    private LevelData spec;
    private int id;
    private int triggerCount;
@@ -40,7 +40,7 @@ public final class Enemy extends Sprite {
    private static int[][] hitboxes = new int[][]{{-12, -4, 16, 12}, {-12, 2, 6, 12}, {-10, -2, 8, 4}, {-10, -5, 8, 4}, {-30, -8, 30, 18}, {-30, -8, 30, 18}, {-11, -4, 11, 2}, {-45, -13, 42, 2}, {-40, -11, 49, 1}, {-15, -12, 16, 4}, {-7, -2, 8, 4}, {-8, -15, 11, 0}, {-5, -10, 7, 0}, {-6, 2, 6, 6}, {-7, 0, 8, 8}, new int[4], new int[4], new int[4]};
    private static int[][] mirroredHitboxes = new int[][]{new int[4], new int[4], new int[4], new int[4], {-30, -8, 30, 18}, {-30, -8, 30, 18}, {-11, -4, 11, 2}, {-45, -13, 42, 2}, {-40, -11, 49, 1}, new int[4], new int[4], {-8, -15, 11, 0}, {-5, -10, 7, 0}, {-6, 2, 6, 6}, {-7, 0, 8, 8}, new int[4], new int[4], new int[4]};
 
-   public Enemy(GameScreen game, LevelData spec, int id, int state, boolean mirrored) {
+   public Enemy(BattleScreen game, LevelData spec, int id, int state, boolean mirrored) {
       this.game = game;
       this.spec = spec;
       this.id = id;
@@ -161,9 +161,9 @@ public final class Enemy extends Sprite {
             if (this.mirrored) {
                // Transform 2 is Sprite.TRANS_MIRROR, and anchor 20 is TOP | LEFT. The image is
                // centred on (baseX, baseY).
-               graphics.drawRegion(this.sprites[this.state], 0, 0, this.sprites[this.state].getWidth(), this.sprites[this.state].getHeight(), 2, this.baseX - (this.sprites[this.state].getWidth() >> 1) - this.game.getWorld().getX(), this.baseY - (this.sprites[this.state].getHeight() >> 1) - this.game.getWorld().getY(), 20);
+               graphics.drawRegion(this.sprites[this.state], 0, 0, this.sprites[this.state].getWidth(), this.sprites[this.state].getHeight(), 2, this.baseX - (this.sprites[this.state].getWidth() >> 1) - this.game.getCamera().getX(), this.baseY - (this.sprites[this.state].getHeight() >> 1) - this.game.getCamera().getY(), 20);
             } else {
-               graphics.drawImage(this.sprites[this.state], this.baseX - (this.sprites[this.state].getWidth() >> 1) - this.game.getWorld().getX(), this.baseY - (this.sprites[this.state].getHeight() >> 1) - this.game.getWorld().getY(), 20);
+               graphics.drawImage(this.sprites[this.state], this.baseX - (this.sprites[this.state].getWidth() >> 1) - this.game.getCamera().getX(), this.baseY - (this.sprites[this.state].getHeight() >> 1) - this.game.getCamera().getY(), 20);
             }
 
          }
@@ -177,13 +177,13 @@ public final class Enemy extends Sprite {
          if (!this.active) {
             // Becomes active once within 32 pixels above the view top, and never turns off again
             // until done.
-            if (this.y >= this.game.getWorld().getY() - 32) {
+            if (this.y >= this.game.getCamera().getY() - 32) {
                this.active = true;
             }
 
          } else {
             // Retired once more than 420 (320 + 100) below the view top.
-            if (this.y > this.game.getWorld().getY() + 320 + 100) {
+            if (this.y > this.game.getCamera().getY() + 320 + 100) {
                this.done = true;
                this.active = false;
             }
@@ -207,8 +207,8 @@ public final class Enemy extends Sprite {
                         // falls in -(range-1)..range-1 around the offset.
                         int effectX = this.steps[this.stepIndex].offsetX + GameUtil.random.nextInt() % this.steps[this.stepIndex].rangeX;
                         int effectY = this.steps[this.stepIndex].offsetY + GameUtil.random.nextInt() % this.steps[this.stepIndex].rangeY;
-                        this.game.getEntityLists().addEffect(type, effectX, effectY);
-                        // Each spawned effect adds one bonus.
+                        this.game.getEntityLists().createPlayerUnit(type, effectX, effectY);
+                        // Each spawned unit adds one bonus.
                         this.game.addBonus(1);
                      }
 
@@ -231,9 +231,9 @@ public final class Enemy extends Sprite {
                      if (this.mirrored) {
                         // Mirror of baseX + offsetX: the result is baseX - spec.y - offsetX.
                         int mirroredX = this.x - this.spec.y;
-                        this.game.getEntityLists().addEffect(this.spec.items[i].kind, mirroredX - this.spec.y - this.spec.items[i].offsetX, this.baseY + this.spec.items[i].offsetY, this.width, this.height + 100, 1);
+                        this.game.getEntityLists().createBeam(this.spec.items[i].kind, mirroredX - this.spec.y - this.spec.items[i].offsetX, this.baseY + this.spec.items[i].offsetY, this.width, this.height + 100, 1);
                      } else {
-                        this.game.getEntityLists().addEffect(this.spec.items[i].kind, this.baseX + this.spec.items[i].offsetX, this.baseY + this.spec.items[i].offsetY, this.width, this.height + 100, 1);
+                        this.game.getEntityLists().createBeam(this.spec.items[i].kind, this.baseX + this.spec.items[i].offsetX, this.baseY + this.spec.items[i].offsetY, this.width, this.height + 100, 1);
                      }
                   }
 
@@ -252,22 +252,22 @@ public final class Enemy extends Sprite {
                         int roll = Math.abs(GameUtil.random.nextInt() % 100);
                         int chance = this.effects[i].chance;
                         if (chance + roll >= 100) {
-                           switch(this.effects[i].kind) {
+                           switch(this.effects[i].type) {
                            case 0:
-                              // Kinds 0..4 map to ids 50..54; any other kind spawns nothing.
-                              this.game.getEntityLists().addTimedEffect(55, 50, 55, this.x, this.y + 8, 0);
+                              // Types 0..4 map to ids 50..54; any other type spawns nothing.
+                              this.game.getEntityLists().createHazard(55, 50, 55, this.x, this.y + 8, 0);
                               break;
                            case 1:
-                              this.game.getEntityLists().addTimedEffect(55, 51, 55, this.x, this.y + 8, 1);
+                              this.game.getEntityLists().createHazard(55, 51, 55, this.x, this.y + 8, 1);
                               break;
                            case 2:
-                              this.game.getEntityLists().addTimedEffect(55, 52, 55, this.x, this.y + 8, 2);
+                              this.game.getEntityLists().createHazard(55, 52, 55, this.x, this.y + 8, 2);
                               break;
                            case 3:
-                              this.game.getEntityLists().addTimedEffect(55, 53, 55, this.x, this.y + 8, 3);
+                              this.game.getEntityLists().createHazard(55, 53, 55, this.x, this.y + 8, 3);
                               break;
                            case 4:
-                              this.game.getEntityLists().addTimedEffect(55, 54, 55, this.x, this.y + 8, 4);
+                              this.game.getEntityLists().createHazard(55, 54, 55, this.x, this.y + 8, 4);
                            }
                         }
                      }

@@ -15,7 +15,7 @@ public final class EntityFactory {
 	private BattleScreen game;
 
 	static {
-		var ct = costTable;
+		int[] ct = costTable;
 		ct[0] = 10; ct[1] = 100; ct[2] = 20; ct[3] = 10; ct[4] = 100; ct[5] = 200; ct[6] = 100;
 		ct[7] = 100; ct[8] = 100; ct[9] = 100; ct[10] = 100; ct[11] = 100; ct[13] = 100;
 		ct[14] = 10; ct[15] = 10; ct[16] = 10; ct[17] = 10; ct[18] = 10; ct[19] = 10; ct[20] = 10;
@@ -248,13 +248,13 @@ public final class EntityFactory {
 	}
 
 	public final SpriteEffect createMarker(int animationIndex, int x, int y, int originX, int originY) {
-		AnimationPlayer animationCtrl = new AnimationPlayer(game.getResourceSet().getAnimation(animationIndex));
+		AnimationPlayer animationCtrl = new AnimationPlayer(game.getAnimSet().findById(animationIndex));
 		animationCtrl.start(false);
 
 		SpriteEffect trap = new SpriteEffect(animationCtrl, x, y);
 		trap.setWorld(game);
-		trap.setX(originX);
-		trap.setY(originY);
+		trap.setWidth(originX);
+		trap.setHeight(originY);
 		traps.addElement(trap);
 		sprites.addElement(trap);
 		all.addElement(trap);
@@ -266,13 +266,13 @@ public final class EntityFactory {
 		LevelData levelData = game.getSoundBank().getLevelData(landformID);
 
 		Enemy turret = new Enemy(game, levelData, color, soundIndex, flag);
-		// setPosition gets the raw x, y, while setX/setY get the centre that GameUtil computes
-		// from them. Turrets are listed only in towers and all.
+		// setPosition gets the raw x, y, while setWidth/setHeight get the centre that GameUtil
+		// computes from them. Turrets are listed only in towers and all.
 		turret.setPosition(x, y);
 		Point point = new Point();
 		GameUtil.setCenterPoint(x, y, point);
-		turret.setX(point.x);
-		turret.setY(point.y);
+		turret.setWidth(point.x);
+		turret.setHeight(point.y);
 		towers.addElement(turret);
 		all.addElement(turret);
 
@@ -281,8 +281,8 @@ public final class EntityFactory {
 
 	public final Projectile createBeam(int id, int kind, int value, int x, int y, int tag) {
 		Projectile projectile = new Projectile(this.game, id, kind, value, tag);
-		projectile.setX(x);
-		projectile.setY(y);
+		projectile.setWidth(x);
+		projectile.setHeight(y);
 		items.addElement(projectile);
 		sprites.addElement(projectile);
 		all.addElement(projectile);
@@ -295,11 +295,11 @@ public final class EntityFactory {
 	 * it.
 	 */
 	public final PathFollower createAnchor(Actor owner, MobType spriteType, int idx, int speed, int live, Point offset) {
-		AnimationPlayer animationCtrl = new AnimationPlayer(game.getResourceSet().getAnimation(idx));
+		AnimationPlayer animationCtrl = new AnimationPlayer(game.getAnimSet().findById(idx));
 
 		PathFollower anchor = new PathFollower(owner, spriteType, animationCtrl, speed, live);
-		anchor.setX(offset.x);
-		anchor.setY(offset.y);
+		anchor.setWidth(offset.x);
+		anchor.setHeight(offset.y);
 
 		return anchor;
 	}
@@ -308,8 +308,8 @@ public final class EntityFactory {
 		Burster area = new Burster(this.game, 0x37, kind, 0x37, x, y, tag);
 		Point centrePoint = new Point();
 		GameUtil.setCenterPoint(x, y, centrePoint);
-		area.setX(centrePoint.x);
-		area.setY(centrePoint.y);
+		area.setWidth(centrePoint.x);
+		area.setHeight(centrePoint.y);
 		effects.addElement(area);
 		all.addElement(area);
 

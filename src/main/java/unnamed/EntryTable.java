@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 
 public class EntryTable {
 
-    private GameScreen owner;
+    private BattleScreen owner;
     private Vector entries;
 
-    public EntryTable(GameScreen owner) {
+    public EntryTable(BattleScreen owner) {
         this.entries = null;
         this.owner = owner;
         this.entries = new Vector();
@@ -20,7 +20,7 @@ public class EntryTable {
      * Builds types 0..23 in order. If one constructor throws, the loop stops and only the entries
      * already built remain.
      */
-    private void populate(GameScreen screen) {
+    private void populate(BattleScreen screen) {
         try {
             for (int i = 0; i < 24; ++i) {
                 MobType entry = new MobType(screen, i);

@@ -20,7 +20,7 @@ final class HomingShooter extends ActorBase
     maxShots = inputSpeed;
     
     target = null;
-    target = holder.getStage().getTarget();
+    target = owner.getStage().getTarget();
     if ( target != null )
     {
       if ( target.getHp() <= 0 )
@@ -32,7 +32,7 @@ final class HomingShooter extends ActorBase
   
   public final void update()
   {
-    target = holder.getStage().getTarget();
+    target = owner.getStage().getTarget();
     
     if ( direction < fireInterval )
     {
@@ -52,10 +52,10 @@ final class HomingShooter extends ActorBase
 
         // Aim at the target.
 
-        if ( target.getY() == holder.getY() )
+        if ( target.getY() == owner.getY() )
         {
           dirY = 0;
-          if ( target.getX() >= holder.getX() )
+          if ( target.getX() >= owner.getX() )
           {
             dirX = FixedMath.fromInt( speed );
           }
@@ -64,10 +64,10 @@ final class HomingShooter extends ActorBase
             dirX = FixedMath.fromInt( -speed );
           }
         }
-        else if ( target.getX() == holder.getX() )
+        else if ( target.getX() == owner.getX() )
         {
           dirX = 0;
-          if ( target.getY() >= holder.getY() )
+          if ( target.getY() >= owner.getY() )
           {
             dirY = FixedMath.fromInt( speed );
           }
@@ -85,8 +85,8 @@ final class HomingShooter extends ActorBase
 
           // fromX holds the y difference and fromY the x difference. Each component is speed *
           // delta / distance in fixed point; dx 3, dy 4 and speed 2 give (1.2, 1.6).
-          fromX = target.getY() - holder.getY();
-          fromY = target.getX() - holder.getX();
+          fromX = target.getY() - owner.getY();
+          fromY = target.getX() - owner.getX();
           
           disSquared = FixedMath.fromInt( ( fromX * fromX ) + ( fromY * fromY ) );
           
@@ -95,8 +95,8 @@ final class HomingShooter extends ActorBase
           dirY = FixedMath.fromInt( FixedMath.fromInt( speed * fromX ) / dis );
         }
 
-        shot = new ShotSequence( holder.getStage(), holder.getStage().getInput().getBulletData( unkRef ), holder, dirX, dirY, holder.getDirection(), index, holder.getKind() );
-        holder.getBullets().addElement( shot );
+        shot = new ShotSequence( owner.getStage(), owner.getStage().getInput().findEntry( offsetY ), owner, dirX, dirY, owner.getDirection(), offsetX, owner.getKind() );
+        owner.getBullets().addElement( shot );
 
         shotCount++;
       }

@@ -35,9 +35,9 @@ public final class LaunchAction extends Step
             {
                 this.lane += 3;
             }
-            this.world.getEffects().addEffect(this.lane, this.speed, this.count);
+            this.world.getEffectList().addEffect(this.lane, this.speed, this.count);
             this.started = true;
-            this.world.setOverlayHidden(true);
+            this.world.setControlEnabled(true);
             return false;
         }
         return true;

@@ -8,7 +8,7 @@ import main.GameCanvas;
 /**
  * Title, menu, story, stage-select and credits screens, all driven by one state machine in
  * screenState. Most screens come in pairs. The idle state reads keys in onResume, calls
- * game.switchMode(1, false) and moves to its partner state. onEnter then resolves that partner,
+ * game.setOverlayItem(1, false) and moves to its partner state. onEnter then resolves that partner,
  * and transitionDone picks the direction: true goes back to the previous menu, false goes forward.
  * render, tick and onResume read images, strings and panels created in onExit without null checks,
  * so onExit must run before them.
@@ -158,7 +158,7 @@ public final class MenuCanvas extends Screen
         this.focused = focused;
         if (!focused && this.screenState != STATE_PAUSED) {
             this.phase = 0;
-            GameCanvas.muteSound();
+            GameCanvas.initStats();
             this.previousState = this.screenState;
             this.screenState = STATE_PAUSED;
         }
@@ -298,7 +298,7 @@ public final class MenuCanvas extends Screen
                 final int col1 = 25 + ((62 - this.boxImages[2].getWidth()) >> 1);
 
 
-                if(game.isMusicOn())
+                if(game.isFlagD())
                 {
                     graphics.drawImage(this.boxImages[2],  col1 + 62,  130 + ((33 - this.boxImages[2].getHeight()) >> 1),0);
                 }
@@ -307,7 +307,7 @@ public final class MenuCanvas extends Screen
                     graphics.drawImage(this.boxImages[2], col1 + 62 * 2, 130 + ((33 - this.boxImages[2].getHeight()) >> 1), 0);
                 }
 
-                if(game.isSfxOn())
+                if(game.isFlagC())
                 {
                     graphics.drawImage(this.boxImages[2], col1 + 62, 190 + ((33 - this.boxImages[2].getHeight()) >> 1), 0);
                 }
@@ -320,7 +320,7 @@ public final class MenuCanvas extends Screen
                 EntryTable.drawOutlinedText(this.soundOptions[0], col1x, 130 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, color1, graphics);
                 col1x += 62;
                 int col2 = col1x + 62;
-                if(game.isMusicOn())
+                if(game.isFlagD())
                 {
                     EntryTable.drawOutlinedText("开启", col1x + ((this.boxImages[2].getWidth() - 2 * GameUtil.cjkCharWidth) >> 1), 130 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, 0XFEFBFC, graphics);
                     EntryTable.drawOutlinedText("关闭", col2 + ((this.boxImages[2].getWidth() - 2 * GameUtil.cjkCharWidth) >> 1), 130 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, 0X9C866B, graphics);
@@ -334,7 +334,7 @@ public final class MenuCanvas extends Screen
 
                 EntryTable.drawOutlinedText(this.soundOptions[1], col1x - 62, 190 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, color2, graphics);
 
-                if(game.isSfxOn())
+                if(game.isFlagC())
                 {
                     EntryTable.drawOutlinedText("开启", col1x + ((this.boxImages[2].getWidth() - 2 * GameUtil.cjkCharWidth) >> 1), 190 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, 0XFEFBFC, graphics);
                     EntryTable.drawOutlinedText("关闭", col2 + ((this.boxImages[2].getWidth() - 2 * GameUtil.cjkCharWidth) >> 1), 190 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, 0X9C866B, graphics);
@@ -1027,8 +1027,8 @@ public final class MenuCanvas extends Screen
                     this.storyPanels = null;
                     this.transitionDone = true;
                     this.frameCounter = 0;
-                    this.game.setReady(true);
-                    this.game.beginBattle();
+                    this.game.setMusicOn(true);
+                    this.game.requestMenu();
                     break;
             }
         }
@@ -1051,27 +1051,27 @@ public final class MenuCanvas extends Screen
                 {
                     case 0:
 
-                        switch (this.game.getStageIndex())
+                        switch (this.game.getCountF())
                         {
                             case 1:
-                                this.game.setUnlockA(true);
+                                this.game.setFlagJ(true);
                                 break;
 
                             case 2:
-                                this.game.setUnlockB(true);
+                                this.game.setFlagK(true);
                                 break;
 
                             case 3:
-                                this.game.setUnlockC(true);
+                                this.game.setFlagL(true);
                                 break;
 
                             case 4:
-                                this.game.setUnlockD(true);
+                                this.game.setFlagM(true);
                                 break;
 
                         }
-                        this.game.resetBattle();
-                        this.game.startGame();
+                        this.game.resetFlags();
+                        this.game.requestLoad();
                         break;
                 }
             }
@@ -1257,7 +1257,7 @@ public final class MenuCanvas extends Screen
                         this.scrollX = STAGE_SCROLL_TARGETS[this.stageIndex];
                         if(this.returning)
                         {
-                            this.game.stopMusic();
+                            this.game.resetStats();
                             this.screenState = STATE_TRANSITION_1;
                             return;
                         }
@@ -1287,7 +1287,7 @@ public final class MenuCanvas extends Screen
      * transitionDone or do nothing. game.resetFrame runs first in every case.
      */
     public final void onEnter() {
-        this.game.resetFrame();
+        this.game.showOverlay();
         switch(this.screenState) {
             case STATE_TRANSITION_1:
                 this.screenState = STATE_TRANSITION_2;
@@ -1301,7 +1301,7 @@ public final class MenuCanvas extends Screen
                 return;
 
             case STATE_LOGO_ANIM:
-                this.game.exitToMenu();
+                this.game.stopRunning();
                 return;
 
             case STATE_MAIN_MENU:
@@ -1311,7 +1311,7 @@ public final class MenuCanvas extends Screen
                 // Entry 1 is preselected when the license file exists, otherwise entry 0. onExit
                 // applies the same rule for startType 1.
                 if (this.tickCount != 0) {
-                    if(GameCanvas.checkLicenseFile())
+                    if(GameCanvas.hasSoldierData())
                     {
                         this.selectedIndex = 1; // 默认在"继续任务"（索引1）
                     } else {
@@ -1320,18 +1320,18 @@ public final class MenuCanvas extends Screen
                     this.screenState = STATE_GAME_MENU;
                     this.phase = 0;
                 }
-                this.game.switchMode(2, false);
+                this.game.setOverlayItem(2, false);
                 return;
 
             case STATE_GAME_MENU:
                 this.transitionDone = false;
                 this.timedOut = false;
-                if(this.game.isMusicOn())
+                if(this.game.isFlagD())
                 {
-                    this.game.playMusic(0);
+                    this.game.showMessage(0);
                     return;
                 }
-                this.game.stopMusic();
+                this.game.resetStats();
                 return;
 
             case STATE_GAME_MENU_ANIM:
@@ -1382,7 +1382,7 @@ public final class MenuCanvas extends Screen
                 }
 
                 this.timedOut = false;
-                this.game.switchMode(2, false);
+                this.game.setOverlayItem(2, false);
                 return;
 
             case STATE_HOME_MENU:
@@ -1390,7 +1390,7 @@ public final class MenuCanvas extends Screen
                 return;
 
             case STATE_HOME_MENU_ANIM:
-                this.game.switchMode(2, false);
+                this.game.setOverlayItem(2, false);
                 // transitionDone true returns to the game menu with entry 3, the one that opened
                 // the settings, selected again.
                 if (this.transitionDone) {
@@ -1449,7 +1449,7 @@ public final class MenuCanvas extends Screen
                     this.screenState = STATE_GAME_MENU;
                     this.selectedIndex = 0;
                 }
-                this.game.switchMode(2, false);
+                this.game.setOverlayItem(2, false);
                 return;
 
             case STATE_MISSION_SCREEN:
@@ -1458,13 +1458,13 @@ public final class MenuCanvas extends Screen
             case STATE_MISSION_TEXT:
                 // Coming back sets entry 2 as the selection in the game menu.
                 if (this.transitionDone) {
-                    this.game.switchMode(2, false);
+                    this.game.setOverlayItem(2, false);
                     this.screenState = STATE_GAME_MENU;
                     this.selectedIndex = 2;
                     this.phase = 0;
                     return;
                 }
-                this.game.switchMode(2, false);
+                this.game.setOverlayItem(2, false);
                 this.selectedIndex = 0;
                 this.phase = 0;
                 break;
@@ -1480,7 +1480,7 @@ public final class MenuCanvas extends Screen
                     this.phase = 0;
                     this.selectedIndex = 4;
                 }
-                this.game.switchMode(2, false);
+                this.game.setOverlayItem(2, false);
                 return;
 
             case STATE_ABOUT:
@@ -1494,7 +1494,7 @@ public final class MenuCanvas extends Screen
                     this.phase = 0;
                     this.selectedIndex = 5;
                 }
-                this.game.switchMode(2, false);
+                this.game.setOverlayItem(2, false);
                 return;
 
             case STATE_CAMPAIGN_SCREEN:
@@ -1518,7 +1518,7 @@ public final class MenuCanvas extends Screen
                         this.weaponIcons[6] = this.headImages[3];
                         this.weaponIcons[4] = this.weaponIcons[2] = this.weaponIcons[7] = GameUtil.loadImage("/head/4.png");
                         this.weaponIcons[3] = this.weaponIcons[8] = GameUtil.loadImage("/head/5.png");
-                        this.weaponIcons[9] = this.headImages[this.game.getCharacterIndex()];
+                        this.weaponIcons[9] = this.headImages[this.game.getCountK()];
                     }
 
                     this.ammoBar = new HintImage();
@@ -1540,7 +1540,7 @@ public final class MenuCanvas extends Screen
                     this.selectedIndex = 1;
                     this.screenState = STATE_NEW_GAME_MENU;
                 }
-                this.game.switchMode(2, false);
+                this.game.setOverlayItem(2, false);
                 return;
 
             case STATE_OPTIONS_SCREEN:
@@ -1560,7 +1560,7 @@ public final class MenuCanvas extends Screen
                             break;
 
                         case 2:
-                            if(GameCanvas.checkLicenseFile())
+                            if(GameCanvas.hasSoldierData())
                             {
                                 this.selectedIndex = 1;
                             } else {
@@ -1571,7 +1571,7 @@ public final class MenuCanvas extends Screen
                             break;
                     }
                 }
-                this.game.switchMode(2, false);
+                this.game.setOverlayItem(2, false);
                 return;
 
             case STATE_STORY_DIALOG:
@@ -1585,10 +1585,10 @@ public final class MenuCanvas extends Screen
                 if(this.transitionDone)
                 {
                     this.screenState = STATE_GAME_MENU;
-                    this.game.switchMode(2, false);
+                    this.game.setOverlayItem(2, false);
                     return;
                 }
-                this.game.exitToMenu();
+                this.game.stopRunning();
                 return;
 
         }
@@ -1619,7 +1619,7 @@ public final class MenuCanvas extends Screen
             if (GameCanvas.anyReleased()) {
                 this.frameCounter = 0;
                 this.screenState = STATE_MAIN_MENU_ANIM;
-                this.game.switchMode(1, true);
+                this.game.setOverlayItem(1, true);
             }
         }
         else if(this.screenState == STATE_GAME_MENU)
@@ -1655,28 +1655,28 @@ public final class MenuCanvas extends Screen
                     // STATE_GAME_MENU_ANIM, whose case in onEnter dispatches on selectedIndex.
                     if(selectedIndex == 1)
                     {
-                        if (GameCanvas.checkLicenseFile())
+                        if (GameCanvas.hasSoldierData())
                         {
-                            this.game.setSfxEnabled(true);
-                            this.game.startGame();
+                            this.game.setSfxOn(true);
+                            this.game.requestLoad();
                         } else {
                             this.screenState = STATE_NO_BANK_TEXT;
                         }
                     }
                     else if(selectedIndex == 2)
                     {
-                        this.game.switchMode(1, false);
+                        this.game.setOverlayItem(1, false);
                         this.screenState = STATE_GAME_MENU_ANIM;
                     }
                     else
                     {
-                        this.game.switchMode(1, false);
+                        this.game.setOverlayItem(1, false);
                         this.screenState = STATE_GAME_MENU_ANIM;
                     }
                 } else if (GameCanvas.wasReleased(524288)) {
                     // Back acts like choosing entry 6, so the exit confirmation knows where it
                     // came from.
-                    this.game.switchMode(1, false);
+                    this.game.setOverlayItem(1, false);
                     this.screenState = STATE_GAME_MENU_ANIM;
                     this.selectedIndex = 6;
                 }
@@ -1700,23 +1700,23 @@ public final class MenuCanvas extends Screen
             if (GameCanvas.wasReleased(32768) || GameCanvas.wasReleased(65536)) {
                 if(selectedIndex == 0)
                 {
-                    this.game.toggleMusic();
-                    if(this.game.isMusicOn())
+                    this.game.toggleFlagA();
+                    if(this.game.isFlagD())
                     {
-                        this.game.playMusic(0);
+                        this.game.showMessage(0);
                     }
                     else
                     {
-                        this.game.stopMusic();
+                        this.game.resetStats();
                     }
                 }
                 else
                 {
-                    this.game.toggleSfx();
+                    this.game.toggleFlagB();
                 }
             } else if (GameCanvas.wasReleased(524288)) {
                 // transitionDone true makes onEnter return to the game menu with entry 3 selected.
-                this.game.switchMode(1, false);
+                this.game.setOverlayItem(1, false);
                 this.screenState = STATE_HOME_MENU_ANIM;
                 this.transitionDone = true;
             }
@@ -1733,14 +1733,14 @@ public final class MenuCanvas extends Screen
                     this.selectedIndex = 0;
                 }
             } else if (GameCanvas.wasReleased(131072 | 64) || GameCanvas.wasReleased(262144)) {
-                this.game.setDifficulty(this.selectedIndex);
+                this.game.setCountB(this.selectedIndex);
 
-                this.game.switchMode(1, false);
+                this.game.setOverlayItem(1, false);
                 // transitionDone stays false from onEnter of STATE_NEW_GAME_MENU, so
                 // STATE_NEW_GAME_START moves forward to the carousel.
                 this.screenState = STATE_NEW_GAME_START;
             } else if (GameCanvas.wasReleased(524288)) {
-                this.game.switchMode(1, false);
+                this.game.setOverlayItem(1, false);
                 this.screenState = STATE_NEW_GAME_START;
                 // transitionDone true makes STATE_NEW_GAME_START fall back to the game menu
                 // instead of the carousel.
@@ -1750,17 +1750,17 @@ public final class MenuCanvas extends Screen
         else if(this.screenState == STATE_HELP)
         {
             if (GameCanvas.isTapped(32768 | 32) || GameCanvas.isTapped(8200)) {
-                this.helpPanel.movePrevious();
+                this.helpPanel.scrollUp();
             }
 
             // Back is the else branch of the next-page check, so it is read only in ticks where no
             // next-page key was tapped.
             if (GameCanvas.isTapped(65536 | 128) || GameCanvas.isTapped(16896)) {
-                this.helpPanel.moveNext();
+                this.helpPanel.scrollDown();
             }
             else if(GameCanvas.wasReleased(524288))
             {
-                this.game.switchMode(1, false);
+                this.game.setOverlayItem(1, false);
                 this.screenState = STATE_HELP_ANIM;
                 this.transitionDone = true;
             }
@@ -1768,15 +1768,15 @@ public final class MenuCanvas extends Screen
         else if(this.screenState == STATE_ABOUT)
         {
             if (GameCanvas.isTapped(32768 | 32) || GameCanvas.isTapped(8200)) {
-                this.aboutPanel.movePrevious();
+                this.aboutPanel.scrollUp();
             }
 
             if (GameCanvas.isTapped(65536 | 128) || GameCanvas.isTapped(16896)) {
-                this.aboutPanel.moveNext();
+                this.aboutPanel.scrollDown();
             }
             else if(GameCanvas.wasReleased(524288))
             {
-                this.game.switchMode(1, false);
+                this.game.setOverlayItem(1, false);
                 this.screenState = STATE_ABOUT_ANIM;
                 this.transitionDone = true;
             }
@@ -1816,16 +1816,16 @@ public final class MenuCanvas extends Screen
             // difficulty list.
             if(GameCanvas.wasReleased(131072 | 64) || GameCanvas.wasReleased(262144))
             {
-                this.game.setCharacter(selectedIndex);
+                this.game.setCountK(selectedIndex);
                 this.screenState = STATE_CAMPAIGN_TEXT;
                 this.transitionDone = false;
-                this.game.switchMode(1, false);
+                this.game.setOverlayItem(1, false);
                 return;
             }
 
             if(GameCanvas.wasReleased(524288))
             {
-                this.game.switchMode(1, false);
+                this.game.setOverlayItem(1, false);
 
                 this.screenState = STATE_CAMPAIGN_TEXT;
                 this.transitionDone = true;
@@ -1851,9 +1851,9 @@ public final class MenuCanvas extends Screen
                     {
                         break;
                     }
-                    this.game.setSlotIndex(this.selectedIndex);
-                    this.game.setReady(true);
-                    this.game.beginBattle();
+                    this.game.setCountF(this.selectedIndex);
+                    this.game.setMusicOn(true);
+                    this.game.requestMenu();
                     break;
 
                 case 2:
@@ -1865,19 +1865,19 @@ public final class MenuCanvas extends Screen
                     // Otherwise a send request is made and the screen switches to
                     // STATE_SMS_DIALOG, where tick sets the flag when sendResult is 0. dialog is
                     // created on first need and reused after that.
-                    switch (this.game.getStageIndex())
+                    switch (this.game.getCountF())
                     {
                         // 第一关不需要鉴权
                         case 0:
-                            this.game.resetBattle();
-                            this.game.startGame();
+                            this.game.resetFlags();
+                            this.game.requestLoad();
                             break;
 
                         case 1:
-                            if(this.game.isUnlockA())
+                            if(this.game.isFlagF())
                             {
-                                this.game.resetBattle();
-                                this.game.startGame();
+                                this.game.resetFlags();
+                                this.game.requestLoad();
                                 break;
                             }
                             if(this.dialog == null)
@@ -1891,10 +1891,10 @@ public final class MenuCanvas extends Screen
                             return;
 
                         case 2:
-                            if(this.game.isUnlockB())
+                            if(this.game.isFlagG())
                             {
-                                this.game.resetBattle();
-                                this.game.startGame();
+                                this.game.resetFlags();
+                                this.game.requestLoad();
                                 break;
                             }
                             if(this.dialog == null)
@@ -1908,10 +1908,10 @@ public final class MenuCanvas extends Screen
                             return;
 
                         case 3:
-                            if(this.game.isUnlockC())
+                            if(this.game.isFlagH())
                             {
-                                this.game.resetBattle();
-                                this.game.startGame();
+                                this.game.resetFlags();
+                                this.game.requestLoad();
                                 break;
                             }
                             if(this.dialog == null)
@@ -1925,10 +1925,10 @@ public final class MenuCanvas extends Screen
                             return;
 
                         case 4:
-                            if(this.game.isUnlockD())
+                            if(this.game.isFlagI())
                             {
-                                this.game.resetBattle();
-                                this.game.startGame();
+                                this.game.resetFlags();
+                                this.game.requestLoad();
                                 break;
                             }
                             if(this.dialog == null)
@@ -1948,8 +1948,8 @@ public final class MenuCanvas extends Screen
             // Back is read for every startType, and STATE_OPTIONS_TEXT then routes by startType.
             if(GameCanvas.wasReleased(524288))
             {
-                this.game.prepareStage();
-                this.game.switchMode(1, false);
+                this.game.resetFlags();
+                this.game.setOverlayItem(1, false);
                 this.screenState = STATE_OPTIONS_TEXT;
                 this.transitionDone = true;
             }
@@ -1975,7 +1975,7 @@ public final class MenuCanvas extends Screen
                             return;
 
                         }
-                        this.storyPanels[this.storyIndex].moveNext();
+                        this.storyPanels[this.storyIndex].scrollDown();
                         this.cooldown = 4;
                     }
 
@@ -1998,15 +1998,15 @@ public final class MenuCanvas extends Screen
             {
                 if(GameCanvas.wasReleased(524288))
                 {
-                    this.game.setMusicEnabled(false);
-                    this.game.stopMusic();
+                    this.game.setFlagE(false);
+                    this.game.resetStats();
                     this.screenState = STATE_MAIN_MENU;
                 }
             }
             else
             {
-                this.game.setMusicEnabled(true);
-                this.game.playMusic(0);
+                this.game.setFlagE(true);
+                this.game.showMessage(0);
                 this.screenState = STATE_MAIN_MENU;
             }
 
@@ -2018,13 +2018,13 @@ public final class MenuCanvas extends Screen
             if(this.timedOut)
             {
                 if (GameCanvas.wasReleased(524288)) {
-                    game.switchMode(1, false);
+                    game.setOverlayItem(1, false);
                     this.transitionDone = false;
                     this.screenState = STATE_EXIT_CONFIRM;
                     return;
                 }
                 if (GameCanvas.wasReleased(262144)) {
-                    game.switchMode(1, false);
+                    game.setOverlayItem(1, false);
                     this.transitionDone = true;
                     this.screenState = STATE_EXIT_CONFIRM;
                 }
@@ -2037,24 +2037,24 @@ public final class MenuCanvas extends Screen
                 // 262144 leaves and also opens the page; 524288 only leaves. Both wait for the
                 // four-tick gate.
                 if (GameCanvas.wasReleased(262144)) {
-                    this.game.exitToMenu();
+                    this.game.stopRunning();
                     this.game.openUrl("http://3g.qq.com");
                     return;
                 }
                 if (GameCanvas.wasReleased(524288)) {
-                    this.game.exitToMenu();
+                    this.game.stopRunning();
                 }
             }
         }
         else if(this.screenState == STATE_PAUSED && this.focused && GameCanvas.anyReleased())
         {
-            if(this.game.isMusicOn())
+            if(this.game.isFlagD())
             {
-                GameCanvas.resumeSound();
+                GameCanvas.flushStats();
             }
             else
             {
-                this.game.stopMusic();
+                this.game.resetStats();
             }
 
             this.screenState = this.previousState;
@@ -2085,7 +2085,7 @@ public final class MenuCanvas extends Screen
     /**
      * Builds every string, image and panel the other methods read, then picks the first state from
      * startType. 0 starts the preload and music prompt, 1 the game menu, 2 the stage screen for
-     * game.getStageIndex(), 3 the credits and 4 the link prompt. Any other value leaves
+     * game.getCountF(), 3 the credits and 4 the link prompt. Any other value leaves
      * screenState unchanged.
      */
     public final void onExit() {
@@ -2188,16 +2188,16 @@ public final class MenuCanvas extends Screen
 
             case 1:
 
-                if(this.game.isMusicOn())
+                if(this.game.isFlagD())
                 {
-                    this.game.playMusic(0);
+                    this.game.showMessage(0);
                 }
                 else
                 {
-                    this.game.stopMusic();
+                    this.game.resetStats();
                 }
 
-                if(GameCanvas.checkLicenseFile())
+                if(GameCanvas.hasSoldierData())
                 {
                     this.selectedIndex = 1; // 默认在"继续任务"（索引1）
                 } else
@@ -2209,16 +2209,16 @@ public final class MenuCanvas extends Screen
                 break;
 
             case 2:
-                if(this.game.isMusicOn())
+                if(this.game.isFlagD())
                 {
-                    this.game.playMusic(0);
+                    this.game.showMessage(0);
                 }
                 else
                 {
-                    this.game.stopMusic();
+                    this.game.resetStats();
                 }
 
-                switch (this.game.getStageIndex()) {
+                switch (this.game.getCountF()) {
 
                     //草原关卡
                     case 0:
@@ -2261,8 +2261,8 @@ public final class MenuCanvas extends Screen
                 this.stageInfoPanel = new TextBox(stageDescription, 200, 118, 0XFFFFFF);
                 this.stageInfoPanel.setAlign(1);
                 this.screenState = STATE_OPTIONS_SCREEN;
-                // Indexed by game.getStageIndex() as it is, starting at 0.
-                this.stageImage = GameUtil.loadImage("/ui/stageselcet/" + this.game.getStageIndex() + ".png");
+                // Indexed by game.getCountF() as it is, starting at 0.
+                this.stageImage = GameUtil.loadImage("/ui/stageselcet/" + this.game.getCountF() + ".png");
                 this.dialogMessage = "短信点播，您将开通精彩关卡，";
                 break;
 
@@ -2279,13 +2279,13 @@ public final class MenuCanvas extends Screen
                 this.stageMapImage =  GameUtil.loadImage("/splash/0.png");
 
                 //播放音乐
-                if(this.game.isMusicOn())
+                if(this.game.isFlagD())
                 {
-                    this.game.playMusic(6);
+                    this.game.showMessage(6);
                 }
                 else
                 {
-                    this.game.stopMusic();
+                    this.game.resetStats();
                 }
 
                 this.screenState = STATE_MAP_SCROLL_INIT;

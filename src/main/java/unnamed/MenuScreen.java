@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.GameMain;
+import main.GameCanvas;
 
 /**
  * Pause menu with five states: 0 draws and handles nothing, 1 is the item list, 2 is settings, 3
  * is help text and 4 is a confirmation screen.
  */
 public final class MenuScreen {
-    private GameCanvas host;
-    private GameMain game;
+    private BattleScreen host;
+    private GameCanvas game;
     private int state;
     /**
      * The range depends on state: 0..4 in the list, 0..1 in settings and 0..2 in help. In state 4
@@ -32,22 +32,22 @@ public final class MenuScreen {
     private String versionText;
     private String[] menuItems;
     private String[] optionLabels;
-    private BackgroundPanel background;
-    private DialogBox highlight;
+    private MenuWindowRenderer background;
+    private DialogWindow highlight;
     private int panelX;
     private int panelY;
     private int panelWidth;
     private int panelHeight;
-    private TextPanel scroller;
+    private TextBox scroller;
     private Image[] images;
     private byte blinkCounter;
     private boolean confirming;
 
     
-    public MenuScreen(GameCanvas host) {
+    public MenuScreen(BattleScreen host) {
         this.host = host;
-        startTime = GameUtil.currentTime();
-        game = this.host.getGameMain();
+        startTime = GameUtil.getTimeSlot();
+        game = this.host.getGame();
         state = 1;
         selected = 0;
 
@@ -72,7 +72,7 @@ public final class MenuScreen {
             break;
         case 1:
             // 绘制背景面板
-            background.paint(g, panelX, panelY, panelWidth, panelHeight);
+            background.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
             
             // 绘制菜单项
             for(row = 0; row < 5; ++row) {
@@ -84,10 +84,10 @@ public final class MenuScreen {
                     // Text width is estimated as charWidth times the character count, which
                     // assumes fixed-width glyphs. "设置" at charWidth 12 is 24 wide and starts at x
                     // = 108.
-                    TextRenderer.drawString(menuItems[selected], 240 - GameUtil.charWidth * menuItems[selected].length() >> 1, itemY + (images[1].getHeight() - GameUtil.charWidth >> 1), 0, 0, 16710652, g);
+                    EntryTable.drawOutlinedText(menuItems[selected], 240 - GameUtil.cjkCharWidth * menuItems[selected].length() >> 1, itemY + (images[1].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
                 } else {
                     g.drawImage(images[0], 240 - images[0].getWidth() >> 1, itemY, 0);
-                    TextRenderer.drawString(menuItems[row], 240 - GameUtil.charWidth * menuItems[row].length() >> 1, itemY + (images[0].getHeight() - GameUtil.charWidth >> 1), 0, 0, 1737851, g);
+                    EntryTable.drawOutlinedText(menuItems[row], 240 - GameUtil.cjkCharWidth * menuItems[row].length() >> 1, itemY + (images[0].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 1737851, g);
                 }
             }
             break;
@@ -103,12 +103,12 @@ public final class MenuScreen {
             g.drawImage(images[2], confirmX, cancelX, 0);
             
             // 绘制按钮文字
-            TextRenderer.drawString("更改", 2 + (images[2].getWidth() - (GameUtil.charWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.charWidth >> 1), 0, 0, 16710652, g);
-            TextRenderer.drawString("返回", confirmX + (images[2].getWidth() - (GameUtil.charWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.charWidth >> 1), 0, 0, 16710652, g);
+            EntryTable.drawOutlinedText("更改", 2 + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
+            EntryTable.drawOutlinedText("返回", confirmX + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             
             // 绘制标题
             g.drawImage(images[0], 240 - images[0].getWidth() >> 1, panelY + 4, 0);
-            TextRenderer.drawString("设置", 240 - (GameUtil.charWidth << 1) >> 1, panelY + 4 + (images[0].getHeight() - GameUtil.charWidth >> 1), 0, 0, 16710652, g);
+            EntryTable.drawOutlinedText("设置", 240 - (GameUtil.cjkCharWidth << 1) >> 1, panelY + 4 + (images[0].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             
             // 绘制选项
             int soundColor;
@@ -116,13 +116,13 @@ public final class MenuScreen {
             // The two option rows sit at y 70 and 130 and are 33 high. The selected row gets the
             // fill 2769762, the other gets 0, and its label takes the brighter colour.
             if(selected == 1) {
-                highlight.paint(g, 27, 70, 187, 33, 0);
-                highlight.paint(g, 27, 130, 187, 33, 2769762);
+                highlight.drawWindow(g, 27, 70, 187, 33, 0);
+                highlight.drawWindow(g, 27, 130, 187, 33, 2769762);
                 autoFireColor = 16710652;
                 soundColor = 10258027;
             } else {
-                highlight.paint(g, 27, 70, 187, 33, 2769762);
-                highlight.paint(g, 27, 130, 187, 33, 0);
+                highlight.drawWindow(g, 27, 70, 187, 33, 2769762);
+                highlight.drawWindow(g, 27, 130, 187, 33, 0);
                 soundColor = 16710652;
                 autoFireColor = 10258027;
             }
@@ -144,39 +144,39 @@ public final class MenuScreen {
             
             // 绘制开关状态
             int labelX = 25 + (62 - images[2].getWidth() >> 1);
-            TextRenderer.drawString(optionLabels[0], labelX, 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, soundColor, g);
+            EntryTable.drawOutlinedText(optionLabels[0], labelX, 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, soundColor, g);
             // 音效判断
             if(game.isFlagD()) {
-            	TextRenderer.drawString("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.charWidth >> 1), 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, 16710652, g);
-            	TextRenderer.drawString("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.charWidth >> 1), 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, 10258027, g);
+            	EntryTable.drawOutlinedText("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 16710652, g);
+            	EntryTable.drawOutlinedText("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 10258027, g);
             } else {
-            	TextRenderer.drawString("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.charWidth >> 1), 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, 10258027, g);
-            	TextRenderer.drawString("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.charWidth >> 1), 70 + (
-            			33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, 16710652, g);
+            	EntryTable.drawOutlinedText("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 10258027, g);
+            	EntryTable.drawOutlinedText("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 70 + (
+            			33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 16710652, g);
             }
             
-            TextRenderer.drawString(optionLabels[1], labelX, 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, autoFireColor, g);
+            EntryTable.drawOutlinedText(optionLabels[1], labelX, 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, autoFireColor, g);
             // 连发判断
             if(game.isFlagC()) {
-            	TextRenderer.drawString("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.charWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, 16710652, g);
-            	TextRenderer.drawString("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.charWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, 10258027, g);
+            	EntryTable.drawOutlinedText("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 16710652, g);
+            	EntryTable.drawOutlinedText("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 10258027, g);
             } else {
-            	TextRenderer.drawString("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.charWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, 10258027, g);
-            	TextRenderer.drawString("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.charWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.charWidth >> 1), 20, 0, 16710652, g);
+            	EntryTable.drawOutlinedText("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 10258027, g);
+            	EntryTable.drawOutlinedText("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 16710652, g);
             }
             
             // 绘制返回按钮
             g.drawImage(images[2], confirmX, cancelX, 0);
-            TextRenderer.drawString("返回", confirmX + (images[2].getWidth() - (GameUtil.charWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.charWidth >> 1), 0, 0, 16710652, g);
+            EntryTable.drawOutlinedText("返回", confirmX + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             break;
         case 3:
             // 绘制帮助界面
-            background.paint(g, panelX, panelY, panelWidth, panelHeight);
-            scroller.paint(g, panelX + 2, panelY + 3, -1);
+            background.drawPanel(g, panelX, panelY, panelWidth, panelHeight);
+            scroller.draw(g, panelX + 2, panelY + 3, -1);
             
             // 绘制返回按钮
             g.drawImage(images[2], confirmX = panelX + panelWidth - images[2].getWidth() - 1, cancelX = panelY + panelHeight - images[2].getHeight() - 1, 0);
-            TextRenderer.drawString("返回", confirmX + (images[2].getWidth() - (GameUtil.charWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.charWidth >> 1), 0, 0, 16710652, g);
+            EntryTable.drawOutlinedText("返回", confirmX + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             break;
         case 4:
             // 绘制确认界面
@@ -198,14 +198,14 @@ public final class MenuScreen {
             
             // This screen measures the text with the font rather than charWidth.
             int textX = (240 - GameUtil.font.stringWidth(message)) / 2;
-            TextRenderer.drawString(message, textX, 120, 0, 0, 16777215, g);
+            EntryTable.drawOutlinedText(message, textX, 120, 0, 0, 16777215, g);
             
             // The 是/否 labels only appear once update() has set confirming. Input in state 4 does
             // not check this flag.
             if(confirming) {
                 // 绘制确认和取消按钮
-                TextRenderer.drawString("否", 2 + (images[2].getWidth() - GameUtil.charWidth >> 1), cancelX + (images[2].getHeight() - GameUtil.charWidth >> 1), 0, 0, 16710652, g);
-                TextRenderer.drawString("是", confirmX + (images[2].getWidth() - GameUtil.charWidth >> 1), cancelX + (images[2].getHeight() - GameUtil.charWidth >> 1), 0, 0, 16710652, g);
+                EntryTable.drawOutlinedText("否", 2 + (images[2].getWidth() - GameUtil.cjkCharWidth >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
+                EntryTable.drawOutlinedText("是", confirmX + (images[2].getWidth() - GameUtil.cjkCharWidth >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             }
         }
     }
@@ -229,12 +229,12 @@ public final class MenuScreen {
                     case 0:
                         // 返回游戏选项
                     	
-                        now = GameUtil.currentTime();
+                        now = GameUtil.getTimeSlot();
                         // The time spent in the menu since startTime is added to host.pausedTime
                         // before resuming.
                         elapsed = now - startTime;
                         host.pausedTime += elapsed;
-                        host.changeState(0);
+                        host.setState(0);
                         break;
                     case 1:
                         // 回主菜单选项
@@ -252,8 +252,8 @@ public final class MenuScreen {
                         // The help panel is built on first entry only and reused on later visits.
                         // With the fixed panel it is 171 by 176.
                         if (scroller == null) {
-                            scroller = new TextPanel(versionText, panelWidth - 5, panelHeight - 35, 16777215);
-                            scroller.setMode(1);
+                            scroller = new TextBox(versionText, panelWidth - 5, panelHeight - 35, 16777215);
+                            scroller.setAlign(1);
                         }
                         selected = 0;
                         break;
@@ -266,7 +266,7 @@ public final class MenuScreen {
                     break;
                 case 1:
                     // 返回游戏
-                    host.changeState(0);
+                    host.setState(0);
                     break;
                 }
                 return;
@@ -292,7 +292,7 @@ public final class MenuScreen {
     }
     
     /**
-     * Key codes are bit masks tested through GameMain. Up and down wrap the cursor around the
+     * Key codes are bit masks tested through GameCanvas. Up and down wrap the cursor around the
      * current state's range.
      */
     public final void handleInput() {
@@ -300,24 +300,24 @@ public final class MenuScreen {
         case 0:
             return;
         case 1:
-            if (GameMain.isTapped(8200)) {
+            if (GameCanvas.isTapped(8200)) {
                 --selected;
                 if(selected < 0) {
                     selected = 4;
                 }
-            } else if (GameMain.isTapped(16896)) {
+            } else if (GameCanvas.isTapped(16896)) {
                 ++selected;
                 if(selected > 4) {
                     selected = 0;
                 }
-            } else if (GameMain.wasPressed(262144) || GameMain.wasPressed(131072) || GameMain.wasPressed(64)) {
+            } else if (GameCanvas.wasPressed(262144) || GameCanvas.wasPressed(131072) || GameCanvas.wasPressed(64)) {
                 // Only queues the action; update() performs it, so the switch happens on the next
                 // update rather than mid-input.
                 action = 0;
                 actionPending = true;
                 actionFrames = 0;
                 return;
-            } else if (GameMain.wasPressed(524288)) {
+            } else if (GameCanvas.wasPressed(524288)) {
                 action = 1;
                 actionPending = true;
                 actionFrames = 0;
@@ -325,12 +325,12 @@ public final class MenuScreen {
             }
             break;
         case 2:
-            if (GameMain.isTapped(8200)) {
+            if (GameCanvas.isTapped(8200)) {
             	--selected;
                 if(selected < 0) {
                     selected = 1;
                 }
-            } else if (GameMain.isTapped(16896)) {
+            } else if (GameCanvas.isTapped(16896)) {
             	++selected;
                 if(selected >= 2) {
                     selected = 0;
@@ -339,28 +339,28 @@ public final class MenuScreen {
             
             // This is not chained to the up/down test, so a move and a toggle can both happen in
             // the same frame.
-            if (GameMain.wasPressed(131136) || GameMain.wasPressed(262144) || GameMain.wasPressed(32768) || GameMain.wasPressed(65536)) {
+            if (GameCanvas.wasPressed(131136) || GameCanvas.wasPressed(262144) || GameCanvas.wasPressed(32768) || GameCanvas.wasPressed(65536)) {
                 if(selected == 0) {
                 	// 音效
-                    game.toggleFlagD();
+                    game.toggleFlagA();
                     // Turning sound on shows the message chosen by getCountF() and returns early.
                     // Turning it off calls resetStats().
                     if (game.isFlagD()) {
-                        game.showMessage(GameCanvas.messageIds[game.getCountF()]);
+                        game.showMessage(BattleScreen.stepValues[game.getCountF()]);
                         return;
                     } else {
                         game.resetStats();
                     }
                 } else {
                 	// 连发
-                	if(host.getWorld().player.firing) {
+                	if(host.getPlayer().actions.special) {
                 		// The player's firing flag is cleared before auto-fire is toggled, so the
                 		// change starts from a non-firing player.
-                		host.getWorld().player.firing = false;
+                		host.getPlayer().actions.special = false;
                 	}
-                    game.toggleFlagC();
+                    game.toggleFlagB();
                 }
-            } else if (GameMain.wasPressed(524288)) {
+            } else if (GameCanvas.wasPressed(524288)) {
                 // 返回
                 state = 1;
                 // Returning puts the cursor back on the row that opened this screen (2 here, 3
@@ -370,7 +370,7 @@ public final class MenuScreen {
             }
             break;
         case 3:
-            if (GameMain.isTapped(32800) || GameMain.isTapped(8200)) {
+            if (GameCanvas.isTapped(32800) || GameCanvas.isTapped(8200)) {
                 // 向上滚动
                 --selected;
                 if(selected < 0) {
@@ -380,14 +380,14 @@ public final class MenuScreen {
             }
             // Up and down are separate ifs, so both can scroll in one frame. The back key is only
             // checked when down was not tapped.
-            if (GameMain.isTapped(65664) || GameMain.isTapped(16896)) {
+            if (GameCanvas.isTapped(65664) || GameCanvas.isTapped(16896)) {
                 // 向下滚动
                 ++selected;
                 if(selected >= 3) {
                     selected = 0;
                 }
                 scroller.scrollDown();
-            } else if (GameMain.wasPressed(524288)) {
+            } else if (GameCanvas.wasPressed(524288)) {
                 // 返回
                 state = 1;
                 selected = 3;
@@ -397,13 +397,13 @@ public final class MenuScreen {
         case 4:
             // 262144 goes back to the list and 524288 carries out the action chosen by selected.
             // Neither key clears selected.
-            if (GameMain.wasPressed(262144)) {
+            if (GameCanvas.wasPressed(262144)) {
                 // 取消
                 state = 1;
                 return;
             }
             
-            if (GameMain.wasPressed(524288)) {
+            if (GameCanvas.wasPressed(524288)) {
                 // 确认
                 if(selected == 1) {
                     // 返回主菜单
@@ -414,9 +414,9 @@ public final class MenuScreen {
                     game.requestStage(1);
                 } else if(selected == 4) {
                     // 退出游戏
-                    host.getGameMain().resetStats();
+                    host.getGame().resetStats();
                     // resetStats() runs before stopRunning().
-                    host.getGameMain().stopRunning();
+                    host.getGame().stopRunning();
                 }
             }
             break;
@@ -442,11 +442,11 @@ public final class MenuScreen {
         panelX = (240 - panelWidth) / 2;
         panelY = (240 - panelHeight) / 2;
         
-        background = new BackgroundPanel();
-        background.init();
+        background = new MenuWindowRenderer();
+        background.loadImages();
         
-        highlight = new DialogBox();
-        highlight.init();
+        highlight = new DialogWindow();
+        highlight.load();
         
         images = new Image[3];
         
@@ -459,7 +459,7 @@ public final class MenuScreen {
     }
     
     public final void reset() {
-        startTime = GameUtil.currentTime();
+        startTime = GameUtil.getTimeSlot();
         state = 1;
         selected = 0;
 

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Image;
 import main.GameCanvas;
 
 /**
- * Front-end screen driven by one integer state. paint, update and handleInput each branch on it.
+ * Front-end screen driven by one integer state. render, tick and onResume each branch on it.
  * Most screens come in pairs: an even state takes input. The odd state next to it is where
- * onAction decides where to go, and actionPending set means the back key led there.
+ * onEnter decides where to go, and actionPending set means the back key led there.
  */
-public final class MenuScreen2 extends BaseCanvas {
+public final class MenuScreen2 extends Screen {
 
 	private Image[] boxImages;
 
@@ -52,9 +52,9 @@ public final class MenuScreen2 extends BaseCanvas {
 
 	private String[] levelNames;
 
-	private Scroller aboutPanel;
+	private TextBox aboutPanel;
 
-	private Scroller helpPanel;
+	private TextBox helpPanel;
 
 	private boolean visible;
 
@@ -80,9 +80,9 @@ public final class MenuScreen2 extends BaseCanvas {
 
 	private boolean confirmReady;
 
-	private Highlight frameBox;
+	private DialogWindow frameBox;
 
-	private BackgroundPanel listBox;
+	private MenuWindowRenderer listBox;
 
 	/**
 	 * Row is the carousel position (anchorIndex 0..3), column is the head (headImages index). Each
@@ -100,7 +100,7 @@ public final class MenuScreen2 extends BaseCanvas {
 
 	private String[] storyTexts;
 
-	private Scroller[] storyPanels;
+	private TextBox[] storyPanels;
 
 	private Image backgroundImage;
 
@@ -110,9 +110,9 @@ public final class MenuScreen2 extends BaseCanvas {
 
 	private byte cooldown;
 
-	private TextLayout storyRenderer;
+	private HintImage storyRenderer;
 
-	private Dialog dialog;
+	private SmsPanel dialog;
 
 	public MenuScreen2(GameCanvas canvas, int entryMode) {
 		super(canvas);
@@ -122,7 +122,7 @@ public final class MenuScreen2 extends BaseCanvas {
 
 	/**
 	 * Hiding the screen parks it in the pause state 48. The state it left is kept in previousState
-	 * so handleInput can return to it.
+	 * so onResume can return to it.
 	 */
 	public final void setActive(boolean visible) {
 		this.visible = visible;
@@ -136,7 +136,7 @@ public final class MenuScreen2 extends BaseCanvas {
 		}
 	}
 
-	public final void paint(Graphics graphics) {
+	public final void render(Graphics graphics) {
 		switch ( state ) {
 		// splash
 		case 0:
@@ -156,14 +156,14 @@ public final class MenuScreen2 extends BaseCanvas {
             graphics.fillRect( 0, 0, 240, 240 );
             boxImages[2].getHeight();
             graphics.setColor( 0xffffff );
-            graphics.setFont( Res.font );
-            TextRenderer.drawText( "是否访问手机腾讯网", ( 240 - Res.charSize * 9 ) >> 1, 120 - Res.lineOffset, 0, 0, 0xffffff, graphics );
-            TextRenderer.drawText( "http://3g.qq.com", ( 240 - Res.font.stringWidth( "http://3g.qq.com" ) ) >> 1, 120, 0, 0, 0xffffff, graphics );
+            graphics.setFont( GameUtil.font );
+            EntryTable.drawOutlinedText( "是否访问手机腾讯网", ( 240 - GameUtil.cjkCharWidth * 9 ) >> 1, 120 - GameUtil.lineHeight, 0, 0, 0xffffff, graphics );
+            EntryTable.drawOutlinedText( "http://3g.qq.com", ( 240 - GameUtil.font.stringWidth( "http://3g.qq.com" ) ) >> 1, 120, 0, 0, 0xffffff, graphics );
             if ( confirmReady ){
             	int x = 240 - boxImages[2].getWidth() - 2;
             	int y = 240 - boxImages[2].getHeight() - 2;
-                TextRenderer.drawText( "是", 2 +  (( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1), y +   (( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
-                TextRenderer.drawText( "否", x +  ((boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), y +  (( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+                EntryTable.drawOutlinedText( "是", 2 +  (( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1), y +   (( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+                EntryTable.drawOutlinedText( "否", x +  ((boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), y +  (( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
             }
 			break;
 		// press any key
@@ -173,7 +173,7 @@ public final class MenuScreen2 extends BaseCanvas {
 			if ( this.animFrame == 0 || this.animFrame == 1 )
 			{
 				graphics.setFont( Font.getFont( Font.FACE_SYSTEM , Font.STYLE_PLAIN , Font.SIZE_SMALL ) );
-                TextRenderer.drawText( "按任意键继续", ( 240 - ( Res.charSize * "按任意键继续".length() ) ) >> 1, 110, 0, 0, 0xffffff, graphics );
+                EntryTable.drawOutlinedText( "按任意键继续", ( 240 - ( GameUtil.cjkCharWidth * "按任意键继续".length() ) ) >> 1, 110, 0, 0, 0xffffff, graphics );
             }
 			break;
 		// main menu
@@ -184,7 +184,7 @@ public final class MenuScreen2 extends BaseCanvas {
 			graphics.drawImage( boxImages[1] , (240 - boxImages[1].getWidth()) >> 1, 151, Graphics.TOP | Graphics.LEFT );
 			graphics.drawImage( boxImages[0] , (240 - boxImages[0].getWidth()) >> 1, 186, Graphics.TOP | Graphics.LEFT );
 			// The entries above and below the cursor wrap over the 7 items and skip index 2, the
-			// same way the cursor moves in handleInput.
+			// same way the cursor moves in onResume.
 			int iY = this.cursor - 1;
 			if ( iY < 0 ) {
 				iY = 6;
@@ -220,9 +220,9 @@ public final class MenuScreen2 extends BaseCanvas {
 
 			// Three rows: previous item in the top box, current item in the highlighted middle box
 			// at y 151, next item in the bottom box.
-			TextRenderer.drawText( this.menuItems[iY], ( 240 - ( Res.charSize * this.menuItems[iY].length() ) ) >> 1, 118  + ((boxImages[0].getHeight() - Res.charSize ) >> 1), 0x14 , 0, iX, graphics );
-			TextRenderer.drawText( this.menuItems[this.cursor], ( 240 - ( Res.charSize * this.menuItems[this.cursor].length() ) ) >> 1, 151 + ((boxImages[0].getHeight() - Res.charSize ) >> 1), 0x14 , 0, iW, graphics );
-			TextRenderer.drawText( this.menuItems[iZ], (240 - ( Res.charSize * this.menuItems[iZ].length() ) ) >> 1, 186 + ((boxImages[0].getHeight() - Res.charSize ) >> 1), 0x14 , 0, iV, graphics );
+			EntryTable.drawOutlinedText( this.menuItems[iY], ( 240 - ( GameUtil.cjkCharWidth * this.menuItems[iY].length() ) ) >> 1, 118  + ((boxImages[0].getHeight() - GameUtil.cjkCharWidth ) >> 1), 0x14 , 0, iX, graphics );
+			EntryTable.drawOutlinedText( this.menuItems[this.cursor], ( 240 - ( GameUtil.cjkCharWidth * this.menuItems[this.cursor].length() ) ) >> 1, 151 + ((boxImages[0].getHeight() - GameUtil.cjkCharWidth ) >> 1), 0x14 , 0, iW, graphics );
+			EntryTable.drawOutlinedText( this.menuItems[iZ], (240 - ( GameUtil.cjkCharWidth * this.menuItems[iZ].length() ) ) >> 1, 186 + ((boxImages[0].getHeight() - GameUtil.cjkCharWidth ) >> 1), 0x14 , 0, iV, graphics );
 			break;
 		// settings
 		case 8:
@@ -231,13 +231,13 @@ public final class MenuScreen2 extends BaseCanvas {
 			int iU;
 			int iT;
 			if ( this.cursor == 1 ) {
-				this.frameBox.draw( graphics, 27, 70, 0xBB, 33, 0x000000 );
-				this.frameBox.draw( graphics, 27, 130, 0xBB, 33, 0x2A4362 );
+				this.frameBox.drawWindow( graphics, 27, 70, 0xBB, 33, 0x000000 );
+				this.frameBox.drawWindow( graphics, 27, 130, 0xBB, 33, 0x2A4362 );
 				iU = 0x9C866B;
 				iT = 0xFEFBFC;
 			} else {
-				this.frameBox.draw( graphics, 27, 70, 0xBB, 33, 0x2A4362 );
-				this.frameBox.draw( graphics, 27, 130, 0xBB, 33, 0x000000 );
+				this.frameBox.drawWindow( graphics, 27, 70, 0xBB, 33, 0x2A4362 );
+				this.frameBox.drawWindow( graphics, 27, 130, 0xBB, 33, 0x000000 );
 				iU = 0xFEFBFC;
 				iT = 0x9C866B;
 			}
@@ -247,42 +247,42 @@ public final class MenuScreen2 extends BaseCanvas {
 			int xU = 25 + ( (62 - boxImages[2].getWidth() )>>1 );
 			// The button image marks the active choice: it sits over 开启 when the setting is on and
 			// over 关闭 when it is off.
-			if ( this.game.isSoundOn() ) {
+			if ( this.game.isFlagD() ) {
 				graphics.drawImage( boxImages[2] , xU + 62, 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ), Graphics.TOP | Graphics.LEFT );
 			} else {
 				graphics.drawImage( boxImages[2] , xU + 124, 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ), Graphics.TOP | Graphics.LEFT );
 			}
 
-			if ( this.game.isAutoFireOn() ) {
+			if ( this.game.isFlagC() ) {
 				graphics.drawImage( boxImages[2] , xU + 62, 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ), Graphics.TOP | Graphics.LEFT );
 			} else {
 				graphics.drawImage( boxImages[2] , xU + 124, 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ), Graphics.TOP | Graphics.LEFT );
 			}
 			 xU = 25 + ( (62 - boxImages[2].getWidth() )>>1 );
-			TextRenderer.drawText( this.soundLabels[0], xU, 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, iU, graphics );
+			EntryTable.drawOutlinedText( this.soundLabels[0], xU, 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, iU, graphics );
 			int xY = xU + 62;
 			int xX = xY + 62;
-			if ( this.game.isSoundOn() ) {
-				TextRenderer.drawText( "开启", xY + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
-				TextRenderer.drawText( "关闭", xX + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
+			if ( this.game.isFlagD() ) {
+				EntryTable.drawOutlinedText( "开启", xY + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
+				EntryTable.drawOutlinedText( "关闭", xX + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
 			} else {
-				TextRenderer.drawText( "开启", xY + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
-				TextRenderer.drawText( "关闭", xX + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
+				EntryTable.drawOutlinedText( "开启", xY + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
+				EntryTable.drawOutlinedText( "关闭", xX + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
 			}
 
-			TextRenderer.drawText( this.soundLabels[1], xU, 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, iT, graphics );
-			if ( this.game.isAutoFireOn() ) {
-				TextRenderer.drawText( "开启", xY + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
-				TextRenderer.drawText( "关闭", xX + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
+			EntryTable.drawOutlinedText( this.soundLabels[1], xU, 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, iT, graphics );
+			if ( this.game.isFlagC() ) {
+				EntryTable.drawOutlinedText( "开启", xY + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
+				EntryTable.drawOutlinedText( "关闭", xX + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
 			} else {
-				TextRenderer.drawText( "开启", xY + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
-				TextRenderer.drawText( "关闭", xX + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
+				EntryTable.drawOutlinedText( "开启", xY + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
+				EntryTable.drawOutlinedText( "关闭", xX + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
 			}
 
 			xX = 240 - boxImages[2].getWidth();
 			xY = 240 - boxImages[2].getHeight();
 			graphics.drawImage( boxImages[2] , xX, xY, Graphics.TOP | Graphics.LEFT );
-			TextRenderer.drawText( "返回", xX + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), xY + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x0  , 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "返回", xX + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), xY + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x0  , 0, 0xFEFBFC, graphics );
 			break;
 		// difficulty select
 		case 12:
@@ -298,54 +298,54 @@ public final class MenuScreen2 extends BaseCanvas {
 			graphics.drawImage( this.boxImages[1] , (240 - boxImages[1].getWidth()) >> 1, 88 + ( 30 * this.cursor ), Graphics.TOP | Graphics.LEFT );
 			for ( int i =0;i < 4;i++ ) {
 				if ( this.cursor == i ) {
-					TextRenderer.drawText( this.levelNames[this.cursor], ( 240 - ( Res.charSize * this.levelNames[this.cursor].length() ) ) >> 1, 88  + ((boxImages[0].getHeight() - Res.charSize ) >> 1) + i*30, 0x14 , 0, 0xFEFBFC, graphics );
+					EntryTable.drawOutlinedText( this.levelNames[this.cursor], ( 240 - ( GameUtil.cjkCharWidth * this.levelNames[this.cursor].length() ) ) >> 1, 88  + ((boxImages[0].getHeight() - GameUtil.cjkCharWidth ) >> 1) + i*30, 0x14 , 0, 0xFEFBFC, graphics );
 				} else {
-					TextRenderer.drawText( this.levelNames[ i ], (240 - ( Res.charSize * this.levelNames[i].length() ) ) >> 1, 88  + ((boxImages[0].getHeight() - Res.charSize ) >> 1) + i*30 , 0x14 , 0, 0x1A847B, graphics );
+					EntryTable.drawOutlinedText( this.levelNames[ i ], (240 - ( GameUtil.cjkCharWidth * this.levelNames[i].length() ) ) >> 1, 88  + ((boxImages[0].getHeight() - GameUtil.cjkCharWidth ) >> 1) + i*30 , 0x14 , 0, 0x1A847B, graphics );
 				}
 			}
 			int sV = 238 - boxImages[2].getWidth();
 			int sU = 238 - boxImages[2].getHeight();
 			graphics.drawImage( boxImages[2] , 2, sU, Graphics.TOP | Graphics.LEFT );
 			graphics.drawImage( boxImages[2], sV, sU, Graphics.TOP | Graphics.LEFT );
-			TextRenderer.drawText( "确定", 2 + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), sU +  ((boxImages[2].getHeight() - Res.charSize ) >> 1), 0, 0, 0xFEFBFC, graphics );
-			TextRenderer.drawText( "返回", sV + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), sU  +  ((boxImages[2].getHeight() - Res.charSize ) >> 1), 0, 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "确定", 2 + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), sU +  ((boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1), 0, 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "返回", sV + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), sU  +  ((boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1), 0, 0, 0xFEFBFC, graphics );
 			break;
 		// help
 		case 26:
 		case 27:
 			this.drawBackground( graphics );
-			this.frameBox.draw( graphics, 16, 12, 208, 35, 0x000000 );
-			this.listBox.draw( graphics, 16, 70, 208, 155, 0x000000 );
+			this.frameBox.drawWindow( graphics, 16, 12, 208, 35, 0x000000 );
+			this.listBox.drawWindow( graphics, 16, 70, 208, 155, 0x000000 );
 			// Shift binds looser than minus, so this is (240 - 4 * charSize) >> 1; with charSize
 			// 12 it gives 96.
-			TextRenderer.drawText( "帮助说明", 240 - ( Res.charSize << 2 ) >> 1, 12 + ( ( 35 - Res.charSize ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "帮助说明", 240 - ( GameUtil.cjkCharWidth << 2 ) >> 1, 12 + ( ( 35 - GameUtil.cjkCharWidth ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
             this.helpPanel.draw( graphics, 21, 75, -1 );
 			sV = 224 - boxImages[2].getWidth() - 1;
 			sU = 225 - boxImages[2].getHeight() - 1;
 			graphics.drawImage( boxImages[2] , sV, sU, Graphics.TOP | Graphics.LEFT );
-			TextRenderer.drawText( "返回", sV + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), sU + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x0  , 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "返回", sV + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), sU + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x0  , 0, 0xFEFBFC, graphics );
 			break;
 		// about
 		case 28:
 		case 29:
 			this.drawBackground( graphics );
-			this.frameBox.draw( graphics, 16, 12, 208, 35, 0x000000 );
-			this.listBox.draw( graphics, 16, 70, 208, 155, 0x000000 );
-			TextRenderer.drawText( "关于说明", 240 - ( Res.charSize << 2 ) >> 1, 12 + ( ( 35 - Res.charSize ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+			this.frameBox.drawWindow( graphics, 16, 12, 208, 35, 0x000000 );
+			this.listBox.drawWindow( graphics, 16, 70, 208, 155, 0x000000 );
+			EntryTable.drawOutlinedText( "关于说明", 240 - ( GameUtil.cjkCharWidth << 2 ) >> 1, 12 + ( ( 35 - GameUtil.cjkCharWidth ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
 			this.aboutPanel.draw( graphics, 19, 75, -1 );
 			sV = 224 - boxImages[2].getWidth() - 1;
 			sU = 225 - boxImages[2].getHeight() - 1;
 			graphics.drawImage( boxImages[2] , sV, sU, Graphics.TOP | Graphics.LEFT );
-			TextRenderer.drawText( "返回", sV + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), sU + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0x0  , 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "返回", sV + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), sU + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x0  , 0, 0xFEFBFC, graphics );
 			break;
 		// character select; draw order puts the front head last
 		case 30:
 		case 31:
 			graphics.drawImage( backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT );
-			graphics.setFont( Res.font );
+			graphics.setFont( GameUtil.font );
 
             // The head drawn last is on top. Position 0 puts head 0 in front, 3 puts head 1, 2
-            // puts head 2, and 1 puts head 3. That matches cursor, because handleInput moves
+            // puts head 2, and 1 puts head 3. That matches cursor, because onResume moves
             // cursor and anchorIndex in opposite directions.
             switch ( anchorIndex ) {
             case 0:
@@ -382,45 +382,45 @@ public final class MenuScreen2 extends BaseCanvas {
 			graphics.drawImage( boxImages[0], 65, 171, Graphics.TOP | Graphics.LEFT );
 			graphics.setColor( 0xffffff );
 			// The hero names are Latin, so their width comes from latinWidth rather than charSize.
-			graphics.drawString( heroNames[cursor], 65 + ( ( boxImages[0].getWidth() - ( heroNames[cursor].length() * Res.latinWidth ) ) >> 1 ),  171 + ( ( boxImages[0].getHeight() - Res.font.getHeight() ) >> 1 ) + 3 , Graphics.TOP | Graphics.LEFT );
+			graphics.drawString( heroNames[cursor], 65 + ( ( boxImages[0].getWidth() - ( heroNames[cursor].length() * GameUtil.sCharWidth ) ) >> 1 ),  171 + ( ( boxImages[0].getHeight() - GameUtil.font.getHeight() ) >> 1 ) + 3 , Graphics.TOP | Graphics.LEFT );
 			sU = 238 - boxImages[2].getHeight();
 			graphics.drawImage( boxImages[2], 0, sU, Graphics.TOP | Graphics.LEFT );
 			graphics.drawImage( boxImages[2], 240 - boxImages[2].getWidth(), sU, Graphics.TOP | Graphics.LEFT );
 			// Shift binds looser than minus: the x is (buttonWidth - 2 * charSize) >> 1, centring
 			// two glyphs in the left button at x 0.
-			TextRenderer.drawText( "确定", boxImages[2].getWidth() - ( Res.charSize << 1 ) >> 1 , sU + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
-			TextRenderer.drawText( "返回", 240 - boxImages[2].getWidth() + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), sU + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "确定", boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) >> 1 , sU + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "返回", 240 - boxImages[2].getWidth() + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), sU + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
 			break;
 		// stage confirm
 		case 32:
 		case 33:
-            graphics.setFont( Res.font );
+            graphics.setFont( GameUtil.font );
 			graphics.setColor( 0x414429 );
 			graphics.fillRect( 0, 0, 240, 240 );
-            this.frameBox.draw( graphics, 16, 17, 208, 34, 0x000000 );
-            this.listBox.draw( graphics, 16, 78, 208, 118, 0x000000 );
-            TextRenderer.drawText( "关卡名称:" + this.stageName, ( 240 - Res.font.stringWidth( "关卡名称:" + this.stageName )) >> 1, 17  + ((34 - Res.charSize ) >> 1), 0, 0, 0xFEFBFC, graphics );
+            this.frameBox.drawWindow( graphics, 16, 17, 208, 34, 0x000000 );
+            this.listBox.drawWindow( graphics, 16, 78, 208, 118, 0x000000 );
+            EntryTable.drawOutlinedText( "关卡名称:" + this.stageName, ( 240 - GameUtil.font.stringWidth( "关卡名称:" + this.stageName )) >> 1, 17  + ((34 - GameUtil.cjkCharWidth ) >> 1), 0, 0, 0xFEFBFC, graphics );
 			//水平居中
 			graphics.drawImage( stageImage, (240 - stageImage.getWidth())>>1, 78 + ( ( 118 - stageImage.getHeight()) >> 1 ), Graphics.TOP | Graphics.LEFT );
 			sV = 238 - boxImages[2].getWidth();
 			sU = 238 - boxImages[2].getHeight();
 			graphics.drawImage( boxImages[2], 2, sU, Graphics.TOP | Graphics.LEFT );
 			graphics.drawImage( boxImages[2], sV, sU, Graphics.TOP | Graphics.LEFT );
-			TextRenderer.drawText( "进入", 2 + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), sU +  ((boxImages[2].getHeight() - Res.charSize) >> 1 ), 0, 0, 0xFEFBFC, graphics );
-			TextRenderer.drawText( "返回", sV + ( ( boxImages[2].getWidth() - ( Res.charSize << 1 ) ) >> 1 ), sU + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "进入", 2 + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), sU +  ((boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+			EntryTable.drawOutlinedText( "返回", sV + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), sU + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
 			break;
 		// story
 		case 42:
 		case 43:
-			graphics.setFont( Res.font );
+			graphics.setFont( GameUtil.font );
 		    graphics.drawImage( backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT );
 		    graphics.setColor( 0x0 );
             graphics.fillRect(0, 270, 240, -30);
             int r = mode;
             // The panel is two text lines plus padding. A 12 px font gives ((12 + 3) << 1) + 6 =
-            // 36, so sX = 204 and sY = 191. The story Scroller height in onAction uses the same
+            // 36, so sX = 204 and sY = 191. The story TextBox height in onEnter uses the same
             // formula so the box and text agree.
-            int sW = ( ( Res.font.getHeight() + 3 ) << 1 ) + 6;
+            int sW = ( ( GameUtil.font.getHeight() + 3 ) << 1 ) + 6;
             int sX = 240 - sW;
             int sY = sX - 13;
             switch( r  ){
@@ -435,7 +435,7 @@ public final class MenuScreen2 extends BaseCanvas {
                 	graphics.drawImage( icons[storyIndex], 240 - icons[storyIndex].getWidth(), sY - icons[storyIndex].getHeight() - 5, Graphics.TOP | Graphics.LEFT );
                 }
 
-                this.frameBox.draw( graphics, 17, sY, 207, sW, 0x0 );
+                this.frameBox.drawWindow( graphics, 17, sY, 207, sW, 0x0 );
         		this.storyPanels[storyIndex].draw(graphics, 23, sY + 6, -1);
         		this.storyRenderer.draw(graphics, 224 - storyRenderer.getWidth() , 227 - storyRenderer.getHeight() - 5);
             	break;
@@ -446,7 +446,7 @@ public final class MenuScreen2 extends BaseCanvas {
 		// payment dialog
 		case 44:
 			drawBackground(graphics);
-			dialog.draw(graphics);
+			dialog.paint(graphics);
 			break;
 		case 45:
 			drawBackground(graphics);
@@ -455,17 +455,17 @@ public final class MenuScreen2 extends BaseCanvas {
 		case 46:
             this.drawBackground(graphics);
             int sL = 238 - boxImages[2].getHeight();
-            this.frameBox.draw(graphics, 34, 160, 175, 40);
-            TextRenderer.drawText("是否开启音乐？", (240 - Res.font.stringWidth("是否开启音乐？")) / 2, 160 + ((40 - Res.charSize) >> 1),0, 0, 0xffffff, graphics);
+            this.frameBox.drawTiledWindow(graphics, 34, 160, 175, 40);
+            EntryTable.drawOutlinedText("是否开启音乐？", (240 - GameUtil.font.stringWidth("是否开启音乐？")) / 2, 160 + ((40 - GameUtil.cjkCharWidth) >> 1),0, 0, 0xffffff, graphics);
             int sK = 238 - boxImages[2].getWidth();
             graphics.drawImage(boxImages[2], 2, sL, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(boxImages[2], sK, sL, Graphics.TOP | Graphics.LEFT);
-            TextRenderer.drawText("是",2 + ((boxImages[2].getWidth() - Res.charSize) >> 1),sL + ((boxImages[2].getHeight() - Res.charSize) >> 1),0, 0, 0xFEFBFC, graphics);
-            TextRenderer.drawText("否",sK + ((boxImages[2].getWidth() - Res.charSize) >> 1),sL + ((boxImages[2].getHeight() - Res.charSize) >> 1),0, 0, 0xFEFBFC, graphics);
+            EntryTable.drawOutlinedText("是",2 + ((boxImages[2].getWidth() - GameUtil.cjkCharWidth) >> 1),sL + ((boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1),0, 0, 0xFEFBFC, graphics);
+            EntryTable.drawOutlinedText("否",sK + ((boxImages[2].getWidth() - GameUtil.cjkCharWidth) >> 1),sL + ((boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1),0, 0, 0xFEFBFC, graphics);
 			break;
 		// credits
 		case 47:
-			graphics.setFont( Res.font );
+			graphics.setFont( GameUtil.font );
 			int sT;
 		    // During the reveal after stage 4 (slideState 1 or 2) the background has already been
 		    // swapped to the one for stage 5. So it takes stage 5's fixed layout at x 21, y 15.
@@ -531,7 +531,7 @@ public final class MenuScreen2 extends BaseCanvas {
 					graphics.setColor( 0xffffff );
 					graphics.drawString( "程序：Casey", 125, 139, Graphics.TOP | Graphics.LEFT );
 					graphics.drawString( "Dylan", 165, 168, Graphics.TOP | Graphics.LEFT );
-					graphics.drawString( "Ellis", 125 + ( Res.charSize * "程序：".length() ), 198, Graphics.TOP | Graphics.LEFT );
+					graphics.drawString( "Ellis", 125 + ( GameUtil.cjkCharWidth * "程序：".length() ), 198, Graphics.TOP | Graphics.LEFT );
 				}
 				break;
 
@@ -539,7 +539,7 @@ public final class MenuScreen2 extends BaseCanvas {
 				if (holding)
 				{
 					graphics.setColor( 0xffffff );
-					graphics.drawString( "美术：Flynn", 64 - ( Res.charSize * "美术：".length() ), 139, Graphics.TOP | Graphics.LEFT );
+					graphics.drawString( "美术：Flynn", 64 - ( GameUtil.cjkCharWidth * "美术：".length() ), 139, Graphics.TOP | Graphics.LEFT );
 					graphics.drawString( "Gray", 64, 168, Graphics.TOP | Graphics.LEFT );
 					graphics.drawString( "Harper", 64, 198, Graphics.TOP | Graphics.LEFT );
 				}
@@ -550,7 +550,7 @@ public final class MenuScreen2 extends BaseCanvas {
 				{
 					graphics.setColor( 0xffffff );
 					graphics.drawString( "测试：Jules", 125, 139, Graphics.TOP | Graphics.LEFT );
-					graphics.drawString( "Kai", 125 + ( Res.charSize * "测试：".length() ), 168, Graphics.TOP | Graphics.LEFT );
+					graphics.drawString( "Kai", 125 + ( GameUtil.cjkCharWidth * "测试：".length() ), 168, Graphics.TOP | Graphics.LEFT );
 				}
 				break;
 
@@ -558,7 +558,7 @@ public final class MenuScreen2 extends BaseCanvas {
 				if (holding)
 				{
 					graphics.setColor( 0xffffff );
-					graphics.drawString( "Produced By Examplesoft", ( 240 - ( Res.latinWidth * "Produced By Examplesoft".length() ) ) / 2, 177, Graphics.TOP | Graphics.LEFT );
+					graphics.drawString( "Produced By Examplesoft", ( 240 - ( GameUtil.sCharWidth * "Produced By Examplesoft".length() ) ) / 2, 177, Graphics.TOP | Graphics.LEFT );
 				}
 				break;
 			default:
@@ -569,8 +569,8 @@ public final class MenuScreen2 extends BaseCanvas {
 		case 48:
 			graphics.setColor(0 );
 			graphics.fillRect(0,0,240,240);
-            graphics.setFont( Res.font );
-            TextRenderer.drawText("按任意键继续", ( 240- ( Res.charSize * 6 ) ) >> 1, 120, 0, 0, 0xffffff, graphics );
+            graphics.setFont( GameUtil.font );
+            EntryTable.drawOutlinedText("按任意键继续", ( 240- ( GameUtil.cjkCharWidth * 6 ) ) >> 1, 120, 0, 0, 0xffffff, graphics );
 			break;
 		// quit prompt
 		case 51:
@@ -579,77 +579,77 @@ public final class MenuScreen2 extends BaseCanvas {
 			graphics.fillRect( 0, 0, 240, 240 );
 			boxImages[2].getHeight();
 			graphics.setColor( 0xffffff );
-			graphics.setFont( Res.font );
+			graphics.setFont( GameUtil.font );
 			String quitText = "确认退出";
 			if ( cursor == 2 ) {
-				TextRenderer.drawText( "连接网络", ( 240 - Res.font.stringWidth( "连接网络" ) ) / 2, 120 - Res.lineOffset, 0, 0, 0xffffff, graphics );
+				EntryTable.drawOutlinedText( "连接网络", ( 240 - GameUtil.font.stringWidth( "连接网络" ) ) / 2, 120 - GameUtil.lineHeight, 0, 0, 0xffffff, graphics );
 				quitText = "并退出游戏?";
-				TextRenderer.drawText( "并退出游戏?", ( 240 - Res.font.stringWidth( quitText ) ) / 2, 120, 0, 0, 0xffffff, graphics );
+				EntryTable.drawOutlinedText( "并退出游戏?", ( 240 - GameUtil.font.stringWidth( quitText ) ) / 2, 120, 0, 0, 0xffffff, graphics );
 			} else if ( cursor == 6 ) {
 				quitText = "确认退出";
-				TextRenderer.drawText( "确认退出", ( 240 - Res.font.stringWidth( quitText ) ) / 2, 120, 0, 0, 0xffffff, graphics );
+				EntryTable.drawOutlinedText( "确认退出", ( 240 - GameUtil.font.stringWidth( quitText ) ) / 2, 120, 0, 0, 0xffffff, graphics );
 			}
 			int qY = 238 - boxImages[2].getHeight();
-			TextRenderer.drawText( quitText, ( 240 - Res.font.stringWidth( quitText ) ) / 2, 120, 0, 0, 0xffffff, graphics );
+			EntryTable.drawOutlinedText( quitText, ( 240 - GameUtil.font.stringWidth( quitText ) ) / 2, 120, 0, 0, 0xffffff, graphics );
 			if ( confirmReady ) {
 				int qX = 238 - boxImages[2].getWidth();
-				TextRenderer.drawText( "否", 2 + ( ( boxImages[2].getWidth() - Res.charSize ) >> 1 ), qY + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
-				TextRenderer.drawText( "是", qX + ( ( boxImages[2].getWidth() - Res.charSize ) >> 1 ), qY + ( ( boxImages[2].getHeight() - Res.charSize ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+				EntryTable.drawOutlinedText( "否", 2 + ( ( boxImages[2].getWidth() - GameUtil.cjkCharWidth ) >> 1 ), qY + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
+				EntryTable.drawOutlinedText( "是", qX + ( ( boxImages[2].getWidth() - GameUtil.cjkCharWidth ) >> 1 ), qY + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0, 0, 0xFEFBFC, graphics );
 			}
 			break;
 		// no save data
 		case 53:
             drawBackground(graphics);
-            frameBox.draw(graphics,17,120,206,Res.charSize+20,0);
-            TextRenderer.drawText("没有存档",240-(Res.charSize << 2)>>1,130,0,0,0xffffff,graphics);
+            frameBox.drawWindow(graphics,17,120,206,GameUtil.cjkCharWidth+20,0);
+            EntryTable.drawOutlinedText("没有存档",240-(GameUtil.cjkCharWidth << 2)>>1,130,0,0,0xffffff,graphics);
             break;
 		default:
 			break;
 		}
 	}
 
-	public final void update() {
-		// Startup loading is spread over ticks, one batch per update, so each update stays short
+	public final void tick() {
+		// Startup loading is spread over ticks, one batch per tick, so each tick stays short
 		// and the splash can repaint between batches.
 		if ( state == 0 || state == 1 ) {
 			++this.stateTimer;
 			switch ( this.stateTimer ) {
 			case 0:
 			case 1:
-                ImageBank.loadPack( 7 );
-                ImageBank.loadPack( 12 );
-                ImageBank.loadPack( 13 );
-                ImageBank.loadPack( 15 );
-                ImageBank.loadPack( 16 );
-                ImageBank.loadPack( 17 );
-                ImageBank.loadPack( 18 );
+                ImageCache.getBuilding( 7 );
+                ImageCache.getBuilding( 12 );
+                ImageCache.getBuilding( 13 );
+                ImageCache.getBuilding( 15 );
+                ImageCache.getBuilding( 16 );
+                ImageCache.getBuilding( 17 );
+                ImageCache.getBuilding( 18 );
 				break;
 			//以下加载内存
 			case 2:
 				for ( int i =0;i < 16;i++ ) {
-					ImageBank.loadImage( i );
+					ImageCache.getAnim( i );
 				}
 				break;
 			case 3:
 				for ( int i =200;i < 203;i++ ) {
-					ImageBank.loadImage( i );
+					ImageCache.getAnim( i );
 				}
 				break;
 			case 4:
 				break;
 			case 5:
 				for ( int i =700;i < 704;i++ ) {
-					ImageBank.loadImage( i );
+					ImageCache.getAnim( i );
 				}
 				break;
 			case 6:
 				for ( int i =900;i < 914;i++ ) {
-					ImageBank.loadImage( i );
+					ImageCache.getAnim( i );
 				}
 				break;
 			case 7:
 				for ( int i =1200;i < 1212;i++ ) {
-					ImageBank.loadImage( i );
+					ImageCache.getAnim( i );
 				}
 				break;
 			case 8:
@@ -664,7 +664,7 @@ public final class MenuScreen2 extends BaseCanvas {
 		} else if ( state == 4 ) {
 			++this.stateTimer;
 			++this.counter;
-			// animFrame cycles 0, 1, 2 every 5 ticks. paint shows the prompt on frames 0 and 1, so
+			// animFrame cycles 0, 1, 2 every 5 ticks. render shows the prompt on frames 0 and 1, so
 			// it is visible for 10 ticks and hidden for 5.
 			if ( this.stateTimer >= 5 ) {
 				this.stateTimer = 0;
@@ -859,8 +859,8 @@ public final class MenuScreen2 extends BaseCanvas {
                 break;
             }
 		}else if ( state == 42 ) {
-        	storyRenderer.update() ;
-	       // The cooldown counts down here. handleInput ignores story keys until it reaches 0.
+        	storyRenderer.animate() ;
+	       // The cooldown counts down here. onResume ignores story keys until it reaches 0.
 	       if ( cooldown > 0 ) {
 	            --cooldown;
 	        }
@@ -869,14 +869,14 @@ public final class MenuScreen2 extends BaseCanvas {
 	        	storyPanels[ storyIndex].update();
 	        	break;
 
-	        // Mode 1 is set by handleInput after the last story line. The panels are dropped and a
+	        // Mode 1 is set by onResume after the last story line. The panels are dropped and a
 	        // new game starts from here.
 	        case 1:
 	        	storyPanels = null;
 	        	actionPending = true;
 	        	stateTimer = 0;
-	        	game.setNewGame( true );
-	        	game.startNewGame();
+	        	game.setMusicOn( true );
+	        	game.requestMenu();
 	        	break;
 
 	    	default:
@@ -885,34 +885,34 @@ public final class MenuScreen2 extends BaseCanvas {
 		}else if ( state == 44 ) {
 			// A closed dialog returns to stage confirm. Its flag is cleared so the next time it
 			// opens it does not close at once.
-			if ( dialog.isClosed() ) {
-				dialog.setClosed(false);
+			if ( dialog.getDone() ) {
+				dialog.setDone(false);
 				state = 32;
 			}
-			dialog.update();
-			if ( dialog.done ) {
+			dialog.updateSend();
+			if ( dialog.sent ) {
 				// Result 0 unlocks the stage currently selected in game and enters it; other
 				// results leave the dialog showing.
-				switch ( dialog.result ) {
+				switch ( dialog.sendResult ) {
 				case 0:
-					switch ( game.getStage() ) {
+					switch ( game.getCountF() ) {
 					case 1:
-						game.setStage1Unlocked( true );
+						game.setFlagJ( true );
 						break;
 					case 2:
-						game.setStage2Unlocked( true );
+						game.setFlagK( true );
 						break;
 					case 3:
-						game.setStage3Unlocked( true );
+						game.setFlagL( true );
 						break;
 					case 4:
-						game.setStage4Unlocked( true );
+						game.setFlagM( true );
 						break;
 					default:
 						break;
 					}
-					game.loadStage();
-					game.enterGame();
+					game.resetFlags();
+					game.requestLoad();
 					break;
 				default:
 					break;
@@ -931,25 +931,25 @@ public final class MenuScreen2 extends BaseCanvas {
 					slideOffset = 16;
 					slideState = 1;
 					if (stageIndex <= 3) {
-						stageBackground = Res.loadImage( "/ui/stageselcet/" + ( stageIndex + 1 )+ ".png" );
+						stageBackground = GameUtil.loadImage( "/ui/stageselcet/" + ( stageIndex + 1 )+ ".png" );
 					} else if (stageIndex == 4) {
-						stageBackground = Res.loadImage( "/splash/2.png" );
+						stageBackground = GameUtil.loadImage( "/splash/2.png" );
 					}
 					switch (stageIndex) {
 					case 0:
-						headImage = Res.loadImage( "/head/1.png" );
+						headImage = GameUtil.loadImage( "/head/1.png" );
 						break;
 					case 1:
-						headImage = Res.loadImage( "/head/3.png" );
+						headImage = GameUtil.loadImage( "/head/3.png" );
 						break;
 					case 2:
-						headImage = Res.loadImage( "/head/0.png" );
+						headImage = GameUtil.loadImage( "/head/0.png" );
 						break;
 					case 3:
-						headImage = Res.loadImage( "/head/2.png" );
+						headImage = GameUtil.loadImage( "/head/2.png" );
 						break;
 					case 4:
-						headImage = Res.loadImage( "/head/5.png" );
+						headImage = GameUtil.loadImage( "/head/5.png" );
 						break;
 					default:
 						break;
@@ -1044,7 +1044,7 @@ public final class MenuScreen2 extends BaseCanvas {
 	    		case 5:
 					slideX = slideTargets[ stageIndex ];
 					if( returning ) {
-	 					game.stopMusic();
+	 					game.resetStats();
 						state = 0;
 					} else {
 						holding = true;
@@ -1068,8 +1068,8 @@ public final class MenuScreen2 extends BaseCanvas {
 	 * Runs the step that follows a transition for the current state. Even states only clear
 	 * actionPending; odd states read it to choose forward or back.
 	 */
-	public final void onAction() {
-		game.resetTransition();
+	public final void onEnter() {
+		game.showOverlay();
 		int i;
 		switch ( state ) {
 		case 0:
@@ -1081,7 +1081,7 @@ public final class MenuScreen2 extends BaseCanvas {
 		case 2:
 			break;
 		case 3:
-			game.exitApp();
+			game.stopRunning();
 			break;
 		case 4:
 			break;
@@ -1096,22 +1096,22 @@ public final class MenuScreen2 extends BaseCanvas {
                 state = 6;
                 animFrame = 0;
             }
-            game.startTransition( 2 , false );
+            game.setOverlayItem( 2 , false );
 			break;
 		// Returning to the main menu resets the confirm delay and brings the music in line with
 		// the sound setting.
 		case 6:
             actionPending = false;
             confirmReady = false;
-            if ( game.isSoundOn() ) {
-                game.playMusic( 0 );
+            if ( game.isFlagD() ) {
+                game.showMessage( 0 );
             } else {
-                game.stopMusic();
+                game.resetStats();
             }
 			break;
 		case 7:
             // Cursor values match menuItems. 2 and 6 both open the quit prompt, and 1 never gets
-            // here because handleInput handles it directly.
+            // here because onResume handles it directly.
             switch ( this.cursor ) {
             case 0:
                 this.state = 12;
@@ -1126,10 +1126,10 @@ public final class MenuScreen2 extends BaseCanvas {
                 break;
             case 4:
             	this.state = 26;
-                // The help and about Scrollers are built once and kept, so their scroll position
+                // The help and about TextBoxes are built once and kept, so their scroll position
                 // survives leaving and re-entering.
                 if ( this.helpPanel == null ) {
-                	this.helpPanel = new Scroller(helpText,200,140, 0xffffff);
+                	this.helpPanel = new TextBox(helpText,200,140, 0xffffff);
                 	helpPanel.setAlign( 1 );
                 }
                 this.cursor = 0;
@@ -1137,7 +1137,7 @@ public final class MenuScreen2 extends BaseCanvas {
             case 5:
                 this.state = 28;
                 if ( this.aboutPanel == null ) {
-                	this.aboutPanel = new Scroller(aboutText,200,140, 0xffffff);
+                	this.aboutPanel = new TextBox(aboutText,200,140, 0xffffff);
                 	aboutPanel.setAlign( 1 );
                 }
                 this.cursor = 0;
@@ -1149,13 +1149,13 @@ public final class MenuScreen2 extends BaseCanvas {
                 break;
             }
             confirmReady = false;
-			game.startTransition( 2 , false );
+			game.setOverlayItem( 2 , false );
 			break;
 		case 8:
 			actionPending = false;
 			break;
 		case 9:
-            this.game.startTransition( 2 , false );
+            this.game.setOverlayItem( 2 , false );
             // Back from settings returns to the main menu with Settings (3) selected.
             if ( this.actionPending ) {
                 this.state = 6;
@@ -1172,7 +1172,7 @@ public final class MenuScreen2 extends BaseCanvas {
         		if ( headImages == null ) {
         			headImages = new Image[ 4 ];
                 	for ( i = 0; i < 4; i++ ) {
-                		headImages[ i ] = Res.loadImage( "/head/" + i + ".png" );
+                		headImages[ i ] = GameUtil.loadImage( "/head/" + i + ".png" );
                 	}
         		}
         		if ( heroNames == null ) {
@@ -1183,7 +1183,7 @@ public final class MenuScreen2 extends BaseCanvas {
         			heroNames[3] = "Frank";
         		}
 				// The carousel always restarts at position 0 with cursor 0, keeping the
-				// cursor/anchorIndex pairing that paint relies on.
+				// cursor/anchorIndex pairing that render relies on.
 				currentX = new int[4];
 				currentY = new int[4];
 				for (i=0;i < 4;i++) {
@@ -1201,19 +1201,19 @@ public final class MenuScreen2 extends BaseCanvas {
                 state = 6;
                 cursor = 0;
         	}
-         	game.startTransition( 2 , false );
+         	game.setOverlayItem( 2 , false );
         	break;
 		case 18:
 			break;
 		case 19:
 			if ( actionPending ) {
-				game.startTransition( 2 , false );
+				game.setOverlayItem( 2 , false );
 				state = 6;
 				cursor = 2;
 				animFrame = 0;
 				break;
 			}
-			game.startTransition( 2 , false );
+			game.setOverlayItem( 2 , false );
 			cursor = 0;
 			animFrame = 0;
 			break;
@@ -1226,7 +1226,7 @@ public final class MenuScreen2 extends BaseCanvas {
 				animFrame = 0;
 				cursor = 4;
 			}
-			game.startTransition( 2 , false );
+			game.setOverlayItem( 2 , false );
 			break;
 		case 28:
 			actionPending = false;
@@ -1237,7 +1237,7 @@ public final class MenuScreen2 extends BaseCanvas {
 				animFrame = 0;
 				cursor = 5;
 			}
-			game.startTransition( 2 , false );
+			game.setOverlayItem( 2 , false );
 			break;
 		case 30:
 			actionPending = false;
@@ -1252,22 +1252,22 @@ public final class MenuScreen2 extends BaseCanvas {
                		icons[1] = headImages[1];
            			icons[5] = headImages[2];
             		icons[6] = headImages[3];
-           			icons[2] = icons[4] = icons[7] = Res.loadImage("/head/4.png");
-           			icons[3] = icons[8] = Res.loadImage("/head/5.png");
-           			icons[9] = headImages[game.getHero()];
+           			icons[2] = icons[4] = icons[7] = GameUtil.loadImage("/head/4.png");
+           			icons[3] = icons[8] = GameUtil.loadImage("/head/5.png");
+           			icons[9] = headImages[game.getCountK()];
                 }
-                storyRenderer = new TextLayout();
-           	    storyPanels = new Scroller[ 10 ];
+                storyRenderer = new HintImage();
+           	    storyPanels = new TextBox[ 10 ];
            	    for ( i=0;i < 10;i++ ) {
                     // Text width leaves room for storyRenderer. Height is the same two-line
-                    // formula paint uses for the box.
-                    storyPanels[ i ] = new Scroller(
+                    // formula render uses for the box.
+                    storyPanels[ i ] = new TextBox(
 
                         storyTexts[ i ],
 
                         200 - storyRenderer.getWidth(),
 
-                        ( ( Res.font.getHeight() + 3 ) << 1 ) + 6,
+                        ( ( GameUtil.font.getHeight() + 3 ) << 1 ) + 6,
 
                         0xffffff
                     );
@@ -1282,7 +1282,7 @@ public final class MenuScreen2 extends BaseCanvas {
                 cursor = 1;
                 state = 12;
             }
-            game.startTransition( 2 , false );
+            game.setOverlayItem( 2 , false );
             break;
 		case 32:
 			actionPending = false;
@@ -1310,7 +1310,7 @@ public final class MenuScreen2 extends BaseCanvas {
 		    	   break;
 		       }
 	       }
-	       game.startTransition( 2 , false );
+	       game.setOverlayItem( 2 , false );
 	       break;
 		case 42:
 			break;
@@ -1324,10 +1324,10 @@ public final class MenuScreen2 extends BaseCanvas {
 			confirmReady = false;
             if (actionPending) {
                 state = 6;
-                game.startTransition(2, false);
+                game.setOverlayItem(2, false);
                 break;
             }
-            game.exitApp();
+            game.stopRunning();
 			break;
 		default:
 			break;
@@ -1343,7 +1343,7 @@ public final class MenuScreen2 extends BaseCanvas {
         graphics.drawImage( this.splashOverlay , 0, 0, Graphics.TOP | Graphics.LEFT );
 	}
 
-	public final void handleInput() {
+	public final void onResume() {
 		if ( state == 53 ) {
 			if ( GameCanvas.anyReleased() ) {
             	this.confirmTimer = 0;
@@ -1355,7 +1355,7 @@ public final class MenuScreen2 extends BaseCanvas {
         	{
                 this.stateTimer = 0;
                 this.state = 5;
-                this.game.startTransition( 1, true );
+                this.game.setOverlayItem( 1, true );
             }
 
         } else if ( this.state == 6 ) {
@@ -1382,12 +1382,12 @@ public final class MenuScreen2 extends BaseCanvas {
 
             } else if (confirmReady ) {
             	// Continue enters the game directly when save data exists, or shows the no-save
-            	// message. Every other entry is dispatched from state 7 by onAction.
+            	// message. Every other entry is dispatched from state 7 by onEnter.
             	if ( GameCanvas.wasReleased(131136) || GameCanvas.wasReleased(262144) ) {
                     if (this.cursor == 1) {
                         if (GameCanvas.hasSoldierData()) {
-                        	game.setContinueGame(true);
-                        	game.enterGame();
+                        	game.setSfxOn(true);
+                        	game.requestLoad();
                         	return;
                         } else {
                         	state = 53;
@@ -1395,15 +1395,15 @@ public final class MenuScreen2 extends BaseCanvas {
                         }
                     } else {
                         if (this.cursor == 2) {
-                            this.game.startTransition(1, false);
+                            this.game.setOverlayItem(1, false);
                             this.state = 7;
                         } else {
-                            this.game.startTransition(1, false);
+                            this.game.setOverlayItem(1, false);
                             this.state = 7;
                         }
                     }
                 } else if (GameCanvas.wasReleased(524288) ) {
-                	this.game.startTransition(1, false);
+                	this.game.setOverlayItem(1, false);
                 	this.state = 7;
                 	cursor = 6;
                 }
@@ -1426,21 +1426,21 @@ public final class MenuScreen2 extends BaseCanvas {
             // Sound changes take effect on the music immediately.
             if ( !GameCanvas.wasReleased(32768) && !GameCanvas.wasReleased(65536) ) {
                 if ( GameCanvas.wasReleased(524288) ) {
-                    this.game.startTransition( 1, false );
+                    this.game.setOverlayItem( 1, false );
                     this.state = 9;
                     this.actionPending = true;
                 }
 			} else if ( this.cursor == 0 ) {
-				game.toggleSound();
-            	if (game.isSoundOn()) {
-            	    game.playMusic(0);
+				game.toggleFlagA();
+            	if (game.isFlagD()) {
+            	    game.showMessage(0);
             	} else {
-            	    game.stopMusic();
+            	    game.resetStats();
             	}
 			}
 			else
 			{
-				game.toggleAutoFire();
+				game.toggleFlagB();
 			}
 
         } else if ( this.state == 12 ) {
@@ -1458,14 +1458,14 @@ public final class MenuScreen2 extends BaseCanvas {
                 }
             } else if ( !GameCanvas.wasReleased(131136) && !GameCanvas.wasReleased(262144) ) {
                 if ( GameCanvas.wasReleased(524288) ) {
-                    this.game.startTransition( 1, false );
+                    this.game.setOverlayItem( 1, false );
                     this.state = 13;
                     this.actionPending = true;
                 }
             } else {
                 // The difficulty stored is the cursor row, 0..3.
-                this.game.setDifficulty( this.cursor );
-                this.game.startTransition( 1, false );
+                this.game.setCountB( this.cursor );
+                this.game.setOverlayItem( 1, false );
                 this.state = 13;
             }
         } else if ( this.state == 26 ) {
@@ -1478,7 +1478,7 @@ public final class MenuScreen2 extends BaseCanvas {
 			if ( !GameCanvas.isTapped(65664) && !GameCanvas.isTapped(16896) )
 			{
         		if ( GameCanvas.wasReleased(524288) ) {
-        			this.game.startTransition( 1, false );
+        			this.game.setOverlayItem( 1, false );
         			this.state = 27;
         			this.actionPending = true;
         		}
@@ -1496,7 +1496,7 @@ public final class MenuScreen2 extends BaseCanvas {
 			if ( !GameCanvas.isTapped(65664) && !GameCanvas.isTapped(16896) )
 			{
         		if ( GameCanvas.wasReleased(524288) ) {
-        			this.game.startTransition( 1, false );
+        			this.game.setOverlayItem( 1, false );
         			this.state = 29;
         			this.actionPending = true;
         		}
@@ -1526,18 +1526,18 @@ public final class MenuScreen2 extends BaseCanvas {
                     this.movingForward = false;
                 }
                 // Confirm stores the hero and proceeds. Back also goes to 31 but with
-                // actionPending set, which onAction treats as return to difficulty.
+                // actionPending set, which onEnter treats as return to difficulty.
                 if (!GameCanvas.wasReleased(131136) && !GameCanvas.wasReleased(262144)) {
                     if (GameCanvas.wasReleased(524288)) {
-                        this.game.startTransition(1, false);
+                        this.game.setOverlayItem(1, false);
                         this.state = 31;
                         this.actionPending = true;
                     }
                 } else {
-                    this.game.setHero(this.cursor);
+                    this.game.setCountK(this.cursor);
                     this.state = 31;
                     this.actionPending = false;
-                    this.game.startTransition(1, false);
+                    this.game.setOverlayItem(1, false);
                 }
             }
         } else if ( this.state == 32 ) {
@@ -1560,9 +1560,9 @@ public final class MenuScreen2 extends BaseCanvas {
                     }
                 }
                 if ( GameCanvas.wasReleased(131136) || GameCanvas.wasReleased(262144) ) {
-                	game.setStage(this.cursor);
-                	game.setNewGame(true);
-                	game.startNewGame();
+                	game.setCountF(this.cursor);
+                	game.setMusicOn(true);
+                	game.requestMenu();
                 }
                 break;
 
@@ -1570,73 +1570,73 @@ public final class MenuScreen2 extends BaseCanvas {
                 if ( GameCanvas.wasReleased(131136) || GameCanvas.wasReleased(262144) ) {
                 	// Stage 0 always enters. Stages 1..4 enter only when their unlock flag is set;
                 	// otherwise the dialog opens in state 44 with pendingMessage.
-                	switch (game.getStage()){
+                	switch (game.getCountF()){
                 	case 0:
-                        this.game.loadStage();
-                        game.enterGame();
+                        this.game.resetFlags();
+                        game.requestLoad();
                         break;
                 	//丘陵
                     case 1:
-                        if ( this.game.isStage1Unlocked() ) {
-                        	game.loadStage();
-                            game.enterGame();
+                        if ( this.game.isFlagF() ) {
+                        	game.resetFlags();
+                            game.requestLoad();
                             break;
                         }
                         // The dialog is created and initialised once, then reused for every locked
                         // stage.
                         if ( dialog == null ) {
-                           dialog = new Dialog( this.getCanvas() );
-                           dialog.init();
+                           dialog = new SmsPanel( this.getGame() );
+                           dialog.initialize();
                         }
-                        dialog.setOrder("00","2");
-                        dialog.setMessage(pendingMessage);
+                        dialog.sendSms("00","2");
+                        dialog.showPrompt(pendingMessage);
                         this.state = 44;
                         return;
                     //基地
                 	case 2:
-                        if ( this.game.isStage2Unlocked() ) {
-                        	game.loadStage();
-                            game.enterGame();
+                        if ( this.game.isFlagG() ) {
+                        	game.resetFlags();
+                            game.requestLoad();
                             break;
                         }
                         if ( dialog == null ) {
-                           dialog = new Dialog( this.getCanvas() );
-                           dialog.init();
+                           dialog = new SmsPanel( this.getGame() );
+                           dialog.initialize();
                         }
-                        dialog.setOrder("00","2");
-                        dialog.setMessage(pendingMessage);
+                        dialog.sendSms("00","2");
+                        dialog.showPrompt(pendingMessage);
                         this.state = 44;
                         return;
 
                     //绿洲
                 	case 3:
-                        if ( this.game.isStage3Unlocked() ) {
-                        	game.loadStage();
-                            game.enterGame();
+                        if ( this.game.isFlagH() ) {
+                        	game.resetFlags();
+                            game.requestLoad();
                             break;
                         }
                         if ( dialog == null ) {
-                           dialog = new Dialog( this.getCanvas() );
-                           dialog.init();
+                           dialog = new SmsPanel( this.getGame() );
+                           dialog.initialize();
                         }
-                        dialog.setOrder("00","2");
-                        dialog.setMessage(pendingMessage);
+                        dialog.sendSms("00","2");
+                        dialog.showPrompt(pendingMessage);
                         this.state = 44;
                         return;
 
                     //沙漠
                 	case 4:
-                        if ( this.game.isStage4Unlocked() ) {
-                        	game.loadStage();
-                            game.enterGame();
+                        if ( this.game.isFlagI() ) {
+                        	game.resetFlags();
+                            game.requestLoad();
                             break;
                         }
                         if ( dialog == null ) {
-                           dialog = new Dialog( this.getCanvas() );
-                           dialog.init();
+                           dialog = new SmsPanel( this.getGame() );
+                           dialog.initialize();
                         }
-                        dialog.setOrder("00","2");
-                        dialog.setMessage(pendingMessage);
+                        dialog.sendSms("00","2");
+                        dialog.showPrompt(pendingMessage);
                         this.state = 44;
                         return;
                 	default:
@@ -1650,8 +1650,8 @@ public final class MenuScreen2 extends BaseCanvas {
             // Checked after the mode switch, so back works in every entry mode; the stage
             // selection in game is cancelled first.
             if ( GameCanvas.wasReleased(524288) ) {
-                this.game.cancelStageSelect();
-                this.game.startTransition( 1, false );
+                this.game.resetFlags();
+                this.game.setOverlayItem( 1, false );
                 this.state = 33;
                 this.actionPending = true;
             }
@@ -1663,11 +1663,11 @@ public final class MenuScreen2 extends BaseCanvas {
 	            switch ( mode ) {
 	            case 0:
 	            	if (  GameCanvas.isTapped(131136) ) {
-	                    if ( storyPanels[ storyIndex ].isAtEnd()) {
+	                    if ( storyPanels[ storyIndex ].isDone()) {
 	                    	cooldown = 4;
 	                    	++ this.storyIndex;
-	                        // Past line 9 the story switches to mode 1 before paint can index
-	                        // storyPanels with 10. update then starts the game.
+	                        // Past line 9 the story switches to mode 1 before render can index
+	                        // storyPanels with 10. tick then starts the game.
 	                        if ( storyIndex > 9 ) {
 	                        	mode = 1;
 	                            return;
@@ -1683,29 +1683,29 @@ public final class MenuScreen2 extends BaseCanvas {
 	            }
 			}
 		}  else if ( this.state == 44 ) {
-			dialog.handleInput();
+			dialog.handleKeys();
 		} else if ( this.state == 46 ) {
             // The music prompt stores the answer, starts or stops music to match, and goes to the
             // press-any-key screen.
             if ( GameCanvas.wasReleased(262144) ) {
-                this.game.setSoundOn( true );
-                game.playMusic(0);
+                this.game.setFlagE( true );
+                game.showMessage(0);
                 state = 4;
             } else if (GameCanvas.wasReleased(524288)) {
-                this.game.setSoundOn( false );
-                game.stopMusic();
+                this.game.setFlagE( false );
+                game.resetStats();
                 state = 4;
             }
         } else if ( state == 51 ) {
-			// 524288 leads to exit through onAction; 262144 sets actionPending, which onAction
+			// 524288 leads to exit through onEnter; 262144 sets actionPending, which onEnter
 			// treats as return to the main menu.
 			if ( this.confirmReady ) {
                 if (GameCanvas.wasReleased(524288)) {
-                    game.startTransition(1, false);
+                    game.setOverlayItem(1, false);
                     actionPending = false;
                     state = 52;
                 } else if (GameCanvas.wasReleased(262144)) {
-                    game.startTransition(1, false);
+                    game.setOverlayItem(1, false);
                     actionPending = true;
                     state = 52;
                 }
@@ -1714,21 +1714,21 @@ public final class MenuScreen2 extends BaseCanvas {
             // Either answer exits. Only 262144 also opens the address.
             if (confirmReady) {
                 if (GameCanvas.wasReleased(262144)) {
-                    game.exitApp();
+                    game.stopRunning();
                     game.openUrl("http://3g.qq.com");
                 } else {
                     if (GameCanvas.wasReleased(524288)) {
-                    	game.exitApp();
+                    	game.stopRunning();
                     }
                 }
             }
 		}else if (this.state == 48 ) {
             // Resume only while the screen is shown, and go back to the state saved by setActive.
             if (visible && GameCanvas.anyReleased() ) {
-                if ( game.isSoundOn() ) {
+                if ( game.isFlagD() ) {
                 	GameCanvas.flushStats();
                 } else {
-                	game.stopMusic();
+                	game.resetStats();
                 }
                 state = previousState ;
             }
@@ -1737,11 +1737,11 @@ public final class MenuScreen2 extends BaseCanvas {
 	}
 
 	/**
-	 * Drops the helpers and head images; the screen needs initialize again before further use.
+	 * Drops the helpers and head images; the screen needs onExit again before further use.
 	 */
-	public final void releaseResources() {
-        this.listBox.release();
-        this.frameBox.release();
+	public final void onPause() {
+        this.listBox.releaseImages();
+        this.frameBox.unload();
 		if ( headImages != null ) {
 	        for ( int i = 0; i < 4; ++i ) {
 	        	if (headImages[i] != null) {
@@ -1752,8 +1752,8 @@ public final class MenuScreen2 extends BaseCanvas {
 	    }
 	}
 
-	public final void initialize() {
-		super.initBase();
+	public final void onExit() {
+		super.activate();
 		System.gc(); //回收垃圾
 
 		helpText = "版本1.1.0 \n【游戏及商城菜单界面】\n方向键↑：菜单项目向上移动\n方向键←：菜单项目向左移动\n方向键→：菜单项目向右移动\n方向键↓：菜单项目向下移动\n确认键 / 回车键：确认当前选项、对话翻页\n左软键：确认当前选项\n右软键：取消、返回上一级界面\n【战斗地图游戏界面】\n方向键↑：控制主角向上移动\n方向键←：控制主角向左移动\n方向键→：控制主角向右移动\n方向键↓：控制主角向下移动\n确认键 / 回车键：常规武器（机枪、散弹、导弹）\n空格键：使用全身无敌且高威力的集束雷弹\n左软键：打开系统菜单\n右软键：打开游戏商城";
@@ -1790,18 +1790,18 @@ public final class MenuScreen2 extends BaseCanvas {
 		levelNames[2] = "上级佣兵";
 		levelNames[3] = "战场达人";
 
-		splashImage = Res.loadImage( "/splash/0.png" );
-		splashOverlay = Res.loadImage( "/splash/1.png" );
+		splashImage = GameUtil.loadImage( "/splash/0.png" );
+		splashOverlay = GameUtil.loadImage( "/splash/1.png" );
 
 		boxImages = new Image[ 4 ];
 		int i;
 		for ( i=0;i < 4;i++ ) {
-		    boxImages[ i ] = Res.loadImage( "/ui/box/" + i + ".png" );
+		    boxImages[ i ] = GameUtil.loadImage( "/ui/box/" + i + ".png" );
 		}
 
-		backgroundImage = Res.loadImage( "/splash/2.png" );
+		backgroundImage = GameUtil.loadImage( "/splash/2.png" );
 
-		// counter starts non-zero, so the press-any-key step in onAction always leads on to the
+		// counter starts non-zero, so the press-any-key step in onEnter always leads on to the
 		// main menu.
 		counter = 1;
 		mode = 0;
@@ -1809,10 +1809,10 @@ public final class MenuScreen2 extends BaseCanvas {
 		confirmTimer = 0;
 		confirmReady = false;
 
-        this.frameBox = new Highlight();
-        this.frameBox.init();
-        this.listBox = new BackgroundPanel();
-        this.listBox.init();
+        this.frameBox = new DialogWindow();
+        this.frameBox.load();
+        this.listBox = new MenuWindowRenderer();
+        this.listBox.loadImages();
 
 		anchorIndex = 0;
 		moveStep = 0;
@@ -1823,10 +1823,10 @@ public final class MenuScreen2 extends BaseCanvas {
 			 state = 0;
 			 break;
 		case 1:
-		     if ( game.isSoundOn() ) {
-		         game.playMusic(0);
+		     if ( game.isFlagD() ) {
+		         game.showMessage(0);
 		     } else {
-		         game.stopMusic();
+		         game.resetStats();
 		     }
 		     if ( GameCanvas.hasSoldierData() ) {
 		         cursor = 1;
@@ -1837,13 +1837,13 @@ public final class MenuScreen2 extends BaseCanvas {
 		     break;
 
 		case 2:
-		     if ( game.isSoundOn() ) {
-		         game.playMusic(0);
+		     if ( game.isFlagD() ) {
+		         game.showMessage(0);
 		     } else {
-		         game.stopMusic();
+		         game.resetStats();
 		     }
 		     // Stage numbers outside 0..4 keep the default name set above.
-		     switch (game.getStage()) {
+		     switch (game.getCountF()) {
 		     case 0:
 		    	 stageName = "草原";
 		    	 break;
@@ -1866,7 +1866,7 @@ public final class MenuScreen2 extends BaseCanvas {
 
 	         System.gc(); //释放GC再加载
 		     state = 32;
-		     stageImage = Res.loadImage( "/ui/stageselcet/"+game.getStage()+".png" );
+		     stageImage = GameUtil.loadImage( "/ui/stageselcet/"+game.getCountF()+".png" );
 
 		     pendingMessage = "短信点播，您将开通精彩关卡，";
 		     break;
@@ -1880,12 +1880,12 @@ public final class MenuScreen2 extends BaseCanvas {
             sliding = true;
             holding = false;
             returning = false;
-            headImage = Res.loadImage( "/head/4.png" );
-            stageBackground = Res.loadImage( "/splash/0.png" );
- 	        if ( game.isSoundOn() ) {
-	            game.playMusic( 6 );
+            headImage = GameUtil.loadImage( "/head/4.png" );
+            stageBackground = GameUtil.loadImage( "/splash/0.png" );
+ 	        if ( game.isFlagD() ) {
+	            game.showMessage( 6 );
 	        } else {
-	            game.stopMusic();
+	            game.resetStats();
 	        }
             state = 47;
             break;

@@ -28,9 +28,9 @@ public final class Missile extends EffectSprite {
             dir = 8 - missile.direction;
             missile.mirrored = true;
         }
-        missile.sprite = new AnimationPlayer(missile.world.getResourceSet().findById(missile.level.getAnimId()));
+        missile.sprite = new AnimationPlayer(missile.world.getAnimSet().findById(missile.level.getOffsetX()));
         // The point holds the first and last frame of the range for this direction.
-        Point direction = missile.level.getPoint(dir);
+        Point direction = missile.level.getPartOffset(dir);
         missile.sprite.setRange(direction.x, direction.y);
         missile.sprite.start(false);
     }
@@ -38,8 +38,8 @@ public final class Missile extends EffectSprite {
     public final void paint(Graphics g) {
         if (super.done)
             return;
-        super.animation.drawFrame(g, super.x - super.world.getWorld().getViewX(), super.y - super.world.getWorld().getViewY(), super.mirrored, false);
-        this.sprite.drawFrame(g, super.x - super.world.getWorld().getViewX(), super.y - super.world.getWorld().getViewY(), super.mirrored, false);
+        super.animation.drawFrame(g, super.x - super.world.getCamera().getX(), super.y - super.world.getCamera().getY(), super.mirrored, false);
+        this.sprite.drawFrame(g, super.x - super.world.getCamera().getX(), super.y - super.world.getCamera().getY(), super.mirrored, false);
     }
 
     public final void update() {
@@ -48,11 +48,11 @@ public final class Missile extends EffectSprite {
             return;
         }
         ++this.tick;
-        // An entity spawns every getInterval ticks at the position from before this tick's move,
+        // An entity spawns every getElement ticks at the position from before this tick's move,
         // since origin is updated afterwards. tick is a byte, so the interval must stay below 128.
-        if (this.tick >= super.level.getInterval()) {
+        if (this.tick >= super.level.getElement()) {
             this.tick = 0;
-            super.world.getEntityLists().spawnEntity(super.level.getTypeCode(), this.originX, this.originY, 10000, 10000);
+            super.world.getEntityLists().createMarker(super.level.getOffsetY(), this.originX, this.originY, 10000, 10000);
         }
         // Position accumulates in FixedMath units and is rounded to whole px each tick.
         super.tileX += super.velocityX;
@@ -63,7 +63,7 @@ public final class Missile extends EffectSprite {
         this.originY = super.y;
         super.hitbox.centerOn(super.x, super.y);
         // The keep-alive area is the 240x320 view grown by 40 px on every side.
-        super.bounds.set(super.world.getWorld().getViewX() - 40, super.world.getWorld().getViewY() - 40, super.world.getWorld().getViewX() + 240 + 40, super.world.getWorld().getViewY() + 320 + 40);
+        super.bounds.set(super.world.getCamera().getX() - 40, super.world.getCamera().getY() - 40, super.world.getCamera().getX() + 240 + 40, super.world.getCamera().getY() + 320 + 40);
         // Leaving that area ends the missile only after countdown goes negative, so one that
         // starts outside survives its first ticks.
         if (super.countdown < 0 && !super.bounds.contains(super.x, super.y)) {

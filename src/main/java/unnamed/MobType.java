@@ -22,13 +22,13 @@ public final class MobType {
     private Point[] primaryParts = new Point[5];
     private Point[] secondaryParts = new Point[5];
     private Point[] partOffsets = new Point[5];
-    private GameScreen game;
+    private BattleScreen game;
 
     /**
      * game is assigned before applyType because the damage of several types depends on
      * game.getMode().
      */
-    public MobType(GameScreen game, int type) {
+    public MobType(BattleScreen game, int type) {
         this.game = game;
         // hitBox must exist before applyType, which only calls set on it and never replaces it.
         this.hitBox = new Rect();

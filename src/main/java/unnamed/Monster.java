@@ -8,7 +8,7 @@ public final class Monster extends Actor {
     private int savedX = 0;
     private int savedY = 0;
 
-    public Monster(GameScreen screen, int initX, int initY, int animType, int entryType) {
+    public Monster(BattleScreen screen, int initX, int initY, int animType, int entryType) {
         super(screen, initX, initY, animType, entryType);
         this.init();
     }
@@ -20,32 +20,32 @@ public final class Monster extends Actor {
         if (!this.offscreen) {
             switch (this.moveMode) {
                 case 0:
-                    if (this.y >= this.stage.getWorld().getScrollY() - 12) {
+                    if (this.y >= this.stage.getCamera().getY() - 12) {
                         this.offscreen = true;
                     }
                     return;
                 case 1:
-                    if (this.y >= this.stage.getWorld().getScrollY() + 80) {
+                    if (this.y >= this.stage.getCamera().getY() + 80) {
                         this.offscreen = true;
                     }
                     return;
                 case 2:
-                    if (this.y >= this.stage.getWorld().getScrollY() + 160) {
+                    if (this.y >= this.stage.getCamera().getY() + 160) {
                         this.offscreen = true;
                     }
                     return;
                 case 3:
-                    if (this.y >= this.stage.getWorld().getScrollY() + 240) {
+                    if (this.y >= this.stage.getCamera().getY() + 240) {
                         this.offscreen = true;
                     }
                     return;
                 case 4:
-                    if (this.y >= this.stage.getWorld().getScrollY() + 320 + 16) {
+                    if (this.y >= this.stage.getCamera().getY() + 320 + 16) {
                         this.offscreen = true;
                     }
                     return;
                 default:
-                    if (this.y >= this.stage.getWorld().getScrollY() - 160) {
+                    if (this.y >= this.stage.getCamera().getY() - 160) {
                         this.offscreen = true;
                     }
                     return;
@@ -93,14 +93,14 @@ public final class Monster extends Actor {
                 } else {
                     this.updatePattern();
                     this.updateShooting();
-                    this.animator.nextFrame();
+                    this.animator.update();
                     if (this.animator.isFinished()) {
                         switch (this.state) {
                             case 0:
                                 // Animation and hit-box tables hold two entries per direction and
                                 // use the even one, e.g. direction 3 reads entry 6.
-                                this.animator.setFrames(this.data.frameRanges[this.direction << 1].x, this.data.frameRanges[this.direction << 1].y);
-                                this.animator.setFinished(false);
+                                this.animator.setRange(this.data.hitboxes[this.direction << 1].x, this.data.hitboxes[this.direction << 1].y);
+                                this.animator.start(false);
                                 // Return to the saved movement once the hit animation has played
                                 if (this.holding && this.hp > 0) {
                                     this.holding = false;
@@ -120,9 +120,9 @@ public final class Monster extends Actor {
                                     this.stage.countHit(1);
                                 }
                                 break;
-                            // State 1 loops its current frames by clearing the finished flag only.
+                            // State 1 loops its current frames by restarting them.
                             case 1:
-                                this.animator.setFinished(false);
+                                this.animator.start(false);
                                 break;
                             default:
                                 break;
@@ -144,10 +144,10 @@ public final class Monster extends Actor {
         if (this.state == 2) {
             return 0;
         } else {
-            int hitCount = this.data.hitBoxCounts[this.direction << 1];
+            int hitCount = this.data.hitCounts[this.direction << 1];
 
             for (int i = 0; i < hitCount; ++i) {
-                Rect hitBox = new Rect(this.data.hitBoxes[this.direction << 1][i]);
+                Rect hitBox = new Rect(this.data.hitboxIndex[this.direction << 1][i]);
                 hitBox.move(this.x, this.y);
                 if (hitBox.intersects(damageRect)) {
                     this.hitFlash = 1;
@@ -172,21 +172,21 @@ public final class Monster extends Actor {
                             this.savedY = this.velY;
                         }
 
-                        // This clears the whole shared shot list, not only this monster's shots.
-                        ShotList.getShots().removeAllElements();
+                        // The monster's pending shots are dropped while it is stunned.
+                        this.getBullets().removeAllElements();
                         this.setAnimation(0, this.direction);
                         this.velY = -1;
                         this.holding = true;
                         // Direction 4 shows frame 63. Other directions alternate between frames
                         // 59-60 and 61-62 on successive hits.
                         if (this.direction == 4) {
-                            this.animator.setFrames(63, 63);
+                            this.animator.setRange(63, 63);
                         } else {
-                            this.animator.setFrames(59 + (this.toggle << 1), 60 + (this.toggle << 1));
+                            this.animator.setRange(59 + (this.toggle << 1), 60 + (this.toggle << 1));
                             this.toggle = 1 - this.toggle;
                         }
 
-                        this.animator.setFinished(false);
+                        this.animator.start(false);
                     }
 
                     return -1;

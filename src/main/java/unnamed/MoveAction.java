@@ -6,7 +6,7 @@ public final class MoveAction extends Step {
     private int mode;
     private int amount;
 
-    public MoveAction(GameState state, GameScreen game, int storageIndex, int mode, int value) {
+    public MoveAction(GameState state, BattleScreen game, int storageIndex, int mode, int value) {
         super(state, game, 1);
         this.slot = storageIndex;
         this.mode = mode;

@@ -29,7 +29,7 @@ final class Particles extends ActorBase {
     }
 
     public final void update() {
-        owner.getStage().tickSprites();
+        owner.getStage().clearShots();
         for (int index = 0; index < sparks.size(); index++)
             if (((Spark)sparks.elementAt(index)).isFinished()) {
                 // Stepping back after a removal keeps the element shifted into this slot from

@@ -88,7 +88,7 @@ public final class Projectile extends Sprite
         default: 
             this.nextHitPower = 0;
         }
-        this.sprite = new AnimationPlayer(this.world.getResourceSet().getAnim(spriteIds[this.kind]));
+        this.sprite = new AnimationPlayer(this.world.getAnimSet().findById(spriteIds[this.kind]));
         this.sprite.start(false);
     }
 
@@ -109,7 +109,7 @@ public final class Projectile extends Sprite
         if (this.done) return;
         // Positions are world coordinates, so the world scroll offset is subtracted to draw on
         // screen.
-        this.sprite.drawFrame(g, this.x - this.world.getWorld().getOffsetX(), this.y - this.world.getWorld().getOffsetY(), false, false);
+        this.sprite.drawFrame(g, this.x - this.world.getCamera().getX(), this.y - this.world.getCamera().getY(), false, false);
     }
 
     public final void update ()

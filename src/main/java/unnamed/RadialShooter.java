@@ -34,8 +34,8 @@ final class RadialShooter extends ActorBase
       velX = FixedMath.round( SIN32_TABLE[ step ] * FixedMath.fromInt( 3 ) );
       velY = FixedMath.round( COS32_TABLE[ step ] * FixedMath.fromInt( 3 ) );
       
-      shot = new ShotSequence( holder.getStage(), holder.getStage().getInput().getBulletData( unkRef ), holder, velX, velY, 0, index, holder.getKind() );
-      holder.getBullets().addElement( shot );
+      shot = new ShotSequence( owner.getStage(), owner.getStage().getInput().findEntry( offsetY ), owner, velX, velY, 0, offsetX, owner.getKind() );
+      owner.getBullets().addElement( shot );
 
       step++;
 

@@ -17,7 +17,7 @@ public final class RisingPlatform extends EffectSprite {
    private int shadowX;
    private int shadowY;
 
-   public RisingPlatform(GameScreen game, MobType type, int x, int y, int width, int height) {
+   public RisingPlatform(BattleScreen game, MobType type, int x, int y, int width, int height) {
       super(game, type, x, y, width, height, 0);
       this.phase = 1;
       this.startY = y;
@@ -29,11 +29,11 @@ public final class RisingPlatform extends EffectSprite {
       // An empty hitbox means this effect never collides.
       this.hitbox.set(0, 0, 0, 0);
       this.mirrored = false;
-      this.animation = new AnimationPlayer(this.world.getResourceSet().getAnimation(this.level.getWidth()));
+      this.animation = new AnimationPlayer(this.world.getAnimSet().findById(this.level.getWidth()));
       Point part = this.level.getSecondaryPart(0);
       this.animation.setRange(part.x, part.y);
       this.animation.start(false);
-      this.shadowSprite = new AnimationPlayer(this.world.getResourceSet().getAnimation(32));
+      this.shadowSprite = new AnimationPlayer(this.world.getAnimSet().findById(32));
       this.shadowSprite.start(false);
       // The home point is taken once, so later target movement does not change the landing spot.
       if (this.world.getTarget() != null) {
@@ -55,7 +55,7 @@ public final class RisingPlatform extends EffectSprite {
          case 1:
             // Fly up off screen
             if (this.tick % 2 == 1) {
-               this.world.getEntityLists().addEffect(this.level.getOffsetY(), this.x, this.y, 10000, 10000);
+               this.world.getEntityLists().createMarker(this.level.getOffsetY(), this.x, this.y, 10000, 10000);
             }
 
             this.y -= 10;
@@ -75,7 +75,7 @@ public final class RisingPlatform extends EffectSprite {
             this.x = this.homeX;
             this.y += 15;
             if (this.tick % 5 == 1) {
-               this.world.getEntityLists().addEffect(this.level.getOffsetY(), this.x, this.y - 8, 10000, 10000);
+               this.world.getEntityLists().createMarker(this.level.getOffsetY(), this.x, this.y - 8, 10000, 10000);
             }
 
             // Clamp so the landing lands exactly on the home point rather than overshooting it.
@@ -85,7 +85,7 @@ public final class RisingPlatform extends EffectSprite {
                this.done = true;
                Point center = new Point();
                GameUtil.setCenterPoint(this.x, this.y, center);
-               this.world.getEntityLists().addEffect(2, this.x, this.y, center.x, center.y, 0);
+               this.world.getEntityLists().createBeam(2, this.x, this.y, center.x, center.y, 0);
             }
          }
 
@@ -104,7 +104,7 @@ public final class RisingPlatform extends EffectSprite {
 
    public final void paint(Graphics graphics) {
       // The shadow is drawn first so the platform appears over it.
-      this.shadowSprite.drawFrame(graphics, this.shadowX - this.world.getWorld().getX(), this.shadowY - this.world.getWorld().getY(), false, false);
-      this.animation.drawFrame(graphics, this.x - this.world.getWorld().getX(), this.y - this.world.getWorld().getY(), false, false);
+      this.shadowSprite.drawFrame(graphics, this.shadowX - this.world.getCamera().getX(), this.shadowY - this.world.getCamera().getY(), false, false);
+      this.animation.drawFrame(graphics, this.x - this.world.getCamera().getX(), this.y - this.world.getCamera().getY(), false, false);
    }
 }

@@ -51,7 +51,7 @@ public final class SaveData2 {
         this.saveSuffix = event;
         this.saveKey = new StringBuffer("soldier_n73_d_smsdata").append(this.saveSuffix).toString();
         SaveStore.open(this.saveKey);
-        byte[] data = SaveStore.readRecord(1);
+        byte[] data = SaveStore.read(1);
         SaveStore.close();
         if (data == null) {
             this.loaded = false;
@@ -61,20 +61,20 @@ public final class SaveData2 {
         }
 
         if (this.counter == 0 || !this.loaded) {
-            this.host.logEvent(key);
-            this.orderCodeA = this.host.getInfoA();
-            this.orderCodeB = this.host.getInfoB();
+            this.host.sendOrder(key);
+            this.orderCodeA = this.host.getAppName();
+            this.orderCodeB = this.host.getAppId();
             if (this.orderCodeA == null) {
                 this.subscribed = false;
             } else {
                 this.subscribed = true;
             }
 
-            this.messageA = this.host.getInfoC();
-            this.messageB = this.host.getInfoD();
-            this.messageC = this.host.getInfoE();
-            this.baseLimit = this.host.getInfoNumA();
-            this.unitCount = this.host.getInfoNumB();
+            this.messageA = this.host.getCompanyName();
+            this.messageB = this.host.getContact();
+            this.messageC = this.host.getVersion();
+            this.baseLimit = this.host.getAppCode();
+            this.unitCount = this.host.getAppType();
             // Having orderCodeA raises the limit by one, e.g. a base of 2 gives 3.
             if (this.subscribed) {
                 this.limit = this.baseLimit + 1;
@@ -87,8 +87,8 @@ public final class SaveData2 {
     }
 
     public final void save() {
-        SaveStore.openForWrite(this.saveKey, 1);
-        SaveStore.writeRecord(this.serialize(), 1);
+        SaveStore.create(this.saveKey, 1);
+        SaveStore.write(this.serialize(), 1);
         SaveStore.close();
     }
 

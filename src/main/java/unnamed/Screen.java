@@ -6,17 +6,17 @@ import javax.microedition.lcdui.Graphics;
  * Base for the game's screens. activate makes this screen the game's current dialog.
  */
 public abstract class Screen {
-    protected main.Game game;
+    protected main.GameCanvas game;
 
-    public Screen(main.Game game) {
+    public Screen(main.GameCanvas game) {
         this.game = game;
     }
 
     protected final void activate() {
-        game.setDialog(this);
+        game.setHudScene(this);
     }
 
-    public final main.Game getGame() {
+    public final main.GameCanvas getGame() {
         return game;
     }
 

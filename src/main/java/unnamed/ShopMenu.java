@@ -228,18 +228,18 @@ public final class ShopMenu {
                             // check so that both owned packs are skipped in one step, landing on
                             // 2.
                             selectedIndex = --selectedIndex < 0 ? 4 : selectedIndex;
-                            if (selectedIndex == 4 && game.getPurchases().hasRocketAmmoPack())
+                            if (selectedIndex == 4 && game.getGame().isFlagP())
                                 selectedIndex--;
-                            if (selectedIndex == 3 && game.getPurchases().hasShotgunAmmoPack())
+                            if (selectedIndex == 3 && game.getGame().isFlagN())
                                 selectedIndex--;
                         } else if (GameCanvas.isTapped(16896)) {
                             // 处理向下键
                             selectedIndex = ++selectedIndex > 4 ? 0 : selectedIndex;
                             // Moving down checks row 3 before row 4, so an owned shotgun pack
                             // moves the cursor onto 4, where an owned rocket pack wraps it to 0.
-                            if (selectedIndex == 3 && game.getPurchases().hasShotgunAmmoPack())
+                            if (selectedIndex == 3 && game.getGame().isFlagN())
                                 selectedIndex++;
-                            if (selectedIndex == 4 && game.getPurchases().hasRocketAmmoPack())
+                            if (selectedIndex == 4 && game.getGame().isFlagP())
                                 selectedIndex = ++selectedIndex > 4 ? 0 : selectedIndex;
                         }
 
@@ -255,7 +255,7 @@ public final class ShopMenu {
                                     // reused on later visits.
                                     if(smsDialog==null)
                                     {
-                                        smsDialog=new SmsPanel(game.getPurchases());
+                                        smsDialog=new SmsPanel(game.getGame());
                                         smsDialog.initialize();
                                     }
                                     smsDialog.sendSms("01", "2");
@@ -309,7 +309,7 @@ public final class ShopMenu {
                                     purchasePending = true;
                                     break;
                                 case 3:
-                                    if(game.getPurchases().hasShotgunAmmoPack()){
+                                    if(game.getGame().isFlagN()){
                                         dialogOpen=true;
                                         dialogDone=true;
                                         alreadyOwned=true;
@@ -321,13 +321,13 @@ public final class ShopMenu {
                                         insufficientFunds=true;
                                         return;
                                     }
-                                    game.getPurchases().setShotgunAmmoPack(true);
+                                    game.getGame().setFlagO(true);
                                     game.addScore(-1000);
                                     game.pauseAndSave();
                                     purchasePending = true;
                                     break;
                                 case 4:
-                                    if(game.getPurchases().hasRocketAmmoPack()){
+                                    if(game.getGame().isFlagP()){
                                         dialogOpen=true;
                                         dialogDone=true;
                                         alreadyOwned=true;
@@ -339,7 +339,7 @@ public final class ShopMenu {
                                         insufficientFunds=true;
                                         return;
                                     }
-                                    game.getPurchases().setRocketAmmoPack(true);
+                                    game.getGame().setFlagQ(true);
                                     game.addScore(-1000);
                                     game.pauseAndSave();
                                     purchasePending = true;
@@ -351,7 +351,7 @@ public final class ShopMenu {
                             // Adds the time spent in this shop visit to the game total. reset()
                             // restarts startTime for the next visit.
                             elapsedTime = pressTime - startTime;
-                            game.elapsedMs += elapsedTime;
+                            game.pausedTime += elapsedTime;
                             game.setState(0);
                         }
                     } else if (GameCanvas.wasReleased(524288)) {
@@ -433,14 +433,14 @@ public final class ShopMenu {
                 // chargeTicks is 20 or less, the icon shows only on odd blinkTimer ticks.
                 switch (game.getWeaponMode()) {
                     case 1:
-                        if (!game.getPurchases().hasShotgunAmmoPack() && game.chargeTicks <= 20) {
+                        if (!game.getGame().isFlagN() && game.chargeTicks <= 20) {
                             if (blinkTimer % 2 == 1)
                                 g.drawImage(medkitImage, itemX[6], itemY[6], 0);
                         } else
                             g.drawImage(medkitImage, itemX[6], itemY[6], 0);
                         break;
                     case 3:
-                        if (game.getPurchases().hasRocketAmmoPack() || game.chargeTicks > 20 || blinkTimer % 2 == 1)
+                        if (game.getGame().isFlagP() || game.chargeTicks > 20 || blinkTimer % 2 == 1)
                             g.drawImage(ammoImage, itemX[6], itemY[6], 0);
                         break;
                 }
@@ -449,7 +449,7 @@ public final class ShopMenu {
                 g.setColor(0xff0000);
                 // The threshold truncates before multiplying. For example, maxHp 1000 gives 300,
                 // and maxHp 95 gives 9*3 = 27.
-                if(game.energy<=game.targetSprite.getMaxHp()/10*3){
+                if(game.energy<=game.target.getMaxHp()/10*3){
                     if(warnBlinkTimer%2==1)
                         g.drawRect(itemX[5]-1,itemY[5]-1,146,6);
                 }
@@ -485,7 +485,7 @@ public final class ShopMenu {
                     g.drawImage(shopImages[i], selectorX - shopImages[i].getWidth() / 2,
                             selectorY - shopImages[i].getHeight() / 2 + i * rowSpacing, 0);
 
-                    if (i == 3 && game.getPurchases().hasShotgunAmmoPack()) {
+                    if (i == 3 && game.getGame().isFlagN()) {
                         g.drawImage(shopImages[8], 
                             pickupX + shopImages[5].getWidth() / 2 - shopImages[8].getWidth() / 2, 
                             selectorY - shopImages[8].getHeight() / 2 + i * rowSpacing, 0);
@@ -495,7 +495,7 @@ public final class ShopMenu {
                         g.drawImage(shopImages[6], 
                             pickupX + shopImages[5].getWidth() / 2 - shopImages[8].getWidth() / 2 + 3 + shopImages[7].getWidth(), 
                             selectorY - shopImages[8].getHeight() / 2 + i * rowSpacing + 4, 0);
-                    } else if (i == 4 && game.getPurchases().hasRocketAmmoPack()) {
+                    } else if (i == 4 && game.getGame().isFlagP()) {
                         g.drawImage(shopImages[8], 
                             pickupX + shopImages[5].getWidth() / 2 - shopImages[8].getWidth() / 2, 
                             selectorY - shopImages[8].getHeight() / 2 + i * rowSpacing, 0);
@@ -592,7 +592,7 @@ public final class ShopMenu {
 
                 // The warning counter only runs at 30% HP or less. This is the same integer
                 // threshold paint uses.
-                if (game.getTarget().getHp() <= game.targetSprite.getMaxHp()/10*3) {
+                if (game.getTarget().getHp() <= game.target.getMaxHp()/10*3) {
                     warnBlinkTimer++;
                     if(warnBlinkTimer>= 126)
                         warnBlinkTimer = 0;
@@ -710,7 +710,7 @@ public final class ShopMenu {
                 if(smsDialog.sent && smsDialog.sendResult==0){
                     game.addScore(2000);
                     game.pauseAndSave();
-                    game.getPurchases().setSmsPending(false);
+                    game.getGame().disableBilling(false);
                     state = 1;
                 }
                 break;

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import main.KeyInput;
+import main.GameCanvas;
 
 /**
  * Shop screen with two states. State 1 browses and buys among five items; state 2 hands input,
@@ -14,7 +14,7 @@ import main.KeyInput;
 public final class ShopScreen
 {
 	
-	private GameCanvas player;
+	private BattleScreen player;
 	private int selectedItem;
 	private long startTime;
 	private long nowTime;
@@ -61,7 +61,7 @@ public final class ShopScreen
 	private boolean alreadyOwned;
 	private boolean notEnoughMoney;
 	
-	private Animator[] effects;
+	private AnimationPlayer[] effects;
 	private int rowGap;
 	
 	private String[][] itemTexts;
@@ -70,18 +70,18 @@ public final class ShopScreen
 	private String noMoneyText;
 	private String smsText;
 	
-	private DialogBox dialogBox;
-	private BackgroundPanel backdrop;
-	private Dialog sms;
+	private DialogWindow dialogBox;
+	private MenuWindowRenderer backdrop;
+	private SmsPanel sms;
 	
 	private Image[] arrowIcons;
 	private byte arrowFrame;
 	
-	public ShopScreen(GameCanvas player)
+	public ShopScreen(BattleScreen player)
 	{
 		this.player = player;
 		this.selectedItem = 0;
-		this.startTime = GameUtil.now();
+		this.startTime = GameUtil.getTimeSlot();
 		this.pendingEffect = false;
 		this.effectsIdle = true;
 		this.advancing = false;
@@ -96,10 +96,10 @@ public final class ShopScreen
 		this.panelHeight = 120;
 		this.arrowIcons = null;
 		this.arrowFrame = 0;
-		this.effects = new Animator[7];
+		this.effects = new AnimationPlayer[7];
 		// Created up front because update() asks effects[0].isFinished() on every browsing frame,
 		// even before any purchase. The other six animators are made when their stage first plays.
-		this.effects[0] = new Animator(new AnimFrames(12));
+		this.effects[0] = new AnimationPlayer(new Animation(12));
 		this.noMoneyText = "当前荣誉金币不足";
 		this.itemTexts = new String[5][3];
 		this.itemTexts[0][0] = "★荣誉金币";
@@ -137,10 +137,10 @@ public final class ShopScreen
 		this.alreadyOwnedTexts[4][1] = "";
 		this.smsText = null;
 		this.smsText = "短信点播，您将获得2000荣誉金币，";
-		this.dialogBox = new DialogBox();
-		this.dialogBox.init();
-		this.backdrop = new BackgroundPanel();
-		this.backdrop.init();
+		this.dialogBox = new DialogWindow();
+		this.dialogBox.load();
+		this.backdrop = new MenuWindowRenderer();
+		this.backdrop.loadImages();
 		this.loadImages();
 		this.coinIcon = GameUtil.loadImage("/animimg/50/0.png");
 		this.itemIcon = GameUtil.loadImage("/animimg/52/0.png");
@@ -180,9 +180,9 @@ public final class ShopScreen
 		this.infoX = this.panelX;
 		this.infoY = this.panelY + 142;
 		this.infoWidth = 175;
-		this.infoHeight = GameUtil.fontHeight * 3 + 20;
+		this.infoHeight = GameUtil.cjkCharWidth * 3 + 20;
 		this.hintX = 190;
-		this.hintY = GameUtil.fontHeight + 20;
+		this.hintY = GameUtil.cjkCharWidth + 20;
 		this.shopIcons[4].getWidth();
 		this.sms = null;
 		this.state = 1;
@@ -200,32 +200,32 @@ public final class ShopScreen
 					if(!this.showDialog)
 					{
 						// moving the selection skips ammo packs that are already owned
-						if(KeyInput.isTapped(8200))
+						if(GameCanvas.isTapped(8200))
 						{
 							
 							// Moving up checks item 4 before item 3. With both packs owned, a step
 							// up from 0 wraps to 4, skips to 3, skips again and lands on 2.
 							this.selectedItem = --this.selectedItem < 0 ? 4 : this.selectedItem;
-							if(this.selectedItem == 4 && this.player.getInventory().hasRocketPack())
+							if(this.selectedItem == 4 && this.player.getGame().isFlagP())
 							{
 								this.selectedItem--;
 							}
-							if(this.selectedItem == 3 && this.player.getInventory().hasShotgunPack())
+							if(this.selectedItem == 3 && this.player.getGame().isFlagN())
 							{
 								this.selectedItem = this.selectedItem - 1;
 							}
 						}
-						else if(KeyInput.isTapped(16896))
+						else if(GameCanvas.isTapped(16896))
 						{
 							
 							// Moving down checks 3 before 4 and lets the last skip wrap. With both
 							// packs owned, 2 goes to 3, then 4, then wraps to 0.
 							this.selectedItem = ++this.selectedItem > 4 ? 0 : this.selectedItem;
-							if(this.selectedItem == 3 && this.player.getInventory().hasShotgunPack())
+							if(this.selectedItem == 3 && this.player.getGame().isFlagN())
 							{
 								this.selectedItem++;
 							}
-							if(this.selectedItem == 4 && this.player.getInventory().hasRocketPack())
+							if(this.selectedItem == 4 && this.player.getGame().isFlagP())
 							{
 								this.selectedItem = ++this.selectedItem > 4 ? 0 : this.selectedItem;
 							}
@@ -233,17 +233,17 @@ public final class ShopScreen
 						
 						// Releasing either of these two keys tries to buy the selected item.
 						// Otherwise a press of the third key leaves the shop.
-						if(!KeyInput.wasReleased(131136) && !KeyInput.wasReleased(262144))
+						if(!GameCanvas.wasReleased(131136) && !GameCanvas.wasReleased(262144))
 						{
-							if(KeyInput.wasPressed(524288))
+							if(GameCanvas.wasPressed(524288))
 							{
 								
-								// Time spent on this screen is added to the player's idleTime
+								// Time spent on this screen is added to the player's pausedTime
 								// before leaving. reset() restarts startTime for the next visit.
-								this.nowTime = GameUtil.now();
+								this.nowTime = GameUtil.getTimeSlot();
 								this.elapsed = this.nowTime - this.startTime;
-								this.player.idleTime += this.elapsed;
-								this.player.setScene(0);
+								this.player.pausedTime += this.elapsed;
+								this.player.setState(0);
 							}
 						}
 						else
@@ -256,25 +256,25 @@ public final class ShopScreen
 									{
 										// One SMS dialog is made on first use and reused
 										// afterwards.
-										this.sms = new Dialog(this.player.getInventory());
-										this.sms.init();
+										this.sms = new SmsPanel(this.player.getGame());
+										this.sms.initialize();
 									}
-									this.sms.setService("01", "2");
-									this.sms.setMessage(this.smsText);
+									this.sms.sendSms("01", "2");
+									this.sms.showPrompt(this.smsText);
 									this.state = 2;
 									break;
 								case 1:
 									// The limit or ownership check comes before the price check,
 									// so the owned message wins when both apply. Every refusal
 									// opens the message and returns without touching coins.
-									if(this.player.getBullets() >= 5)
+									if(this.player.getAmmo() >= 5)
 									{
 										this.showDialog = true;
 										this.dialogFresh = true;
 										this.alreadyOwned = true;
 										return;
 									}
-									if(this.player.getCoins() < 200)
+									if(this.player.getSavedScore() < 200)
 									{
 										this.showDialog = true;
 										this.dialogFresh = true;
@@ -283,73 +283,73 @@ public final class ShopScreen
 									}
 									// A purchase changes stock and coins, saves, and then asks
 									// update() to play the celebration effect.
-									this.player.addBullets(1);
-									this.player.addCoins(-200);
-									this.player.saveProgress();
+									this.player.addAmmo(1);
+									this.player.addScore(-200);
+									this.player.pauseAndSave();
 									this.pendingEffect = true;
 									return;
 								case 2:
-									if(this.player.getGauge().getValue() == this.player.getGauge().getMax())
+									if(this.player.getTarget().getHp() == this.player.getTarget().getMaxHp())
 									{
 										this.showDialog = true;
 										this.dialogFresh = true;
 										this.alreadyOwned = true;
 										return;
 									}
-									if(this.player.getCoins() < 1000)
+									if(this.player.getSavedScore() < 1000)
 									{
 										this.showDialog = true;
 										this.dialogFresh = true;
 										this.notEnoughMoney = true;
 										return;
 									}
-									this.player.getGauge().setValue(this.player.getGauge().getMax());
-									// Keeps health in step with the gauge. Render reads health for
+									this.player.getTarget().setHp(this.player.getTarget().getMaxHp());
+									// Keeps energy in step with the target's HP. Render reads energy for
 									// the warning frame and for whether the bar shows, but reads
-									// the gauge for the bar length.
-									this.player.health = this.player.getGauge().getValue();
-									this.player.addCoins(-1000);
-									this.player.saveProgress();
+									// the target's HP for the bar length.
+									this.player.energy = this.player.getTarget().getHp();
+									this.player.addScore(-1000);
+									this.player.pauseAndSave();
 									this.pendingEffect = true;
 									break;
 								case 3:
-									if(this.player.getInventory().hasShotgunPack())
+									if(this.player.getGame().isFlagN())
 									{
 										this.showDialog = true;
 										this.dialogFresh = true;
 										this.alreadyOwned = true;
 										return;
 									}
-									if(this.player.getCoins() < 1000)
+									if(this.player.getSavedScore() < 1000)
 									{
 										this.showDialog = true;
 										this.dialogFresh = true;
 										this.notEnoughMoney = true;
 										return;
 									}
-									this.player.getInventory().setShotgunPack(true);
-									this.player.addCoins(-1000);
-									this.player.saveProgress();
+									this.player.getGame().setFlagO(true);
+									this.player.addScore(-1000);
+									this.player.pauseAndSave();
 									this.pendingEffect = true;
 									break;
 								case 4:
-									if(this.player.getInventory().hasRocketPack())
+									if(this.player.getGame().isFlagP())
 									{
 										this.showDialog = true;
 										this.dialogFresh = true;
 										this.alreadyOwned = true;
 										return;
 									}
-									if(this.player.getCoins() < 1000)
+									if(this.player.getSavedScore() < 1000)
 									{
 										this.showDialog = true;
 										this.dialogFresh = true;
 										this.notEnoughMoney = true;
 										return;
 									}
-									this.player.getInventory().setRocketPack(true);
-									this.player.addCoins(-1000);
-									this.player.saveProgress();
+									this.player.getGame().setFlagQ(true);
+									this.player.addScore(-1000);
+									this.player.pauseAndSave();
 									this.pendingEffect = true;
 									break;
 								default:
@@ -357,7 +357,7 @@ public final class ShopScreen
 							}
 						}
 					}
-					else if(KeyInput.wasReleased(524288))
+					else if(GameCanvas.wasReleased(524288))
 					{
 						// Releasing this key closes the message and clears both refusal reasons,
 						// so the next attempt starts fresh.
@@ -372,14 +372,14 @@ public final class ShopScreen
 				
 				// Any navigation tap restarts the idle counter, including taps that are ignored
 				// while an effect plays.
-				if(!this.showDialog && (KeyInput.isTapped(8200) || KeyInput.isTapped(16896)))
+				if(!this.showDialog && (GameCanvas.isTapped(8200) || GameCanvas.isTapped(16896)))
 				{
 					this.idleTick = 0;
 					return;
 				}
 				break;
 			case 2:
-				this.sms.update();
+				this.sms.handleKeys();
 				break;
 			default:
 				break;
@@ -395,7 +395,7 @@ public final class ShopScreen
 		// drawn.
 		if(this.showDialog)
 		{
-			this.dialogBox.draw(graphics, 32, 88, 176, 58);
+			this.dialogBox.drawTiledWindow(graphics, 32, 88, 176, 58);
 			
 			for(int line = 0; line < 2; ++line)
 			{
@@ -403,7 +403,7 @@ public final class ShopScreen
 				{
 					// Row 0 of alreadyOwnedTexts is never filled. It is never read either, because
 					// item 0 goes to the SMS dialog and never sets alreadyOwned.
-					TextRenderer.drawText(this.alreadyOwnedTexts[this.selectedItem][line], 37, 93 + line * GameUtil.lineHeight, 0, 0, 16777215, graphics);
+					EntryTable.drawOutlinedText(this.alreadyOwnedTexts[this.selectedItem][line], 37, 93 + line * GameUtil.lineHeight, 0, 0, 16777215, graphics);
 				}
 				else
 				{
@@ -411,7 +411,7 @@ public final class ShopScreen
 					{
 						// The text is centred vertically in the 58-pixel box at y 88. With
 						// fontHeight 16 it sits at y 109.
-						TextRenderer.drawText(this.noMoneyText, 37, 88 + (58 - GameUtil.fontHeight >> 1), 0, 0, 16777215, graphics);
+						EntryTable.drawOutlinedText(this.noMoneyText, 37, 88 + (58 - GameUtil.cjkCharWidth >> 1), 0, 0, 16777215, graphics);
 					}
 				}
 			}
@@ -421,14 +421,14 @@ public final class ShopScreen
 			graphics.drawImage(this.buttonBg, buttonX, buttonY, 0);
 			// Labels are two characters, each about fontHeight wide, and the offset centres them.
 			// A 60-pixel button with fontHeight 16 puts the text 14 pixels in.
-			TextRenderer.drawText("返回", buttonX + (this.buttonBg.getWidth() - (GameUtil.fontHeight << 1) >> 1), buttonY + (this.buttonBg.getHeight() - GameUtil.fontHeight >> 1), 0, 0, 16710652, graphics);
+			EntryTable.drawOutlinedText("返回", buttonX + (this.buttonBg.getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), buttonY + (this.buttonBg.getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, graphics);
 			return;
 		}
 		
 		switch(this.state)
 		{
 			case 1:
-				this.backdrop.draw(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
+				this.backdrop.drawPanel(graphics, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 				
 				// Icons 0 and 3 have no slot position and are skipped. Icon 2 is drawn twice, and
 				// icon 4 once per bullet held.
@@ -447,7 +447,7 @@ public final class ShopScreen
 						{
 							if(index == 4)
 							{
-								for(int count = 0; count < this.player.getBullets(); ++count)
+								for(int count = 0; count < this.player.getAmmo(); ++count)
 								{
 									graphics.drawImage(this.icons[index], count * (this.icons[index].getWidth() + 1) + this.slotX[index], this.slotY[index], 20);
 								}
@@ -460,12 +460,12 @@ public final class ShopScreen
 					}
 				}
 				
-				switch(this.player.getWeapon())
+				switch(this.player.getWeaponMode())
 				{
 					case 1:
-						// Without the shotgun pack, once weaponTimer is 20 or less the icon shows
+						// Without the shotgun pack, once chargeTicks is 20 or less the icon shows
 						// only on odd blinkTick values, so it flashes.
-						if(!this.player.getInventory().hasShotgunPack() && this.player.weaponTimer <= 20)
+						if(!this.player.getGame().isFlagN() && this.player.chargeTicks <= 20)
 						{
 							if(this.blinkTick % 2 == 1)
 							{
@@ -477,7 +477,7 @@ public final class ShopScreen
 						break;
 					case 3:
 						// The same flashing rule applies to weapon 3 and the rocket pack.
-						if(!this.player.getInventory().hasRocketPack() && this.player.weaponTimer <= 20 && this.blinkTick % 2 != 1)
+						if(!this.player.getGame().isFlagP() && this.player.chargeTicks <= 20 && this.blinkTick % 2 != 1)
 						{
 							break;
 						}
@@ -487,25 +487,25 @@ public final class ShopScreen
 						break;
 				}
 				graphics.setColor(16711680);
-				if(this.player.health <= this.player.healthBar.getMax() / 10 * 3)
+				if(this.player.energy <= this.player.target.getMaxHp() / 10 * 3)
 				{
 					if(this.warnTick % 2 == 1)
 					{
 						graphics.drawRect(this.slotX[5] - 1, this.slotY[5] - 1, 146, 6);
 					}
 				}
-				if(this.player.health > 0)
+				if(this.player.energy > 0)
 				{
 					graphics.setColor(3318552);
-					// Bar length scales the gauge to 145 pixels, so a value of 50 out of 100 gives
+					// Bar length scales the target's HP to 145 pixels, so a value of 50 out of 100 gives
 					// 72. The four lines in three colours make a bar 4 pixels high.
-					graphics.drawLine(this.slotX[5], this.slotY[5], this.slotX[5] + this.player.getGauge().getValue() * 145 / this.player.getGauge().getMax(), this.slotY[5]);
+					graphics.drawLine(this.slotX[5], this.slotY[5], this.slotX[5] + this.player.getTarget().getHp() * 145 / this.player.getTarget().getMaxHp(), this.slotY[5]);
 					graphics.setColor(9238572);
-					graphics.drawLine(this.slotX[5], this.slotY[5] + 1, this.slotX[5] + this.player.getGauge().getValue() * 145 / this.player.getGauge().getMax(), this.slotY[5] + 1);
+					graphics.drawLine(this.slotX[5], this.slotY[5] + 1, this.slotX[5] + this.player.getTarget().getHp() * 145 / this.player.getTarget().getMaxHp(), this.slotY[5] + 1);
 					graphics.setColor(5430285);
-					graphics.drawLine(this.slotX[5], this.slotY[5] + 2, this.slotX[5] + this.player.getGauge().getValue() * 145 / this.player.getGauge().getMax(), this.slotY[5] + 2);
+					graphics.drawLine(this.slotX[5], this.slotY[5] + 2, this.slotX[5] + this.player.getTarget().getHp() * 145 / this.player.getTarget().getMaxHp(), this.slotY[5] + 2);
 					graphics.setColor(3318552);
-					graphics.drawLine(this.slotX[5], this.slotY[5] + 3, this.slotX[5] + this.player.getGauge().getValue() * 145 / this.player.getGauge().getMax(), this.slotY[5] + 3);
+					graphics.drawLine(this.slotX[5], this.slotY[5] + 3, this.slotX[5] + this.player.getTarget().getHp() * 145 / this.player.getTarget().getMaxHp(), this.slotY[5] + 3);
 				}
 				graphics.drawImage(this.arrowIcons[0], 240 - this.arrowIcons[0].getWidth() >> 1, this.midY - 15 - this.arrowFrame, 0);
 				graphics.drawImage(this.arrowIcons[1], 240 - this.arrowIcons[0].getWidth() >> 1, this.midY + this.rowGap + this.rowGap + 8 + this.arrowFrame, 0);
@@ -529,7 +529,7 @@ public final class ShopScreen
 				
 				// A row holding an owned pack gets the three-part background from icons 8, 7 and
 				// 6. The middle row's plain background is icon 6 rather than 5.
-				if((prevIndex != 3 || !this.player.getInventory().hasShotgunPack()) && (prevIndex != 4 || !this.player.getInventory().hasRocketPack()))
+				if((prevIndex != 3 || !this.player.getGame().isFlagN()) && (prevIndex != 4 || !this.player.getGame().isFlagP()))
 				{
 					graphics.drawImage(this.shopIcons[5], this.centerX, this.centerY, 0);
 				}
@@ -540,7 +540,7 @@ public final class ShopScreen
 					graphics.drawImage(this.shopIcons[6], this.centerX + this.shopIcons[5].getWidth() / 2 - this.shopIcons[8].getWidth() / 2 + 3 + this.shopIcons[7].getWidth(), this.midY - this.shopIcons[8].getHeight() / 2 + 4, 0);
 				}
 				
-				if((this.selectedItem != 3 || !this.player.getInventory().hasShotgunPack()) && (this.selectedItem != 4 || !this.player.getInventory().hasRocketPack()))
+				if((this.selectedItem != 3 || !this.player.getGame().isFlagN()) && (this.selectedItem != 4 || !this.player.getGame().isFlagP()))
 				{
 					graphics.drawImage(this.shopIcons[6], this.centerX, this.centerY + this.rowGap, 0);
 				}
@@ -551,7 +551,7 @@ public final class ShopScreen
 					graphics.drawImage(this.shopIcons[6], this.centerX + this.shopIcons[5].getWidth() / 2 - this.shopIcons[8].getWidth() / 2 + 3 + this.shopIcons[7].getWidth(), this.midY - this.shopIcons[8].getHeight() / 2 + 4 + this.rowGap, 0);
 				}
 				
-				if((nextIndex != 3 || !this.player.getInventory().hasShotgunPack()) && (nextIndex != 4 || !this.player.getInventory().hasRocketPack()))
+				if((nextIndex != 3 || !this.player.getGame().isFlagN()) && (nextIndex != 4 || !this.player.getGame().isFlagP()))
 				{
 					graphics.drawImage(this.shopIcons[5], this.centerX, this.centerY + this.rowGap + this.rowGap, 0);
 				}
@@ -569,7 +569,7 @@ public final class ShopScreen
 					case 0:
 						graphics.setColor(16777215);
 						graphics.setFont(GameUtil.font);
-						graphics.drawString(new StringBuffer(": ").append(this.player.getCoins()).toString(), this.textX - this.shopIcons[0].getWidth() / 2 + this.shopIcons[0].getWidth() + 10, this.midY - this.shopIcons[0].getHeight() / 2, 0);
+						graphics.drawString(new StringBuffer(": ").append(this.player.getSavedScore()).toString(), this.textX - this.shopIcons[0].getWidth() / 2 + this.shopIcons[0].getWidth() + 10, this.midY - this.shopIcons[0].getHeight() / 2, 0);
 						break;
 					default:
 						break;
@@ -580,7 +580,7 @@ public final class ShopScreen
 					case 0:
 						graphics.setColor(16777215);
 						graphics.setFont(GameUtil.font);
-						graphics.drawString(new StringBuffer(": ").append(this.player.getCoins()).toString(), this.textX - this.shopIcons[0].getWidth() / 2 + this.shopIcons[0].getWidth() + 10, this.centerY + this.rowGap, 0);
+						graphics.drawString(new StringBuffer(": ").append(this.player.getSavedScore()).toString(), this.textX - this.shopIcons[0].getWidth() / 2 + this.shopIcons[0].getWidth() + 10, this.centerY + this.rowGap, 0);
 						break;
 					default:
 						break;
@@ -591,7 +591,7 @@ public final class ShopScreen
 					case 0:
 						graphics.setColor(16777215);
 						graphics.setFont(GameUtil.font);
-						graphics.drawString(new StringBuffer(": ").append(this.player.getCoins()).toString(), this.textX - this.shopIcons[0].getWidth() / 2 + this.shopIcons[0].getWidth() + 10, this.midY - this.shopIcons[0].getHeight() / 2 + this.rowGap + this.rowGap, 0);
+						graphics.drawString(new StringBuffer(": ").append(this.player.getSavedScore()).toString(), this.textX - this.shopIcons[0].getWidth() / 2 + this.shopIcons[0].getWidth() + 10, this.midY - this.shopIcons[0].getHeight() / 2 + this.rowGap + this.rowGap, 0);
 						break;
 					default:
 						break;
@@ -608,8 +608,8 @@ public final class ShopScreen
 				int buttonY = 238 - this.buttonBg.getHeight();
 				graphics.drawImage(this.buttonBg, 2, buttonY, 0);
 				graphics.drawImage(this.buttonBg, rightX, buttonY, 0);
-				TextRenderer.drawText("确定", 2 + (this.buttonBg.getWidth() - (GameUtil.fontHeight << 1) >> 1), buttonY + (this.buttonBg.getHeight() - GameUtil.fontHeight >> 1), 0, 0, 16710652, graphics);
-				TextRenderer.drawText("返回", rightX + (this.buttonBg.getWidth() - (GameUtil.fontHeight << 1) >> 1), buttonY + (this.buttonBg.getHeight() - GameUtil.fontHeight >> 1), 0, 0, 16710652, graphics);
+				EntryTable.drawOutlinedText("确定", 2 + (this.buttonBg.getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), buttonY + (this.buttonBg.getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, graphics);
+				EntryTable.drawOutlinedText("返回", rightX + (this.buttonBg.getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), buttonY + (this.buttonBg.getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, graphics);
 				if(!this.effectsIdle)
 				{
 					switch(this.stage)
@@ -617,28 +617,28 @@ public final class ShopScreen
 						case 0:
 							// Bursts start at x 120 and spread by 30 pixels per stage: 90 and 150,
 							// then 60 and 180, then 30 and 210.
-							this.effects[0].draw(graphics, 120, this.midY + this.rowGap, false, false);
+							this.effects[0].drawFrame(graphics, 120, this.midY + this.rowGap, false, false);
 							return;
 						case 1:
-							this.effects[0].draw(graphics, 120, this.midY + this.rowGap, false, false);
-							this.effects[1].draw(graphics, 90, this.midY + this.rowGap, false, false);
-							this.effects[2].draw(graphics, 150, this.midY + this.rowGap, false, false);
+							this.effects[0].drawFrame(graphics, 120, this.midY + this.rowGap, false, false);
+							this.effects[1].drawFrame(graphics, 90, this.midY + this.rowGap, false, false);
+							this.effects[2].drawFrame(graphics, 150, this.midY + this.rowGap, false, false);
 							return;
 						case 2:
-							this.effects[0].draw(graphics, 120, this.midY + this.rowGap, false, false);
-							this.effects[1].draw(graphics, 90, this.midY + this.rowGap, false, false);
-							this.effects[2].draw(graphics, 150, this.midY + this.rowGap, false, false);
-							this.effects[3].draw(graphics, 60, this.midY + this.rowGap, false, false);
-							this.effects[4].draw(graphics, 180, this.midY + this.rowGap, false, false);
+							this.effects[0].drawFrame(graphics, 120, this.midY + this.rowGap, false, false);
+							this.effects[1].drawFrame(graphics, 90, this.midY + this.rowGap, false, false);
+							this.effects[2].drawFrame(graphics, 150, this.midY + this.rowGap, false, false);
+							this.effects[3].drawFrame(graphics, 60, this.midY + this.rowGap, false, false);
+							this.effects[4].drawFrame(graphics, 180, this.midY + this.rowGap, false, false);
 							return;
 						case 3:
-							this.effects[0].draw(graphics, 120, this.midY + this.rowGap, false, false);
-							this.effects[1].draw(graphics, 90, this.midY + this.rowGap, false, false);
-							this.effects[2].draw(graphics, 150, this.midY + this.rowGap, false, false);
-							this.effects[3].draw(graphics, 60, this.midY + this.rowGap, false, false);
-							this.effects[4].draw(graphics, 180, this.midY + this.rowGap, false, false);
-							this.effects[5].draw(graphics, 30, this.midY + this.rowGap, false, false);
-							this.effects[6].draw(graphics, 210, this.midY + this.rowGap, false, false);
+							this.effects[0].drawFrame(graphics, 120, this.midY + this.rowGap, false, false);
+							this.effects[1].drawFrame(graphics, 90, this.midY + this.rowGap, false, false);
+							this.effects[2].drawFrame(graphics, 150, this.midY + this.rowGap, false, false);
+							this.effects[3].drawFrame(graphics, 60, this.midY + this.rowGap, false, false);
+							this.effects[4].drawFrame(graphics, 180, this.midY + this.rowGap, false, false);
+							this.effects[5].drawFrame(graphics, 30, this.midY + this.rowGap, false, false);
+							this.effects[6].drawFrame(graphics, 210, this.midY + this.rowGap, false, false);
 							return;
 						default:
 							return;
@@ -647,7 +647,7 @@ public final class ShopScreen
 				break;
 				
 			case 2:
-				this.sms.render(graphics);
+				this.sms.paint(graphics);
 				break;
 			default:
 				break;
@@ -682,7 +682,7 @@ public final class ShopScreen
 					++this.idleTick;
 				}
 				
-				if(this.player.getWeapon() != 0 && this.player.weaponTimer <= 20)
+				if(this.player.getWeaponMode() != 0 && this.player.chargeTicks <= 20)
 				{
 					this.blinkTick++;
 					// Wrapping at 126 keeps the byte counter below its limit of 127. Because 126
@@ -695,8 +695,8 @@ public final class ShopScreen
 				}
 				
 				// The division happens before the multiplication. With a maximum of 95 the warning
-				// starts at 9 * 3 = 27. Render tests player.health against the same threshold.
-				if(this.player.getGauge().getValue() <= this.player.healthBar.getMax() / 10 * 3)
+				// starts at 9 * 3 = 27. Render tests player.energy against the same threshold.
+				if(this.player.getTarget().getHp() <= this.player.target.getMaxHp() / 10 * 3)
 				{
 					this.warnTick++;
 					if(this.warnTick >= 126)
@@ -723,62 +723,62 @@ public final class ShopScreen
 						case 0:
 							if(this.effects[0] == null)
 							{
-								this.effects[0] = new Animator(new AnimFrames(12));
+								this.effects[0] = new AnimationPlayer(new Animation(12));
 							}
 							
-							// Range 0 to 11 covers the twelve frames the AnimFrames were built
+							// Range 0 to 11 covers the twelve frames the Animation was built
 							// with.
 							this.effects[0].setRange(0, 11);
-							this.effects[0].setLoop(false);
+							this.effects[0].start(false);
 							this.advancing = true;
 							break;
 						case 1:
 							if(this.effects[1] == null)
 							{
-								this.effects[1] = new Animator(new AnimFrames(12));
+								this.effects[1] = new AnimationPlayer(new Animation(12));
 							}
 							
 							this.effects[1].setRange(0, 11);
-							this.effects[1].setLoop(false);
+							this.effects[1].start(false);
 							if(this.effects[2] == null)
 							{
-								this.effects[2] = new Animator(new AnimFrames(12));
+								this.effects[2] = new AnimationPlayer(new Animation(12));
 							}
 							
 							this.effects[2].setRange(0, 11);
-							this.effects[2].setLoop(false);
+							this.effects[2].start(false);
 							break;
 						case 2:
 							if(this.effects[3] == null)
 							{
-								this.effects[3] = new Animator(new AnimFrames(12));
+								this.effects[3] = new AnimationPlayer(new Animation(12));
 							}
 							
 							this.effects[3].setRange(0, 11);
-							this.effects[3].setLoop(false);
+							this.effects[3].start(false);
 							if(this.effects[4] == null)
 							{
-								this.effects[4] = new Animator(new AnimFrames(12));
+								this.effects[4] = new AnimationPlayer(new Animation(12));
 							}
 							
 							this.effects[4].setRange(0, 11);
-							this.effects[4].setLoop(false);
+							this.effects[4].start(false);
 							break;
 						case 3:
 							if(this.effects[5] == null)
 							{
-								this.effects[5] = new Animator(new AnimFrames(12));
+								this.effects[5] = new AnimationPlayer(new Animation(12));
 							}
 							
 							this.effects[5].setRange(0, 11);
-							this.effects[5].setLoop(false);
+							this.effects[5].start(false);
 							if(this.effects[6] == null)
 							{
-								this.effects[6] = new Animator(new AnimFrames(12));
+								this.effects[6] = new AnimationPlayer(new Animation(12));
 							}
 							
 							this.effects[6].setRange(0, 11);
-							this.effects[6].setLoop(false);
+							this.effects[6].start(false);
 							this.pendingEffect = false;
 							break;
 						default:
@@ -831,20 +831,20 @@ public final class ShopScreen
 				}
 				break;
 			case 2:
-				// Browsing resumes either when the dialog reports done or when it has finished at
-				// step 0. Only the second case credits 2000 coins and saves.
-				if(this.sms.isDone())
+				// Browsing resumes either when the dialog reports done or when it has sent with
+				// sendResult 0. Only the second case credits 2000 coins and saves.
+				if(this.sms.getDone())
 				{
 					this.sms.setDone(false);
 					this.state = 1;
 				}
 				
-				this.sms.tick();
-				if(this.sms.finished && this.sms.step == 0)
+				this.sms.updateSend();
+				if(this.sms.sent && this.sms.sendResult == 0)
 				{
-					this.player.addCoins(2000);
-					this.player.saveProgress();
-					this.player.getInventory().setSmsDone(false);
+					this.player.addScore(2000);
+					this.player.pauseAndSave();
+					this.player.getGame().disableBilling(false);
 					this.state = 1;
 				}
 				break;
@@ -857,7 +857,7 @@ public final class ShopScreen
 	private void drawInfo(Graphics graphics)
 	{
 		
-		this.dialogBox.draw(graphics, this.infoX, this.infoY, this.infoWidth, this.infoHeight);
+		this.dialogBox.drawTiledWindow(graphics, this.infoX, this.infoY, this.infoWidth, this.infoHeight);
 		
 		for(int line = 0; line < 3; ++line)
 		{
@@ -866,12 +866,12 @@ public final class ShopScreen
 				// Titles are centred on the assumption that every character is fontHeight wide.
 				// The length is halved first, so a 5-character title shifts left by 2 *
 				// fontHeight.
-				TextRenderer.drawText(this.itemTexts[this.selectedItem][0], this.infoX + this.infoWidth / 2 - this.itemTexts[this.selectedItem][0].length() / 2 * GameUtil.fontHeight, this.infoY + 4, 0, 0, 16039168, graphics);
+				EntryTable.drawOutlinedText(this.itemTexts[this.selectedItem][0], this.infoX + this.infoWidth / 2 - this.itemTexts[this.selectedItem][0].length() / 2 * GameUtil.cjkCharWidth, this.infoY + 4, 0, 0, 16039168, graphics);
 			}
 			else
 			{
 				// Lines 1 and 2 are left-aligned and packed 5 pixels tighter than lineHeight.
-				TextRenderer.drawText(this.itemTexts[this.selectedItem][line], this.infoX + 3, this.infoY + 4 + line * (GameUtil.lineHeight - 5), 0, 0, 16777215, graphics);
+				EntryTable.drawOutlinedText(this.itemTexts[this.selectedItem][line], this.infoX + 3, this.infoY + 4 + line * (GameUtil.lineHeight - 5), 0, 0, 16777215, graphics);
 			}
 		}
 		
@@ -884,10 +884,10 @@ public final class ShopScreen
 		
 		for(int loadIndex = 0; loadIndex < this.icons.length; ++loadIndex)
 		{
-			this.icons[loadIndex] = ImageBank.getIcon(loadIndex);
+			this.icons[loadIndex] = ImageCache.getUiState(loadIndex);
 		}
 		
-		this.buttonBg = ImageBank.getBackground();
+		this.buttonBg = ImageCache.getUiButton();
 	}
 	
 	private void loadShopIcons()
@@ -895,7 +895,7 @@ public final class ShopScreen
 		
 		for(int loadIndex = 5; loadIndex < 9; ++loadIndex)
 		{
-			this.shopIcons[loadIndex] = ImageBank.getShopIcon(loadIndex);
+			this.shopIcons[loadIndex] = ImageCache.getUiShop(loadIndex);
 		}
 		
 	}
@@ -912,7 +912,7 @@ public final class ShopScreen
 		this.warnTick = 0;
 		this.idleTick = 0;
 		this.selectedItem = 0;
-		this.startTime = GameUtil.now();
+		this.startTime = GameUtil.getTimeSlot();
 		this.pendingEffect = false;
 		this.effectsIdle = true;
 		this.advancing = false;

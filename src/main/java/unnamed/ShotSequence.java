@@ -102,7 +102,7 @@ public final class ShotSequence
         // State is set to 1 and the track created here, so the shot starts running on the first
         // update.
         this.state = 1;
-        this.track = this.game.getEntityLists().createTrack(this.pattern, this.startX, this.startY, this.speedX, this.speedY, this.angle, this.index);
+        this.track = this.game.getEntityLists().createObstacle(this.pattern, this.startX, this.startY, this.speedX, this.speedY, this.angle, this.index);
         this.track.setState(this.pattern.getType());
         if (this.pattern.isActive())
         {
@@ -111,7 +111,7 @@ public final class ShotSequence
             // p2 is the same object as p, so the anchor handed to the follower sits 4 below the
             // stage's width2/height2 point.
             p2.y += 4;
-            this.follower = this.game.getEntityLists().createFollower(this.stage, this.pattern, this.pattern.getSpeed(), this.startX, this.startY, p2);
+            this.follower = this.game.getEntityLists().createAnchor(this.stage, this.pattern, this.pattern.getSpeed(), this.startX, this.startY, p2);
             // Directions above 3 are mirrored onto 0..4, matching PathFollower's folding.
             int n = (this.stage.getDirection() < 4) ? this.stage.getDirection() : 8 - this.stage.getDirection();
             Point participle = this.pattern.getPrimaryPart(n);
@@ -133,7 +133,7 @@ public final class ShotSequence
                     if (frameIndex < 0) break;
                 }
             }
-            this.track = this.game.getEntityLists().createTrack(this.pattern, this.startX, this.startY, this.speedX, this.speedY, this.angle, this.index);
+            this.track = this.game.getEntityLists().createObstacle(this.pattern, this.startX, this.startY, this.speedX, this.speedY, this.angle, this.index);
             this.track.setState(this.pattern.getType());
             this.state = 1;
             break;
@@ -157,7 +157,7 @@ public final class ShotSequence
                 GameUtil.setCenterPoint(this.track.getX(), this.track.getY(), point);
                 // Effect end point is the track's centre point moved 64 down.
                 point.y += 64;
-                this.game.getEntityLists().spawnEffect(this.pattern.getCooldown(), this.track.getX(), this.track.getY(), point.x, point.y);
+                this.game.getEntityLists().createMarker(this.pattern.getCooldown(), this.track.getX(), this.track.getY(), point.x, point.y);
                 break;
             }
             case 2: 

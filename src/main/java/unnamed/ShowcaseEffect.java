@@ -19,8 +19,8 @@ final class ShowcaseEffect extends ActorBase {
 
     public final void update() {
         if (elapsed < 360) {
-            int worldX = owner.getStage().getWorld().getX();
-            int worldY = owner.getStage().getWorld().getY();
+            int worldX = owner.getStage().getCamera().getX();
+            int worldY = owner.getStage().getCamera().getY();
             int x = worldX + 120;
             int y = worldY + 150;
             // Beams only spawn while the owner is on the ground, but step and elapsed advance
@@ -28,11 +28,11 @@ final class ShowcaseEffect extends ActorBase {
             if (owner.isOnGround()) {
                 if (step == -10)
                     owner.getStage().getEntityLists().createBeam(16, x - 10, y + 10, 1000, y + 3000, 1);
-                if (step == 1 && owner.getStage().getWorld().isFinished()) {
+                if (step == 1 && owner.getStage().getCamera().isFinished()) {
                     // Saved once at step 1 and restored below. If it was never saved, the restore
                     // writes 0.
-                    savedValue = owner.getStage().getWorld().getMode();
-                    owner.getStage().setDisplayMode(false);
+                    savedValue = owner.getStage().getCamera().getMode();
+                    owner.getStage().setCameraSpeed(false);
                 }
                 // Steps 1–4 spread five beams outward. At step 2 they are at (x,y−100), (x∓80,y)
                 // and (x∓50,y+100).
@@ -54,9 +54,9 @@ final class ShowcaseEffect extends ActorBase {
         } else {
             done = true;
         }
-        if (owner.getStage().getWorld().getMode() == 7 && owner.getStage().getWorld().isFinished())
-            owner.getStage().getWorld().setMode(savedValue);
+        if (owner.getStage().getCamera().getMode() == 7 && owner.getStage().getCamera().isFinished())
+            owner.getStage().getCamera().setMode(savedValue);
         // Sprites tick on every update, including the one that sets done.
-        owner.getStage().tickSprites();
+        owner.getStage().clearShots();
     }
 }

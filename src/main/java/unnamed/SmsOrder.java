@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SmsOrder {
 
-    private GameScreen level;
+    private BattleScreen level;
     private int mode;
     private long startTime;
     private long endTime;
@@ -18,13 +18,13 @@ public final class SmsOrder {
     private String messageFree;
     private String messagePaid;
 
-    public SmsOrder(GameScreen level, int mode) {
+    public SmsOrder(BattleScreen level, int mode) {
         this.level = level;
         this.mode = mode;
         // Measured in getTimeSlot units, so the elapsed value later added to pausedTime is in the
         // same units.
         this.startTime = GameUtil.getTimeSlot();
-        this.dialog = new SmsPanel(this.level.getCanvas());
+        this.dialog = new SmsPanel(this.level.getGame());
         this.dialog.initialize();
         if (this.mode == 0) {
             this.messageFree = "\u77ed\u4fe1\u70b9\u64ad\uFF0C\u60A8\u7684\u4EBA\u7269\u5C06\u539F\u5730\u590D\u6D3B\u5E76\u8865\u5145\u5168\u90E8\u96C6\u675F\u96F7\u5F39\uFF0C";
@@ -64,26 +64,26 @@ public final class SmsOrder {
                     this.endTime = GameUtil.getTimeSlot();
                     this.elapsed = this.endTime - this.startTime;
                     this.level.pausedTime += this.elapsed;
-                    if (this.level.getCanvas().getSettingIntO() == 3) {
+                    if (this.level.getGame().getCountB() == 3) {
                         // Lives are set to 3 only when getSettingIntO() returns 3.
                         this.level.setLives(3);
                     }
                     this.level.respawnPlayer();
                 } else {
                     // Each of these two checks adds 1000, so the bonus is 0, 1000 or 2000.
-                    if (this.level.getCanvas().isLargeText()) {
+                    if (this.level.getGame().isFlagN()) {
                         this.level.addScore(1000);
                     }
-                    if (this.level.getCanvas().isNetworkReady()) {
+                    if (this.level.getGame().isFlagP()) {
                         this.level.addScore(1000);
                     }
                     this.level.setCharge(1000);
-                    this.level.getCanvas().setAutoRotate(true);
-                    this.level.getCanvas().setShowAds(true);
+                    this.level.getGame().setFlagO(true);
+                    this.level.getGame().setFlagQ(true);
                 }
-                this.level.getCanvas().setPlatformFlag(false);
+                this.level.getGame().disableBilling(false);
                 this.level.setState(0);
-                this.level.resume();
+                this.level.setActive(true);
                 this.level.releaseOverlay();
             }
         }

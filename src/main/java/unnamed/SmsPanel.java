@@ -54,7 +54,7 @@ public final class SmsPanel {
     }
 
     public final void sendSms(String addr, String body) {
-        this.game.addText(addr, body);
+        this.game.storeValue(addr, body);
     }
 
     // Builds the fee notice shown before sending and resets the send state.
@@ -66,19 +66,19 @@ public final class SmsPanel {
         this.failed = false;
         // Only this branch adds the opening sentence. It matches handleKeys, which picks fields
         // A/B for the first message under the same condition.
-        if (this.game.isTextReady()) {
+        if (this.game.isReady()) {
             this.text = promptStr;
-            this.text = new StringBuffer(String.valueOf(this.text)).append("\u9700\u53d1\u90011\u6761\u514d\u8d39\u77ed\u4fe1\u548c").append(this.game.getLevelCount()).append("\u6761\u6536\u8d39\u77ed\u4fe1\u3002").append("\u4fe1\u606f\u8d39").append(this.game.getLevelIndex()).append("\u5143/\u6761\uff0c\u5171").append(this.game.getLevelCount()).append("\u6761\uff0c\u5408\u8ba12\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u70b9\u64ad\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002").append("\u5ba2\u670d\u7535\u8bdd\uff1a0123- 45678900\n").toString();
+            this.text = new StringBuffer(String.valueOf(this.text)).append("\u9700\u53d1\u90011\u6761\u514d\u8d39\u77ed\u4fe1\u548c").append(this.game.getScore()).append("\u6761\u6536\u8d39\u77ed\u4fe1\u3002").append("\u4fe1\u606f\u8d39").append(this.game.getLives()).append("\u5143/\u6761\uff0c\u5171").append(this.game.getScore()).append("\u6761\uff0c\u5408\u8ba12\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u70b9\u64ad\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002").append("\u5ba2\u670d\u7535\u8bdd\uff1a0123- 45678900\n").toString();
             String current = this.text;
-            this.text = new StringBuffer(String.valueOf(current)).append(this.game.getTextFieldE()).toString();
-            this.text = new StringBuffer(String.valueOf(this.text)).append("\n").append("\u4f60\u5df2\u7ecf\u53d1\u9001").append(this.game.getTextCount()).append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001").append(this.game.getTextRemaining()).append("\u6761\u77ed\u4fe1\u3002").toString();
+            this.text = new StringBuffer(String.valueOf(current)).append(this.game.getHint()).toString();
+            this.text = new StringBuffer(String.valueOf(this.text)).append("\n").append("\u4f60\u5df2\u7ecf\u53d1\u9001").append(this.game.getLevel()).append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001").append(this.game.getRemaining()).append("\u6761\u77ed\u4fe1\u3002").toString();
             this.text = new StringBuffer(String.valueOf(this.text)).append("\n").append("\u7b2c\u4e00\u6761\u514d\u8d39\u77ed\u4fe1\u662f\u7528\u6765\u63a5\u6536\u514d\u8d39\u6e38\u620f\u4fe1\u606f\u3002").toString();
         } else {
             this.text = promptStr;
-            this.text = new StringBuffer(String.valueOf(this.text)).append("\u4fe1\u606f\u8d39").append(this.game.getLevelIndex()).append("\u5143/\u6761\uff0c\u5171").append(this.game.getLevelCount()).append("\u6761\uff0c\u5408\u8ba12\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u70b9\u64ad\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002").append("\u5ba2\u670d\u7535\u8bdd\uff1a0123- 45678900\n").toString();
+            this.text = new StringBuffer(String.valueOf(this.text)).append("\u4fe1\u606f\u8d39").append(this.game.getLives()).append("\u5143/\u6761\uff0c\u5171").append(this.game.getScore()).append("\u6761\uff0c\u5408\u8ba12\u5143\uff0c\u4e0d\u542b\u901a\u4fe1\u8d39\u3002\u70b9\u51fb\u201c\u70b9\u64ad\u201d\u5f00\u59cb\u4eab\u53d7\u670d\u52a1\uff0c\u8fd4\u56de\u5219\u4e0d\u6263\u8d39\u3002").append("\u5ba2\u670d\u7535\u8bdd\uff1a0123- 45678900\n").toString();
             String current = this.text;
-            this.text = new StringBuffer(String.valueOf(current)).append(this.game.getTextFieldE()).toString();
-            this.text = new StringBuffer(String.valueOf(this.text)).append("\n").append("\u4f60\u5df2\u7ecf\u53d1\u9001").append(this.game.getTextCount()).append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001").append(this.game.getTextRemaining()).append("\u6761\u77ed\u4fe1\u3002").toString();
+            this.text = new StringBuffer(String.valueOf(current)).append(this.game.getHint()).toString();
+            this.text = new StringBuffer(String.valueOf(this.text)).append("\n").append("\u4f60\u5df2\u7ecf\u53d1\u9001").append(this.game.getLevel()).append("\u6761\u77ed\u4fe1\uff0c\u8fd8\u9700\u53d1\u9001").append(this.game.getRemaining()).append("\u6761\u77ed\u4fe1\u3002").toString();
         }
 
         // The text box is reused after the first call. Its size is inset by 5 on each axis, so
@@ -87,7 +87,7 @@ public final class SmsPanel {
             this.textBox = new TextBox(this.text, this.panelWidth - 5, this.panelHeight - 5, 16777215);
         else
             this.textBox.setText(this.text, this.panelWidth - 5, this.panelHeight - 5);
-        this.textBox.setMode(1);
+        this.textBox.setAlign(1);
     }
 
     public final void handleKeys() {
@@ -106,16 +106,16 @@ public final class SmsPanel {
                 this.failed = false;
                 this.sending = true;
                 this.state = 1;
-                if (this.game.getTextCount() == 0 && this.game.isTextReady()) {
-                    this.address = this.game.getTextFieldA();
-                    this.content = this.game.getTextFieldB();
+                if (this.game.getLevel() == 0 && this.game.isReady()) {
+                    this.address = this.game.getNickname();
+                    this.content = this.game.getOrderCodeB();
                 } else {
-                    this.address = this.game.getTextFieldC();
-                    this.content = this.game.getTextFieldD();
+                    this.address = this.game.getSubtitle();
+                    this.content = this.game.getDescription();
                 }
 
-                this.game.sendPlatformRequest(this.address, this.content);
-                this.game.suspendPlatform();
+                this.game.sendBillingRequest(this.address, this.content);
+                this.game.startBilling();
                 // Returning here stops the back key from also being handled in the same frame as
                 // the confirm key.
                 return;
@@ -139,16 +139,16 @@ public final class SmsPanel {
                 this.sending = true;
                 // state is already 1 here. The retry repeats the state 0 send path.
                 this.state = 1;
-                if (this.game.getTextCount() == 0 && this.game.isTextReady()) {
-                    this.address = this.game.getTextFieldA();
-                    this.content = this.game.getTextFieldB();
+                if (this.game.getLevel() == 0 && this.game.isReady()) {
+                    this.address = this.game.getNickname();
+                    this.content = this.game.getOrderCodeB();
                 } else {
-                    this.address = this.game.getTextFieldC();
-                    this.content = this.game.getTextFieldD();
+                    this.address = this.game.getSubtitle();
+                    this.content = this.game.getDescription();
                 }
 
-                this.game.sendPlatformRequest(this.address, this.content);
-                this.game.suspendPlatform();
+                this.game.sendBillingRequest(this.address, this.content);
+                this.game.startBilling();
                 return;
             }
 
@@ -174,17 +174,17 @@ public final class SmsPanel {
             if (!this.sending)
                 return;
 
-            if (this.game.isPlatformReady()) {
+            if (this.game.isBillingReady()) {
                 // The flag is cleared before the code is read, so the same reply is handled only
                 // once.
-                this.game.setPlatformFlag(false);
-                this.sendResult = this.game.getPlatformCode();
+                this.game.disableBilling(false);
+                this.sendResult = this.game.getBillingStatus();
                 if (this.sendResult == 0) {
-                    this.game.resetText();
-                    this.game.flushText();
+                    this.game.loadGame();
+                    this.game.saveGame();
                     // A count of 0 after flushing means every required message has gone out.
                     // Otherwise the prompt is rebuilt for the next one.
-                    if (this.game.getTextCount() == 0) {
+                    if (this.game.getLevel() == 0) {
                         this.sent = true;
                         this.state = 0;
                     } else {
@@ -207,7 +207,7 @@ public final class SmsPanel {
         switch (this.state) {
         case 0:
             this.panel.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
-            this.textBox.paint(g, this.panelX + 2, this.panelY + 2, -1);
+            this.textBox.draw(g, this.panelX + 2, this.panelY + 2, -1);
             // The button's bottom edge sits at y = 318 and the right button ends at x = 238. A
             // 40-pixel-tall button gives y = 278.
             int y = 318 - this.buttonImage.getHeight();
@@ -226,10 +226,10 @@ public final class SmsPanel {
             this.progressBar.drawWindow(g, 16, y1 - (GameUtil.cjkCharWidth + GameUtil.cjkCharWidth + 50), 208, (GameUtil.cjkCharWidth << 1) + 25, 0);
             // The count is 0-based, so the message being sent is shown as count + 1. A count of 0
             // displays as message 1.
-            int messageNumber = this.game.getTextCount() + 1;
+            int messageNumber = this.game.getLevel() + 1;
             if (this.failed) {
                 EntryTable.drawOutlinedText(new StringBuffer("\u53d1\u9001\u7b2c").append(messageNumber).append("\u6761\u77ed\u4fe1\u5931\u8d25\uff0c").toString(), 21, y1 - GameUtil.cjkCharWidth - GameUtil.cjkCharWidth - 45, 0, 0, 16777215, g);
-                EntryTable.drawOutlinedText(new StringBuffer("\u603b\u5171").append(this.game.getTextTotal()).append("\u6761\u77ed\u4fe1").toString(), 21, y1 - GameUtil.cjkCharWidth - 35, 0, 0, 16777215, g);
+                EntryTable.drawOutlinedText(new StringBuffer("\u603b\u5171").append(this.game.getTotal()).append("\u6761\u77ed\u4fe1").toString(), 21, y1 - GameUtil.cjkCharWidth - 35, 0, 0, 16777215, g);
                 int leftBtnX = 2;
                 int rightBtnX = 238 - this.buttonImage.getWidth();
                 g.drawImage(this.buttonImage, leftBtnX, y1, 0);
@@ -238,7 +238,7 @@ public final class SmsPanel {
                 EntryTable.drawOutlinedText("\u8fd4\u56de", rightBtnX + (this.buttonImage.getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), y1 + (this.buttonImage.getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             } else {
                 EntryTable.drawOutlinedText(new StringBuffer("\u6b63\u5728\u53d1\u9001\u7b2c").append(messageNumber).append("\u6761").toString(), 21, y1 - GameUtil.cjkCharWidth - GameUtil.cjkCharWidth - 45, 0, 0, 16777215, g);
-                EntryTable.drawOutlinedText(new StringBuffer("\u603b\u5171").append(this.game.getTextTotal()).append("\u6761\u77ed\u4fe1").toString(), 21, y1 - GameUtil.cjkCharWidth - 35, 0, 0, 16777215, g);
+                EntryTable.drawOutlinedText(new StringBuffer("\u603b\u5171").append(this.game.getTotal()).append("\u6761\u77ed\u4fe1").toString(), 21, y1 - GameUtil.cjkCharWidth - 35, 0, 0, 16777215, g);
             }
         }
     }

@@ -22,7 +22,7 @@ public final class SpriteEffect extends Sprite {
     public final void paint(Graphics g) {
     	if (!done && isVisible) {
     		// Converts world coordinates to screen coordinates by subtracting the world scroll.
-    		animationPlayer.drawFrame(g, x - gameCanvas.getWorld().getScrollX(), y - gameCanvas.getWorld().getScrollY(), false, false);
+    		animationPlayer.drawFrame(g, x - gameCanvas.getCamera().getX(), y - gameCanvas.getCamera().getY(), false, false);
     	}
     }
 

@@ -48,7 +48,7 @@ public final class StageClearScreen {
 		this.level = this.game.getGame();
 		// Must be 0..4, matching the five rows of the rating tables and the five terrain names.
 		// Any other value leaves terrainName null and throws when the tables are read.
-		this.levelIndex = this.level.getSettingIntK();
+		this.levelIndex = this.level.getCountF();
 
 		switch (this.levelIndex) {
 			case 0:
@@ -96,8 +96,8 @@ public final class StageClearScreen {
 		}
 
 		// A lost game forces D and clears the flag, so the flag affects only this screen.
-		if (this.game.gameOver) {
-			this.game.gameOver = false;
+		if (this.game.paused) {
+			this.game.paused = false;
 			this.rating = "D";
 		}
 

@@ -36,8 +36,8 @@ final class StraightShooter extends ActorBase
       {
         ShotSequence shot;
 
-        shot = new ShotSequence( holder.getStage(), holder.getStage().getInput().getBulletData( unkRef ), holder, 0, FixedMath.fromInt( speed ), 0, index, holder.getKind() );
-        holder.getBullets().addElement( shot );
+        shot = new ShotSequence( owner.getStage(), owner.getStage().getInput().findEntry( offsetY ), owner, 0, FixedMath.fromInt( speed ), 0, offsetX, owner.getKind() );
+        owner.getBullets().addElement( shot );
 
         shots++;
       }

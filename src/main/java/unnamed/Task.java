@@ -1,11 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A unit of work run by execute(); subclasses set finished when done.
  */
 public abstract class Task {
    EffectList owner;
-   TaskHandle handle;
+   Resource handle;
    protected boolean finished;
 
    public Task(EffectList owner) {
@@ -19,4 +21,8 @@ public abstract class Task {
    }
 
    public abstract void execute();
+
+   public abstract void render(Graphics g);
+
+   public abstract void handleInput();
 }

@@ -3,9 +3,9 @@ package unnamed;
 public class Task2 {
 
     protected GameState screen;
-    protected GameScreen level;
+    protected BattleScreen level;
 
-    public Task2(GameState screen, GameScreen level, int task) {
+    public Task2(GameState screen, BattleScreen level, int task) {
         this.screen = screen;
         this.level = level;
     }

@@ -21,7 +21,7 @@ public final class TileTrigger extends Step {
 	public final boolean isSatisfied() {
 		// This runs on every poll. Because it always returns true, the step completes on its first
 		// check.
-		world.handleTile(tileX, tileY);
+		world.completeLevel(tileX, tileY);
 		return true;
 	}
 }

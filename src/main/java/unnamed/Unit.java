@@ -108,12 +108,12 @@ public final class Unit extends Actor {
         switch (super.typeId) {
             case 1: {
                 this.bounds.set(-30, -55, 30, 4);
-                this.bodySprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.bodySprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.bodySprite.setRange(1, 1);
                 this.bodySprite.start(true);
                 // Each layer gets its own player on the same animation, so it can hold its own
                 // frame range and timing.
-                this.wingSprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.wingSprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.wingSprite.setRange(2, 2);
                 this.wingSprite.start(true);
                 break;
@@ -124,54 +124,54 @@ public final class Unit extends Actor {
             }
             case 8: {
                 this.bounds.set(-30, -25, 30, 5);
-                this.bodySprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.bodySprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.bodySprite.setRange(1, 1);
                 this.bodySprite.start(true);
                 break;
             }
             case 4: {
                 this.bounds.set(-18, -40, 18, 4);
-                this.bodySprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.bodySprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.bodySprite.setRange(3, 6);
                 this.bodySprite.start(true);
-                this.wingSprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.wingSprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.wingSprite.setRange(1, 1);
                 this.wingSprite.start(true);
                 break;
             }
             case 6: {
                 this.bounds.set(-35, -50, 35, 4);
-                this.bodySprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.bodySprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.bodySprite.setRange(2, 3);
                 this.bodySprite.start(true);
-                this.wingSprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.wingSprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.wingSprite.setRange(1, 1);
                 this.wingSprite.start(true);
                 break;
             }
             case 13: {
                 this.bounds.set(-45, -50, 45, 15);
-                this.bodySprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.bodySprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.bodySprite.setRange(2, 2);
                 this.bodySprite.start(true);
                 break;
             }
             case 5: {
                 this.bounds.set(-35, -60, 35, 4);
-                this.bodySprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.bodySprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.bodySprite.setRange(1, 1);
                 this.bodySprite.start(false);
-                this.wingSprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.wingSprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.wingSprite.setRange(2, 2);
                 this.wingSprite.start(false);
-                this.tailSprite = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                this.tailSprite = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                 this.tailSprite.setRange(3, 3);
                 this.tailSprite.start(false);
                 // Nine leg players, one per direction index 0..8, using frames 5..13. paint
                 // mirrors indexes 9..15 onto these.
                 this.legSprites = new AnimationPlayer[9];
                 for (int index = 0; index < 9; ++index) {
-                    this.legSprites[index] = new AnimationPlayer(this.stage.getResourceSet().findById(super.typeId));
+                    this.legSprites[index] = new AnimationPlayer(this.stage.getAnimSet().findById(super.typeId));
                     this.legSprites[index].setRange(5 + index, 5 + index);
                     this.legSprites[index].start(false);
                 }
@@ -189,7 +189,7 @@ public final class Unit extends Actor {
         if (this.hp > 0) {
             switch (super.typeId) {
                 case 13: {
-                    this.bodySprite.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), false, false);
+                    this.bodySprite.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), false, false);
                     break;
                 }
             }
@@ -197,26 +197,26 @@ public final class Unit extends Actor {
         switch (super.typeId) {
             case 4: {
                 if (this.variant == 4) {
-                    this.animator.drawFrame(g, this.x + this.slideOffset - this.stage.getWorld().getViewX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getWorld().getViewY(), true);
+                    this.animator.drawFrame(g, this.x + this.slideOffset - this.stage.getCamera().getX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getCamera().getY(), true);
                     break;
                 }
-                this.animator.drawFrame(g, this.x + this.slideOffset - this.stage.getWorld().getViewX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getWorld().getViewY(), false, false);
+                this.animator.drawFrame(g, this.x + this.slideOffset - this.stage.getCamera().getX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getCamera().getY(), false, false);
                 break;
             }
             case 8: {
                 if (this.variant == 6) {
-                    this.animator.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), true, false);
+                    this.animator.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), true, false);
                     break;
                 }
-                this.animator.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), false, false);
+                this.animator.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), false, false);
                 break;
             }
             case 13: {
-                this.animator.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y + Unit.yOffsetsWide[this.frame3] - this.stage.getWorld().getViewY(), false, true);
+                this.animator.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y + Unit.yOffsetsWide[this.frame3] - this.stage.getCamera().getY(), false, true);
                 break;
             }
             default: {
-                this.animator.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), false, false);
+                this.animator.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), false, false);
                 break;
             }
         }
@@ -226,39 +226,39 @@ public final class Unit extends Actor {
                     // In state 1 the body layer shows only on odd frame3 ticks, so it blinks every
                     // other tick.
                     if (this.state == 1 && this.frame3 % 2 == 1)
-                        this.bodySprite.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), false, false);
+                        this.bodySprite.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), false, false);
                     // Both wings use one player, the second mirrored. They are shifted by
                     // +slideOffset and -slideOffset so they move apart symmetrically.
-                    this.wingSprite.drawFrame(g, this.x - this.stage.getWorld().getViewX() + this.slideOffset, this.y - this.stage.getWorld().getViewY(), false, false);
-                    this.wingSprite.drawFrame(g, this.x - this.stage.getWorld().getViewX() - this.slideOffset, this.y - this.stage.getWorld().getViewY(), true, false);
+                    this.wingSprite.drawFrame(g, this.x - this.stage.getCamera().getX() + this.slideOffset, this.y - this.stage.getCamera().getY(), false, false);
+                    this.wingSprite.drawFrame(g, this.x - this.stage.getCamera().getX() - this.slideOffset, this.y - this.stage.getCamera().getY(), true, false);
                     break;
                 }
                 case 4: {
                     if (this.variant == 4) {
-                        this.wingSprite.drawFrame(g, this.x + this.slideOffset - this.stage.getWorld().getViewX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getWorld().getViewY(), true);
-                        this.bodySprite.drawFrame(g, this.x + this.slideOffset - this.stage.getWorld().getViewX() + 4, this.y + Unit.yOffsets[this.frame3] - this.stage.getWorld().getViewY() - 15, false, false);
+                        this.wingSprite.drawFrame(g, this.x + this.slideOffset - this.stage.getCamera().getX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getCamera().getY(), true);
+                        this.bodySprite.drawFrame(g, this.x + this.slideOffset - this.stage.getCamera().getX() + 4, this.y + Unit.yOffsets[this.frame3] - this.stage.getCamera().getY() - 15, false, false);
                         break;
                     }
-                    this.wingSprite.drawFrame(g, this.x + this.slideOffset - this.stage.getWorld().getViewX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getWorld().getViewY(), false, false);
-                    this.bodySprite.drawFrame(g, this.x + this.slideOffset - this.stage.getWorld().getViewX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getWorld().getViewY(), false, false);
+                    this.wingSprite.drawFrame(g, this.x + this.slideOffset - this.stage.getCamera().getX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getCamera().getY(), false, false);
+                    this.bodySprite.drawFrame(g, this.x + this.slideOffset - this.stage.getCamera().getX(), this.y + Unit.yOffsets[this.frame3] - this.stage.getCamera().getY(), false, false);
                     break;
                 }
                 case 8: {
                     // In state 1 the body shows on one tick in three, when frame3 % 3 == 1.
                     if (this.state == 1 && this.frame3 % 3 == 1)
                         if (this.variant == 6) {
-                            this.bodySprite.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), true, false);
+                            this.bodySprite.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), true, false);
                             break;
                         } else {
-                            this.bodySprite.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), false, false);
+                            this.bodySprite.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), false, false);
                         }
                     break;
                 }
                 case 6: {
-                    this.wingSprite.drawFrame(g, this.x + this.slideOffset - this.stage.getWorld().getViewX(), this.y + Unit.yOffsetsWide[this.frame3] - this.stage.getWorld().getViewY(), false, false);
-                    this.bodySprite.drawFrame(g, this.x + this.slideOffset - this.stage.getWorld().getViewX(), this.y + Unit.yOffsetsWide[this.frame3] - this.stage.getWorld().getViewY(), false, false);
+                    this.wingSprite.drawFrame(g, this.x + this.slideOffset - this.stage.getCamera().getX(), this.y + Unit.yOffsetsWide[this.frame3] - this.stage.getCamera().getY(), false, false);
+                    this.bodySprite.drawFrame(g, this.x + this.slideOffset - this.stage.getCamera().getX(), this.y + Unit.yOffsetsWide[this.frame3] - this.stage.getCamera().getY(), false, false);
                     // The same body frame is drawn a second time 90 px to the right.
-                    this.bodySprite.drawFrame(g, this.x + this.slideOffset - this.stage.getWorld().getViewX() + 90, this.y + Unit.yOffsetsWide[this.frame3] - this.stage.getWorld().getViewY(), false, false);
+                    this.bodySprite.drawFrame(g, this.x + this.slideOffset - this.stage.getCamera().getX() + 90, this.y + Unit.yOffsetsWide[this.frame3] - this.stage.getCamera().getY(), false, false);
                     break;
                 }
                 case 5: {
@@ -280,18 +280,18 @@ public final class Unit extends Actor {
                     // tick. Mirrored left legs shift 55 px left and unmirrored right legs 55 px
                     // right; the other two cases draw at x.
                     if (this.leftFlip) {
-                        this.legSprites[bdx].drawFrame(g, this.x - this.stage.getWorld().getViewX() - 55, this.y - this.stage.getWorld().getViewY(), this.leftFlip, false);
+                        this.legSprites[bdx].drawFrame(g, this.x - this.stage.getCamera().getX() - 55, this.y - this.stage.getCamera().getY(), this.leftFlip, false);
                     } else {
-                        this.legSprites[bdx].drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), this.leftFlip, false);
+                        this.legSprites[bdx].drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), this.leftFlip, false);
                     }
                     if (this.rightFlip) {
-                        this.legSprites[sdx].drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), this.rightFlip, false);
+                        this.legSprites[sdx].drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), this.rightFlip, false);
                     } else {
-                        this.legSprites[sdx].drawFrame(g, this.x - this.stage.getWorld().getViewX() + 55, this.y - this.stage.getWorld().getViewY(), this.rightFlip, false);
+                        this.legSprites[sdx].drawFrame(g, this.x - this.stage.getCamera().getX() + 55, this.y - this.stage.getCamera().getY(), this.rightFlip, false);
                     }
                     if (this.state == 1 && this.frame3 % 2 == 1) {
-                        this.bodySprite.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), false, false);
-                        this.wingSprite.drawFrame(g, this.x - this.stage.getWorld().getViewX(), this.y - this.stage.getWorld().getViewY(), false, false);
+                        this.bodySprite.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), false, false);
+                        this.wingSprite.drawFrame(g, this.x - this.stage.getCamera().getX(), this.y - this.stage.getCamera().getY(), false, false);
                     }
                     break;
                 }
@@ -303,9 +303,9 @@ public final class Unit extends Actor {
             ShotSequence shot;
             int fx;
             if ((shot = (ShotSequence) this.bullets.elementAt(i)).getFollower() != null) {
-                // A cycling pattern tracks the follower's position only for attackKind 1 or 2.
+                // An airborne pattern tracks the follower's position only for attackKind 1 or 2.
                 // Otherwise the shot is drawn at the unit's anchor point for the shot's kind.
-                if (shot.getPattern().isCycling()) {
+                if (shot.getPattern().isAirborne()) {
                     if (this.attackKind == 1 || this.attackKind == 2) {
                         fx = shot.getFollower().getX();
                         fy = shot.getFollower().getY();
@@ -317,7 +317,7 @@ public final class Unit extends Actor {
                     fx = shot.getFollower().getX();
                     fy = shot.getFollower().getY();
                 }
-                shot.getFollower().getAnimation().drawFrame(g, fx - this.stage.getWorld().getViewX(), fy - this.stage.getWorld().getViewY(), false, false);
+                shot.getFollower().getSprite().drawFrame(g, fx - this.stage.getCamera().getX(), fy - this.stage.getCamera().getY(), false, false);
             }
         }
     }
@@ -335,37 +335,37 @@ public final class Unit extends Actor {
         if (!this.offscreen) {
             switch (this.moveMode) {
                 case 1: {
-                    if (this.y < this.stage.getWorld().getViewY() + 80)
+                    if (this.y < this.stage.getCamera().getY() + 80)
                         break;
                     this.offscreen = true;
                     break;
                 }
                 case 2: {
-                    if (this.y < this.stage.getWorld().getViewY() + 160)
+                    if (this.y < this.stage.getCamera().getY() + 160)
                         break;
                     this.offscreen = true;
                     break;
                 }
                 case 3: {
-                    if (this.y < this.stage.getWorld().getViewY() + 240)
+                    if (this.y < this.stage.getCamera().getY() + 240)
                         break;
                     this.offscreen = true;
                     break;
                 }
                 case 4: {
-                    if (this.y < this.stage.getWorld().getViewY() + 320 + 55)
+                    if (this.y < this.stage.getCamera().getY() + 320 + 55)
                         break;
                     this.offscreen = true;
                     break;
                 }
                 case 0: {
-                    if (this.y < this.stage.getWorld().getViewY() - 12)
+                    if (this.y < this.stage.getCamera().getY() - 12)
                         break;
                     this.offscreen = true;
                     break;
                 }
                 default: {
-                    if (this.y < this.stage.getWorld().getViewY() - 160)
+                    if (this.y < this.stage.getCamera().getY() - 160)
                         break;
                     this.offscreen = true;
                     break;
@@ -523,22 +523,22 @@ public final class Unit extends Actor {
                     if (this.attackKind == 1) {
                         // For typeId 5, attacks 1 and 2 spawn effect types 23 and 24, aimed by the
                         // left or right leg direction.
-                        this.effects.spawnEffect(this, 23, this.shotParam, this.leftIdx);
+                        this.effects.spawn(this, 23, this.hitY, this.leftIdx);
                     } else if (this.attackKind == 2) {
-                        this.effects.spawnEffect(this, 24, this.shotParam, this.rightIdx);
+                        this.effects.spawn(this, 24, this.hitY, this.rightIdx);
                     } else {
-                        this.effects.spawnEffect(this, this.shotType, this.shotParam, this.attackKind);
+                        this.effects.spawn(this, this.hitX, this.hitY, this.attackKind);
                     }
                 } else if (super.typeId == 8) {
                     // Variant 6 of typeId 8 always passes 1 as the last argument instead of
                     // attackKind.
                     if (this.variant == 6) {
-                        this.effects.spawnEffect(this, this.shotType, this.shotParam, 1);
+                        this.effects.spawn(this, this.hitX, this.hitY, 1);
                     } else {
-                        this.effects.spawnEffect(this, this.shotType, this.shotParam, this.attackKind);
+                        this.effects.spawn(this, this.hitX, this.hitY, this.attackKind);
                     }
                 } else {
-                    this.effects.spawnEffect(this, this.shotType, this.shotParam, this.attackKind);
+                    this.effects.spawn(this, this.hitX, this.hitY, this.attackKind);
                 }
                 this.hitPending = false;
             }
@@ -548,25 +548,25 @@ public final class Unit extends Actor {
         if (this.falling && super.typeId == 1) {
             if (this.slideOffset <= -4 && this.attackKind == 0) {
                 this.settled = true;
-                this.effects.spawnEffect(this, this.shotType, this.shotParam, 0);
+                this.effects.spawn(this, this.hitX, this.hitY, 0);
                 this.falling = false;
             } else {
                 --this.slideOffset;
                 this.settled = false;
             }
         }
-        for (int i = 0; i < this.effects.getItems().size(); ++i) {
-            if (((ActorBase) this.effects.getItems().elementAt(i)).isDone()) {
+        for (int i = 0; i < this.effects.getEntities().size(); ++i) {
+            if (((ActorBase) this.effects.getEntities().elementAt(i)).isDone()) {
                 // The --i re-checks the element that shifts into slot i after the removal.
-                this.effects.getItems().removeElementAt(i);
+                this.effects.getEntities().removeElementAt(i);
                 --i;
                 continue;
             }
-            ((ActorBase) this.effects.getItems().elementAt(i)).update();
+            ((ActorBase) this.effects.getEntities().elementAt(i)).update();
         }
         // The slide returns one px per tick only once every effect has been removed, and stops at
         // 0.
-        if (this.settled && this.effects.getItems().size() == 0) {
+        if (this.settled && this.effects.getEntities().size() == 0) {
             ++this.slideOffset;
             if (this.slideOffset >= 0) {
                 this.settled = false;

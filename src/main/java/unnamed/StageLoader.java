@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameCanvas extends Canvas implements Runnable {
+public final class StageLoader extends Canvas implements Runnable {
     private BattleScreen owner;
     private Thread thread;
     private int stage;
 
-    public GameCanvas(BattleScreen owner) {
+    public StageLoader(BattleScreen owner) {
         this.owner = owner;
         this.stage = 0;
     }
@@ -29,19 +29,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Each pass runs the current phase and then increments owner.phase. Only the final phase
         // of each stage clears thread, which ends the loop.
         while (thread != null) {
-            GameCanvas canvas = this;
+            StageLoader canvas = this;
             switch (stage) {
                 default:
                     break;
                 case 0:
-                    GameCanvas canvas2 = canvas;
+                    StageLoader canvas2 = canvas;
                     switch (canvas.owner.phase) {
                         case 0:
                             // Each System.gc() follows dropping old references so the old objects
                             // can be collected before the heavy allocations that come next.
                             System.gc();
-                            if (canvas.owner.resourceSet == null)
-                                canvas.owner.resourceSet = new AnimSet("/animdat/");
+                            if (canvas.owner.animSet == null)
+                                canvas.owner.animSet = new AnimSet("/animdat/");
                             // Holds UI states 0..4.
                             canvas.owner.digitImages = new Image[5];
                             for (int index = 0; index < canvas.owner.digitImages.length; index++)
@@ -68,162 +68,162 @@ public final class GameCanvas extends Canvas implements Runnable {
                             canvas.owner.warnIcon = GameUtil.loadImage("/animimg/52/0.png");
                             break;
                         case 1:
-                            if (canvas.owner.renderer == null)
-                                canvas.owner.renderer = new UnitResources("/mapdat/unitres_mobile.dat");
+                            if (canvas.owner.hud == null)
+                                canvas.owner.hud = new SceneRenderer("/mapdat/unitres_mobile.dat");
                             if (canvas.owner.soundBank == null)
-                                canvas.owner.soundBank = new BuildingResources("/mapdat/buildingres_mobile.dat");
+                                canvas.owner.soundBank = new SoundBank("/mapdat/buildingres_mobile.dat");
                             // Each player reference is overwritten and never read, so only the
                             // construction matters.
                             AnimationPlayer animationPlayer = new AnimationPlayer(
-                                    canvas.owner.resourceSet.findById(10));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(16));
+                                    canvas.owner.animSet.findById(10));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(16));
                             break;
                         case 2:
-                            if (canvas.owner.inputHandler == null)
-                                canvas.owner.inputHandler = new EntryTable(canvas.owner);
-                            canvas.owner.bonusCount = 0;
+                            if (canvas.owner.entryTable == null)
+                                canvas.owner.entryTable = new EntryTable(canvas.owner);
+                            canvas.owner.bonus = 0;
                             // Nulling before gc lets the old factory be freed before the new one
                             // is built, so both are never held at once.
-                            canvas.owner.entityLists = null;
+                            canvas.owner.entities = null;
                             System.gc();
-                            canvas.owner.entityLists = new EntityFactory(canvas.owner);
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(17));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(21));
+                            canvas.owner.entities = new EntityFactory(canvas.owner);
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(17));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(21));
                             break;
                         case 3:
-                            canvas.owner.hud = null;
-                            canvas.owner.hud = new ResourceLoader();
-                            // The path is "/mapdat/l" + mapIds[scrollX][scrollY] +
+                            canvas.owner.resources = null;
+                            canvas.owner.resources = new ResourceLoader();
+                            // The path is "/mapdat/l" + eventIds[scrollX][scrollY] +
                             // "_string_mobile.dat".
-                            canvas.owner.hud.load(
-                                    new StringBuffer("/mapdat/l").append(BattleScreen.mapIds[canvas.owner.scrollX]
+                            canvas.owner.resources.load(
+                                    new StringBuffer("/mapdat/l").append(BattleScreen.eventIds[canvas.owner.scrollX]
                                             [canvas.owner.scrollY]).append("_string_mobile.dat").toString());
-                            // EffectList is built from hud, so it must come after the load above.
+                            // EffectList is built from resources, so it must come after the load above.
                             canvas.owner.effects = null;
                             System.gc();
-                            canvas.owner.effects = new EffectList(canvas.owner, canvas.owner.hud);
+                            canvas.owner.effects = new EffectList(canvas.owner, canvas.owner.resources);
                             animationPlayer = new AnimationPlayer(
-                                    canvas.owner.resourceSet.findById(22));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(25));
+                                    canvas.owner.animSet.findById(22));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(25));
                             break;
                         case 4:
-                            canvas.owner.camera = null;
+                            canvas.owner.scene = null;
                             System.gc();
-                            canvas.owner.camera = new MapView(canvas.owner);
-                            canvas.owner.world = null;
-                            canvas.owner.world = new CameraController(canvas.owner);
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(28));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(29));
+                            canvas.owner.scene = new SceneMap(canvas.owner);
+                            canvas.owner.camera = null;
+                            canvas.owner.camera = new CameraController(canvas.owner);
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(28));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(29));
                             break;
                         case 5:
                             System.gc();
                             // Phases 5–10 ignore what loadScene returns.
                             canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
                             canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(31));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(32));
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(31));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(32));
                             break;
                         case 6:
                             canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
                             canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
                             break;
                         case 7:
                             canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
                             canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
                             break;
                         case 8:
                             canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
                             break;
                         case 9:
                             canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
                             break;
                         case 10:
                             canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
                             break;
                         case 11:
                             // continue skips phase++, so this phase repeats until loadScene
                             // returns true.
                             if (!canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]))
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]))
                                 continue;
                             break;
                         case 12:
-                            canvas.owner.dialog = new MenuScreen(canvas.owner);
-                            canvas.owner.endScreen = new ShopMenu(canvas.owner);
-                            canvas.owner.getGame().setSettingFlag(false);
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(33));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(34));
+                            canvas.owner.menuScreen = new MenuScreen(canvas.owner);
+                            canvas.owner.shopMenu = new ShopMenu(canvas.owner);
+                            canvas.owner.getGame().setFlagR(false);
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(33));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(34));
                             break;
                         case 13:
                             System.gc();
                             canvas.owner.loadEventScript(canvas.owner.scrollX, canvas.owner.scrollY);
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(35));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(35));
                             break;
                         case 14:
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(38));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(45));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(38));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(45));
                             System.gc();
                             break;
                         case 15:
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(53));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(54));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(55));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(53));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(54));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(55));
                             System.gc();
                             break;
                         case 16:
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(57));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(58));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(59));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(35));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(57));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(58));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(59));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(35));
                             System.gc();
                             break;
                         case 17:
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(36));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(43));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(50));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(51));
-                            animationPlayer = new AnimationPlayer(canvas.owner.resourceSet.findById(52));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(36));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(43));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(50));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(51));
+                            animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(52));
                             System.gc();
                             break;
                         case 18:
-                            // Phase 18 needs camera from phase 4, because the world bounds cover
+                            // Phase 18 needs scene from phase 4, because the world bounds cover
                             // the whole map from (0,0).
-                            canvas.owner.world.setBounds(
-                                    new Rect(0, 0, canvas.owner.camera.getMap().getWidth(), canvas.owner.camera.getMap().getHeight()));
-                            canvas.owner.world.markArrived();
-                            // These per-battle counters are reset before startTicks is taken.
-                            canvas.owner.elapsedTicks = 0;
-                            canvas.owner.stageCount = 0;
+                            canvas.owner.camera.setBounds(
+                                    new Rect(0, 0, canvas.owner.scene.getWidth(), canvas.owner.scene.getHeight()));
+                            canvas.owner.camera.markArrived();
+                            // These per-battle counters are reset before startTime is taken.
+                            canvas.owner.elapsed = 0;
+                            canvas.owner.respawns = 0;
                             canvas.owner.damageDealt = 0;
                             canvas.owner.hitCount = 0;
-                            // targetSprite must be a Hero here; anything else throws
+                            // target must be a PlayerActor here; anything else throws
                             // ClassCastException.
-                            if (canvas.owner.targetSprite != null) {
-                                Hero hero = (Hero) canvas.owner.targetSprite;
-                                hero.setBounds(canvas.owner.world.getBounds());
-                                canvas.owner.attachPlayer(hero, true);
+                            if (canvas.owner.target != null) {
+                                PlayerActor hero = (PlayerActor) canvas.owner.target;
+                                hero.setBounds(canvas.owner.camera.getBounds());
+                                canvas.owner.followActor(hero, true);
                                 // First branch: stored stats go into the hero, including charge
-                                // ticks, and scrollY == 1 sets gameOver. Second branch: the same
+                                // ticks, and scrollY == 1 sets paused. Second branch: the same
                                 // without charge ticks. Otherwise the hero's stats are copied back
                                 // into the owner.
-                                if (canvas.owner.getGame().isVibrationEnabled()) {
+                                if (canvas.owner.getGame().isSfxOn()) {
                                     if (canvas.owner.scrollY == 1)
-                                        canvas.owner.gameOver = true;
+                                        canvas.owner.paused = true;
                                     hero.setHp(canvas.owner.energy);
                                     hero.setWeaponMode(canvas.owner.weaponMode);
                                     hero.setChargeTicks(canvas.owner.chargeTicks);
                                     hero.setAmmo(canvas.owner.ammo);
-                                    canvas.owner.getGame().setSfxEnabled(false);
-                                } else if (!canvas.owner.getGame().isSoundEnabled()) {
+                                    canvas.owner.getGame().setSfxOn(false);
+                                } else if (!canvas.owner.getGame().isMusicOn()) {
                                     hero.setHp(canvas.owner.energy);
                                     hero.setWeaponMode(canvas.owner.weaponMode);
                                     hero.setAmmo(canvas.owner.ammo);
@@ -231,15 +231,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     canvas.owner.energy = hero.getHp();
                                     canvas.owner.weaponMode = hero.getWeaponMode();
                                     canvas.owner.ammo = hero.getAmmo();
-                                    canvas.owner.getGame().setMusicEnabled(false);
+                                    canvas.owner.getGame().setMusicOn(false);
                                 }
                             }
                             // Taken after all setup, so loading time is not counted.
-                            canvas.owner.startTicks = GameUtil.getTimeSlot();
-                            if (canvas.owner.getGame().isSettingsLoaded())
-                                canvas.owner.getGame().playSound(BattleScreen.stepValues[canvas.owner.scrollX]);
+                            canvas.owner.startTime = GameUtil.getTimeSlot();
+                            if (canvas.owner.getGame().isFlagD())
+                                canvas.owner.getGame().showMessage(BattleScreen.stepValues[canvas.owner.scrollX]);
                             else
-                                canvas.owner.getGame().stopSound();
+                                canvas.owner.getGame().resetStats();
                             canvas.owner.screenState = 0;
                             canvas2 = canvas;
                             // The loop ends after this pass. phase++ still runs, so the full load
@@ -254,35 +254,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // Stage 1 has no phase 0; a phase of 0 just increments.
                     switch (canvas.owner.phase) {
                         case 1:
-                            canvas.owner.bonusCount = 0;
-                            // playerSprite is dropped together with the entity lists it belongs
+                            canvas.owner.bonus = 0;
+                            // player is dropped together with the entity lists it belongs
                             // to.
-                            canvas.owner.playerSprite = null;
-                            canvas.owner.entityLists = null;
+                            canvas.owner.player = null;
+                            canvas.owner.entities = null;
                             System.gc();
-                            canvas.owner.entityLists = new EntityFactory(canvas.owner);
+                            canvas.owner.entities = new EntityFactory(canvas.owner);
                             break;
                         case 2:
-                            canvas.owner.getGame().setSettingFlag(false);
+                            canvas.owner.getGame().setFlagR(false);
                             break;
                         case 3:
                             // The phase is retried until loadScene returns true, and gc runs only
                             // after it succeeds.
                             if (canvas.owner.loadScene(
-                                    BattleScreen.mapIds[canvas.owner.scrollX][canvas.owner.scrollY]))
+                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]))
                                 System.gc();
                             else
                                 continue;
                             break;
                         case 4:
-                            canvas.owner.hud = null;
-                            canvas.owner.hud = new ResourceLoader();
-                            canvas.owner.hud.load(
-                                    new StringBuffer("/mapdat/l").append(BattleScreen.mapIds[canvas.owner.scrollX]
+                            canvas.owner.resources = null;
+                            canvas.owner.resources = new ResourceLoader();
+                            canvas.owner.resources.load(
+                                    new StringBuffer("/mapdat/l").append(BattleScreen.eventIds[canvas.owner.scrollX]
                                             [canvas.owner.scrollY]).append("_string_mobile.dat").toString());
                             // Unlike stage 0, gc runs after the new lists are built, not before.
                             canvas.owner.effects = null;
-                            canvas.owner.effects = new EffectList(canvas.owner, canvas.owner.hud);
+                            canvas.owner.effects = new EffectList(canvas.owner, canvas.owner.resources);
                             System.gc();
                             break;
                         case 5:
@@ -290,26 +290,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                             System.gc();
                             break;
                         case 6:
-                            canvas.owner.world.setBounds(
-                                    new Rect(0, 0, canvas.owner.camera.getMap().getWidth(), canvas.owner.camera.getMap().getHeight()));
-                            canvas.owner.world.markArrived();
+                            canvas.owner.camera.setBounds(
+                                    new Rect(0, 0, canvas.owner.scene.getWidth(), canvas.owner.scene.getHeight()));
+                            canvas.owner.camera.markArrived();
                             // Stage 1 always pushes the stored stats into the hero, whatever the
                             // game flags say.
-                            if (canvas.owner.targetSprite != null) {
-                                Hero hero = (Hero) canvas.owner.targetSprite;
+                            if (canvas.owner.target != null) {
+                                PlayerActor hero = (PlayerActor) canvas.owner.target;
                                 hero.setHp(canvas.owner.energy);
                                 hero.setWeaponMode(canvas.owner.weaponMode);
                                 hero.setChargeTicks(canvas.owner.chargeTicks);
                                 hero.setAmmo(canvas.owner.ammo);
-                                hero.setBounds(canvas.owner.world.getBounds());
-                                canvas.owner.attachPlayer(hero, true);
+                                hero.setBounds(canvas.owner.camera.getBounds());
+                                canvas.owner.followActor(hero, true);
                             }
                             break;
                         case 7:
-                            if (canvas.owner.getGame().isSettingsLoaded())
-                                canvas.owner.getGame().playSound(BattleScreen.stepValues[canvas.owner.scrollX]);
+                            if (canvas.owner.getGame().isFlagD())
+                                canvas.owner.getGame().showMessage(BattleScreen.stepValues[canvas.owner.scrollX]);
                             else
-                                canvas.owner.getGame().stopSound();
+                                canvas.owner.getGame().resetStats();
                             canvas.owner.screenState = 0;
                             canvas2 = canvas;
                             // The reload leaves phase at 8.
