@@ -24,7 +24,11 @@ import org.microemu.device.*;
 import org.microemu.device.j2se.*;
 import org.microemu.util.MemoryRecordStoreManager;
 
-/** Test phone: MicroEmulator's 240x320 resizable device, headless, in this JVM. RMS is in memory and outlives MIDlet restarts. */
+/**
+ * Test phone: MicroEmulator's 240x320 resizable device, headless, in this JVM. RMS is in memory and outlives MIDlet restarts.
+ * The game's classes are loaded by MicroEmulator's MIDlet class loader (as on the real emulator, which redirects their
+ * getResourceAsStream calls to the MIDlet's resources), so tests reach the game's objects by reflection: get / set / call.
+ */
 public final class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
     public static final int WIDTH = 240, HEIGHT = 320;
@@ -60,7 +64,7 @@ public final class Phone {
             public boolean platformRequest(String url) { return false; }
         });
         common.setRecordStoreManager(RMS);
-        common.initParams(new ArrayList<>(Arrays.asList("--usesystemclassloader", "--resizableDevice", "" + WIDTH, "" + HEIGHT, midletClass)),
+        common.initParams(new ArrayList<>(Arrays.asList("--resizableDevice", "" + WIDTH, "" + HEIGHT, midletClass)),
                 new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
         common.initMIDlet(true);
         check();
@@ -137,6 +141,54 @@ public final class Phone {
         });
         waitUntil(() -> done.getCount() == 0 || destroyed(), 10000);
         if (thrown[0] != null) throw new AssertionError("on the event thread: " + thrown[0], thrown[0]);
+    }
+
+    /** The value at a dotted path of fields (private or inherited), e.g. get(canvas, "scene.screenState"). */
+    public static Object get(Object target, String path) {
+        for (String name : path.split("\\.")) target = field(target, name, null, false);
+        return target;
+    }
+
+    public static int getInt(Object target, String path) { return ((Number) get(target, path)).intValue(); }
+
+    public static void set(Object target, String path, Object value) {
+        int dot = path.lastIndexOf('.');
+        field(dot < 0 ? target : get(target, path.substring(0, dot)), path.substring(dot + 1), value, true);
+    }
+
+    /** Calls the method of that name and argument count on the target (a Class for a static method), on the event thread. */
+    public static Object call(Object target, String name, Object... args) {
+        Object[] result = new Object[1];
+        onEventThread(() -> {
+            for (Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass(); c != null; c = c.getSuperclass())
+                for (Method m : c.getDeclaredMethods())
+                    if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                        m.setAccessible(true);
+                        result[0] = m.invoke(target instanceof Class ? null : target, args);
+                        return;
+                    }
+            throw new NoSuchMethodException(name);
+        });
+        return result[0];
+    }
+
+    /** A class of the running MIDlet (static fields: get(Phone.type("unnamed.BillingManager"), ...) reads them). */
+    public static Class<?> type(String name) {
+        try { return Class.forName(name, true, midlet.getClass().getClassLoader()); } catch (ClassNotFoundException e) { throw new AssertionError(e); }
+    }
+
+    private static Object field(Object target, String name, Object value, boolean write) {
+        boolean isStatic = target instanceof Class;
+        for (Class<?> c = isStatic ? (Class<?>) target : target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                if (write) f.set(isStatic ? null : target, value);
+                return f.get(isStatic ? null : target);
+            } catch (NoSuchFieldException e) { // look in the superclass
+            } catch (IllegalAccessException e) { throw new AssertionError(e); }
+        }
+        throw new AssertionError("no field " + name + " in " + target);
     }
 
     /** Saves an image as PNG under target/screens/ (for looking at a failing test). */
