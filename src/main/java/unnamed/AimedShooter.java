@@ -1,94 +1,13 @@
 package unnamed;
 
 /**
- * Fires up to maxShots shots at the stage's target from a muzzle point offset (-55, -66) from the
- * owner, the left-hand twin of AimingGun.
+ * The left-hand twin of AimingGun: the same gun with its muzzle at (-55, -66) from the owner.
  */
-final class AimedShooter extends ActorBase 
+final class AimedShooter extends AimingGun
 {
-    private int shotsFired;
-    private int maxShots;
-    private Actor target;
-    private byte cooldownTicks;
-
     public AimedShooter (Actor stage, int speed, int maxShots, int param)
     {
-        super(stage, speed, param);
-        this.shotsFired = 0;
-        // direction is reused as a tick counter; starting it at cooldownTicks makes the first
-        // update fire at once.
-        this.direction = 8;
-        this.cooldownTicks = 8;
-        this.maxShots = maxShots;
-        this.target = null;
-        this.target = this.owner.getStage().getTarget();
-        if (this.target != null && this.target.getHp() <= 0)
-        {
-            this.target = null;
-        }
-    }
-
-    @Override
-    public final void update ()
-    {
-        // Re-read every tick so the shot aims at the target's current position.
-        target = this.owner.getStage().getTarget();
-        if (this.direction < this.cooldownTicks)
-        {
-            ++this.direction;
-            return;
-        }
-        this.direction = 0;
-        if (this.shotsFired < this.maxShots && this.target != null)
-        {
-            int velX, velY;
-            // Axis-aligned targets skip the square root; a target exactly on the muzzle point
-            // lands here, so the division below never sees length 0.
-            if (this.target.getY() == this.owner.getY() - 66)
-            {
-                velY = 0;
-                if (target.getX() >= this.owner.getX() - 55)
-                {
-                    velX = FixedMath.fromInt(this.speed);
-                } else
-                {
-                    velX = FixedMath.fromInt(-this.speed);
-                }
-            } else if (this.target.getX() == this.owner.getX() - 55)
-            {
-                velX = 0;
-                if (this.target.getY() >= this.owner.getY() - 66)
-                {
-                    velY = FixedMath.fromInt(this.speed);
-                } else
-                {
-                    velY = FixedMath.fromInt(-this.speed);
-                }
-            } else
-            {
-                // scale the direction to the target by speed over its length
-                int temp1 = FixedMath.fromInt((this.target.getY() - (this.owner.getY() - 66)) * (this.target.getY() - (this.owner.getY() - 66)) + (this.target.getX() - (this.owner.getX() - 55)) * (this.target.getX() - (this.owner.getX() - 55)));
-                // Each velocity is speed times offset over distance, e.g. offsets 30 and 40 with
-                // speed 5 give 3 and 4 before fixed-point scaling.
-                int temp2 = FixedMath.sqrt(temp1);
-                velX = FixedMath.fromInt(FixedMath.fromInt(this.speed * (this.target.getX() - (this.owner.getX() - 55))) / temp2);
-                velY = FixedMath.fromInt(FixedMath.fromInt(this.speed * (this.target.getY() - (this.owner.getY() - 66))) / temp2);
-            }
-            ShotSequence shot = new ShotSequence(
-                    this.owner.getStage(), 
-                    this.owner.getStage().getInput().findEntry(this.offsetY), 
-                    this.owner, 
-                    velX, 
-                    velY, 
-                    this.owner.getDirection(),
-                    this.offsetX, 
-                    this.owner.getKind());
-            this.owner.getBullets().addElement(shot);
-            ++this.shotsFired;
-            return;
-        }
-        // Reached once the shot is spent or when no target exists at firing time, which ends the
-        // gun without firing.
-        this.done = true;
+        super(stage, speed, maxShots, param);
+        this.muzzleX = -55;
     }
 }

@@ -3,8 +3,9 @@ package unnamed;
 /**
  * Fires up to one shot at the stage's target from a muzzle point offset (+55, -66) from the owner.
  */
-final class AimingGun extends ActorBase 
+class AimingGun extends ActorBase 
 {
+    protected int muzzleX = 55;
     private int shotsFired;
     private int maxShots;
     private Actor target;
@@ -46,14 +47,14 @@ final class AimingGun extends ActorBase
             if (this.target.getY() == this.owner.getY() - 66)
             {
                 velY = 0;
-                if (target.getX() >= this.owner.getX() + 55)
+                if (target.getX() >= this.owner.getX() + this.muzzleX)
                 {
                     velX = FixedMath.fromInt(this.speed);
                 } else
                 {
                     velX = FixedMath.fromInt(-this.speed);
                 }
-            } else if (this.target.getX() == this.owner.getX() + 55)
+            } else if (this.target.getX() == this.owner.getX() + this.muzzleX)
             {
                 velX = 0;
                 if (this.target.getY() >= this.owner.getY() - 66)
@@ -66,11 +67,11 @@ final class AimingGun extends ActorBase
             } else
             {
                 // scale the direction to the target by speed over its length
-                int temp1 = FixedMath.fromInt((this.target.getY() - (this.owner.getY() - 66)) * (this.target.getY() - (this.owner.getY() - 66)) + (this.target.getX() - (this.owner.getX() + 55)) * (this.target.getX() - (this.owner.getX() + 55)));
+                int temp1 = FixedMath.fromInt((this.target.getY() - (this.owner.getY() - 66)) * (this.target.getY() - (this.owner.getY() - 66)) + (this.target.getX() - (this.owner.getX() + this.muzzleX)) * (this.target.getX() - (this.owner.getX() + this.muzzleX)));
                 // Each velocity is speed times offset over distance, e.g. offsets 30 and 40 with
                 // speed 5 give 3 and 4 before fixed-point scaling.
                 int temp2 = FixedMath.sqrt(temp1);
-                velX = FixedMath.fromInt(FixedMath.fromInt(this.speed * (this.target.getX() - (this.owner.getX() + 55))) / temp2);
+                velX = FixedMath.fromInt(FixedMath.fromInt(this.speed * (this.target.getX() - (this.owner.getX() + this.muzzleX))) / temp2);
                 velY = FixedMath.fromInt(FixedMath.fromInt(this.speed * (this.target.getY() - (this.owner.getY() - 66))) / temp2);
             }
             ShotSequence shot = new ShotSequence(
