@@ -1282,9 +1282,9 @@ public final class MenuCanvas extends Screen
     }
 
     /**
-     * Resolves the state that switchMode led to. The *_ANIM, *_TEXT, *_START and confirm states
+     * Resolves the state that setOverlayItem led to. The *_ANIM, *_TEXT, *_START and confirm states
      * move on to their next screen here, mostly chosen by transitionDone. Idle states only clear
-     * transitionDone or do nothing. game.resetFrame runs first in every case.
+     * transitionDone or do nothing. game.showOverlay runs first in every case.
      */
     public final void onEnter() {
         this.game.showOverlay();
