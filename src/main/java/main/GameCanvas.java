@@ -491,11 +491,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	public final int getCountF() {
-		return settings.getStage();
+		return settings.getKeys();
 	}
 	
 	public final void setCountF(int value) {
-		settings.setStage(value);
+		settings.setKeys(value);
 	}
 	
 	public final int getCountG() {
@@ -515,11 +515,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	public final int getCountI() {
-		return settings.getKeys();
+		return settings.getStage();
 	}
 	
 	public final void setCountI(int value) {
-		settings.setKeys(value);
+		settings.setStage(value);
 	}
 	
 	public final int getCountJ() {

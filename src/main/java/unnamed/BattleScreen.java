@@ -1322,7 +1322,7 @@ public final class BattleScreen extends Screen {
                     (this.player.actions).jump = true;
                 }
             }
-            if (main.GameCanvas.wasPressed(0x40000)) {
+            if (main.GameCanvas.wasReleased(0x40000)) {
                 this.shopMenu.reset();
                 this.screenState = 1;
             } else if (main.GameCanvas.wasPressed(0x80000)) {

@@ -266,6 +266,7 @@ public final class MenuScreen {
                     break;
                 case 1:
                     // 返回游戏
+                    host.pausedTime += GameUtil.getTimeSlot() - startTime;
                     host.setState(0);
                     break;
                 }

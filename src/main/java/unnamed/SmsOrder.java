@@ -80,6 +80,7 @@ public final class SmsOrder {
                     this.level.setCharge(1000);
                     this.level.getGame().setFlagO(true);
                     this.level.getGame().setFlagQ(true);
+                    this.level.pauseAndSave();
                 }
                 this.level.getGame().disableBilling(false);
                 this.level.setState(0);
