@@ -135,7 +135,7 @@ public final class DialogPanel extends Task
     {
         // A press while text is still revealing advances it; a press once it is done, or with no
         // text box, closes the panel.
-        if (GameCanvas.isTapped(131136))
+        if (GameCanvas.wasPressed(131136))
         {
             if (this.textBox == null)
             {

@@ -1948,7 +1948,7 @@ public final class MenuCanvas extends Screen
             // Back is read for every startType, and STATE_OPTIONS_TEXT then routes by startType.
             if(GameCanvas.wasReleased(524288))
             {
-                this.game.resetFlags();
+                this.game.clearSettings();
                 this.game.setOverlayItem(1, false);
                 this.screenState = STATE_OPTIONS_TEXT;
                 this.transitionDone = true;
