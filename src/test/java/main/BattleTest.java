@@ -72,10 +72,7 @@ public class BattleTest {
 
     @After
     public void stopGame() {
-        if (!Phone.destroyed()) {
-            Phone.call(game(), "stopRunning");
-            Phone.waitUntil(Phone::destroyed, 3000);
-        }
+        Phone.stop();
     }
 
     @Test

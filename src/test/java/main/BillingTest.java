@@ -122,10 +122,7 @@ public class BillingTest {
     @After
     public void stopGame() {
         paid(false);
-        if (!Phone.destroyed()) {
-            Phone.call(canvas(), "stopRunning");
-            Phone.waitUntil(Phone::destroyed, 3000);
-        }
+        Phone.stop();
     }
 
     @Test

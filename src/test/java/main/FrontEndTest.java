@@ -52,13 +52,9 @@ public class FrontEndTest {
         at(6);
     }
 
-    /** Ends the game thread that a test leaves running, so it cannot touch the next test's MIDlet. */
     @After
     public void stopGame() {
-        if (!Phone.destroyed()) {
-            Phone.call(canvas(), "stopRunning");
-            Phone.waitUntil(Phone::destroyed, 3000);
-        }
+        Phone.stop();
     }
 
     @Test

@@ -85,6 +85,14 @@ public final class Phone {
         } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
     }
 
+    /** Ends the game loop a test left running (the MIDlet's destroyApp leaves it going), so it cannot touch the next test. */
+    public static void stop() {
+        if (!destroyed()) {
+            call(current(), "stopRunning");
+            waitUntil(Phone::destroyed, 3000);
+        }
+    }
+
     public static Displayable current() { return display.getCurrent(); }
 
     /** Presses a key as the phone's keypad does (also sets GameCanvas key states); returns once keyPressed has run on the event thread. */

@@ -123,10 +123,7 @@ public class StagesTest {
     @After
     public void stopGame() {
         Phone.set(Phone.type("unnamed.BillingManager"), "paid", false);
-        if (!Phone.destroyed()) {
-            Phone.call(canvas(), "stopRunning");
-            Phone.waitUntil(Phone::destroyed, 3000);
-        }
+        Phone.stop();
     }
 
     @Test
