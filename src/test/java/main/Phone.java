@@ -76,12 +76,13 @@ public final class Phone {
         return midlet;
     }
 
-    /** True once the MIDlet called notifyDestroyed() (or was destroyed by a restart). The JVM goes on. */
+    /** True once the MIDlet called notifyDestroyed() (or was destroyed by a restart) and the emulator let its context go,
+     *  so that the next start cannot meet the end of this one. The JVM goes on. */
     public static boolean destroyed() {
         try {
             Field f = MIDlet.class.getDeclaredField("destroyed");
             f.setAccessible(true);
-            return f.getBoolean(midlet);
+            return f.getBoolean(midlet) && MIDletBridge.getMIDletContext(midlet) == null;
         } catch (ReflectiveOperationException e) { throw new AssertionError(e); }
     }
 
