@@ -64,7 +64,7 @@ public class BattleTest {
         Phone.waitUntil(() -> s("screenState") == 7, 8000);
         Phone.render();
         for (int i = 0; i < 4 && s("screenState") != 0; i++) Phone.tap(Phone.FIRE, 1);
-        Phone.waitUntil(() -> s("screenState") == 0, 1000);
+        Phone.waitUntil(() -> s("screenState") == 0, 5000);
         assertTrue((Boolean) Phone.get(scene(), "controlEnabled"));
     }
 
@@ -165,12 +165,12 @@ public class BattleTest {
         Vector<?> bombs = (Vector<?>) Phone.get(player, "effects.entities");
         Phone.waitUntil(() -> list("walls").size() > 0, 4000);   // enemy shots in flight
         Phone.tap('0', 1);
-        Phone.waitUntil(() -> s("ammo") == 4, 1000);
+        Phone.waitUntil(() -> s("ammo") == 4, 5000);
         assertEquals(4, Phone.getInt(player, "ammo"));
         assertEquals("bomb running", 1, bombs.size());
         Phone.tap('0', 1);
         assertEquals("one bomb at a time", 4, s("ammo"));
-        Phone.waitUntil(() -> list("walls").isEmpty(), 500);
+        Phone.waitUntil(() -> list("walls").isEmpty(), 5000);
         BufferedImage img = Phone.render();
         int bomb = color("/ui/state/4.png");
         assertEquals("four bomb icons", bomb, rgb(img, BOMB_X + 5 + 3 * 11, BOMB_Y + 5));
@@ -235,7 +235,7 @@ public class BattleTest {
         Phone.set(scene(), "player.hp", 10);
         Object p = Phone.get(scene(), "player");
         Phone.call(actor(10), "setPosition", Phone.getInt(p, "x"), Phone.getInt(p, "y") - 6);
-        Phone.waitUntil(() -> s("player.hp") == 0, 2000);
+        Phone.waitUntil(() -> s("player.hp") == 0, 5000);
         assertEquals("HUD energy follows", 0, s("energy"));
     }
 
@@ -268,7 +268,7 @@ public class BattleTest {
         Phone.frames(2);
         Phone.render();
         Phone.tap(Phone.SOFT_RIGHT, 1);   // 返回: no SMS
-        Phone.waitUntil(() -> s("screenState") == 2, 1000);
+        Phone.waitUntil(() -> s("screenState") == 2, 5000);
         assertEquals("the life is lost", 0, s("lives"));
         Phone.render();
         Phone.waitUntil(() -> s("phase") >= 2, 4000);

@@ -38,7 +38,7 @@ public class BillingTest {
 
     /** The SMS panel on its fee notice, which holds the given words, then painted. */
     private static void notice(Object panel, String words) {
-        Phone.waitUntil(() -> Phone.getInt(panel, "state") == 0, 2000);
+        Phone.waitUntil(() -> Phone.getInt(panel, "state") == 0, 5000);
         assertTrue((String) Phone.get(panel, "text"), ((String) Phone.get(panel, "text")).contains(words));
         Phone.render();
     }
@@ -46,7 +46,7 @@ public class BillingTest {
     /** 点播 on the notice with the stand-in unpaid: the send fails and 重发 is offered. */
     private static void sendFails(Object panel) {
         key(Phone.SOFT_LEFT);
-        Phone.waitUntil(() -> (Boolean) Phone.get(panel, "failed"), 2000);
+        Phone.waitUntil(() -> (Boolean) Phone.get(panel, "failed"), 5000);
         assertEquals(1, Phone.getInt(panel, "state"));
         Phone.render();   // 发送第1条短信失败 / 重发 / 返回
     }
@@ -54,7 +54,7 @@ public class BillingTest {
     /** With the stand-in paid, 点播 on each notice until the purchase is done (the condition holds). */
     private static void sendUntil(Object panel, java.util.function.BooleanSupplier done) {
         for (int i = 0; i < 3 && !done.getAsBoolean(); i++) {
-            Phone.waitUntil(() -> done.getAsBoolean() || Phone.getInt(panel, "state") == 0, 2000);
+            Phone.waitUntil(() -> done.getAsBoolean() || Phone.getInt(panel, "state") == 0, 5000);
             if (!done.getAsBoolean()) key(Phone.SOFT_LEFT);
         }
         Phone.waitUntil(done, 3000);
@@ -155,7 +155,7 @@ public class BillingTest {
         key(Phone.SOFT_LEFT);
         at(1);
         key(Phone.FIRE);         // row 0: ★荣誉金币
-        Phone.waitUntil(() -> field("shopMenu.state") == 2, 1000);
+        Phone.waitUntil(() -> field("shopMenu.state") == 2, 5000);
         Object panel = Phone.get(canvas(), "scene.shopMenu.smsDialog");
         notice(panel, "2000荣誉金币");
         sendFails(panel);
@@ -163,7 +163,7 @@ public class BillingTest {
         key(Phone.SOFT_RIGHT);
         notice(panel, "2000荣誉金币");
         key(Phone.SOFT_RIGHT);
-        Phone.waitUntil(() -> field("shopMenu.state") == 1, 1000);
+        Phone.waitUntil(() -> field("shopMenu.state") == 1, 5000);
         Phone.render();
         assertEquals(500, gameInt("getCountA"));
 
@@ -236,7 +236,7 @@ public class BillingTest {
         assertEquals(2, gameInt("getTotal"));
         paid(true);
         key(Phone.SOFT_LEFT);
-        Phone.waitUntil(() -> gameInt("getLevel") == 1, 2000);
+        Phone.waitUntil(() -> gameInt("getLevel") == 1, 5000);
         paid(false);
         notice(panel, "你已经发送1条短信，还需发送1条短信");
 

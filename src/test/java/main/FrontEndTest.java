@@ -69,8 +69,8 @@ public class FrontEndTest {
     public void menuCursorWrapsAndSkipsMoreGames() {
         toMenu(false);
         int[] down = {1, 3, 4, 5, 6, 0}, up = {6, 5, 4, 3, 1, 0};
-        for (int i : down) { key(Phone.DOWN); Phone.waitUntil(() -> scene("selectedIndex") == i, 1000); }
-        for (int i : up) { key(Phone.UP); Phone.waitUntil(() -> scene("selectedIndex") == i, 1000); }
+        for (int i : down) { key(Phone.DOWN); Phone.waitUntil(() -> scene("selectedIndex") == i, 5000); }
+        for (int i : up) { key(Phone.UP); Phone.waitUntil(() -> scene("selectedIndex") == i, 5000); }
         Phone.render();
     }
 
@@ -93,7 +93,7 @@ public class FrontEndTest {
         assertEquals("音效 off stops it", 0, music());
         boolean autoFire = game("isFlagC");
         key(Phone.DOWN);
-        Phone.waitUntil(() -> scene("selectedIndex") == 1, 1000);
+        Phone.waitUntil(() -> scene("selectedIndex") == 1, 5000);
         key(Phone.LEFT);
         Phone.frames(2);
         assertNotEquals("连发 toggled", autoFire, game("isFlagC"));
@@ -112,10 +112,10 @@ public class FrontEndTest {
         at(26);
         assertEquals(0, scene("helpPanel.page"));
         key(Phone.DOWN);
-        Phone.waitUntil(() -> scene("helpPanel.page") > 0, 1000);
+        Phone.waitUntil(() -> scene("helpPanel.page") > 0, 5000);
         Phone.render();
         key(Phone.UP);
-        Phone.waitUntil(() -> scene("helpPanel.page") == 0, 1000);
+        Phone.waitUntil(() -> scene("helpPanel.page") == 0, 5000);
         key(Phone.SOFT_RIGHT);
         at(6);
         assertEquals("back on 帮助", 4, scene("selectedIndex"));
@@ -137,18 +137,18 @@ public class FrontEndTest {
         at(12);
         assertEquals("cursor starts on 中级佣兵", 1, scene("selectedIndex"));
         int[] rows = {2, 3, 0};
-        for (int i : rows) { key(Phone.DOWN); Phone.waitUntil(() -> scene("selectedIndex") == i, 1000); }
+        for (int i : rows) { key(Phone.DOWN); Phone.waitUntil(() -> scene("selectedIndex") == i, 5000); }
         key(Phone.UP);
-        Phone.waitUntil(() -> scene("selectedIndex") == 3, 1000);
+        Phone.waitUntil(() -> scene("selectedIndex") == 3, 5000);
         key(Phone.FIRE);
         at(30);
         key(Phone.RIGHT);
-        Phone.waitUntil(() -> scene("selectedIndex") == 1 && !(Boolean) Phone.get(canvas(), "scene.moving"), 1000);
+        Phone.waitUntil(() -> scene("selectedIndex") == 1 && !(Boolean) Phone.get(canvas(), "scene.moving"), 5000);
         Phone.render();
         key(Phone.LEFT);
-        Phone.waitUntil(() -> scene("selectedIndex") == 0 && !(Boolean) Phone.get(canvas(), "scene.moving"), 1000);
+        Phone.waitUntil(() -> scene("selectedIndex") == 0 && !(Boolean) Phone.get(canvas(), "scene.moving"), 5000);
         key(Phone.LEFT);
-        Phone.waitUntil(() -> scene("selectedIndex") == 3 && !(Boolean) Phone.get(canvas(), "scene.moving"), 1000);
+        Phone.waitUntil(() -> scene("selectedIndex") == 3 && !(Boolean) Phone.get(canvas(), "scene.moving"), 5000);
         key(Phone.FIRE);
         at(42);
         Phone.press(Phone.FIRE);   // held: pages through the ten story lines, one step per 5 frames

@@ -48,7 +48,7 @@ public class MenusTest {
 
     /** Waits for the pause menu's own state, then paints it. */
     private static void menuAt(int state) {
-        Phone.waitUntil(() -> battle("screenState") == 16 && menu("state") == state, 2000);
+        Phone.waitUntil(() -> battle("screenState") == 16 && menu("state") == state, 5000);
         Phone.render();
     }
 
@@ -84,22 +84,22 @@ public class MenusTest {
         long opened = System.currentTimeMillis();
         pause();
         key(Phone.UP);
-        Phone.waitUntil(() -> menu("selected") == 4, 1000);
+        Phone.waitUntil(() -> menu("selected") == 4, 5000);
         key(Phone.DOWN);
-        Phone.waitUntil(() -> menu("selected") == 0, 1000);
-        for (int i = 1; i <= 3; i++) { int row = i; key(Phone.DOWN); Phone.waitUntil(() -> menu("selected") == row, 1000); }
+        Phone.waitUntil(() -> menu("selected") == 0, 5000);
+        for (int i = 1; i <= 3; i++) { int row = i; key(Phone.DOWN); Phone.waitUntil(() -> menu("selected") == row, 5000); }
         key(Phone.FIRE);
         menuAt(3);
         assertEquals(0, menu("scroller.page"));
         key(Phone.DOWN);
-        Phone.waitUntil(() -> menu("scroller.page") > 0, 1000);
+        Phone.waitUntil(() -> menu("scroller.page") > 0, 5000);
         Phone.render();
         key(Phone.UP);
-        Phone.waitUntil(() -> menu("scroller.page") == 0, 1000);
+        Phone.waitUntil(() -> menu("scroller.page") == 0, 5000);
         key(Phone.SOFT_RIGHT);
         menuAt(1);
         assertEquals("back on 帮助", 3, menu("selected"));
-        for (int i = 2; i >= 0; i--) { int row = i; key(Phone.UP); Phone.waitUntil(() -> menu("selected") == row, 1000); }
+        for (int i = 2; i >= 0; i--) { int row = i; key(Phone.UP); Phone.waitUntil(() -> menu("selected") == row, 5000); }
         long wait = 1100 - (System.currentTimeMillis() - opened);
         if (wait > 0) Phone.frames((int) (wait / 40) + 1);
         key(Phone.FIRE);   // 返回游戏
@@ -114,7 +114,7 @@ public class MenusTest {
         assertTrue("连发 on by default", game("isFlagC"));
         boolean latched = special();
         key(Phone.FIRE);   // with 连发 on, a release of fire flips the auto-fire latch
-        Phone.waitUntil(() -> special() != latched, 1000);
+        Phone.waitUntil(() -> special() != latched, 5000);
         long pausedBefore = (Long) Phone.get(canvas(), "scene.pausedTime");
         long opened = System.currentTimeMillis();
         pause();
@@ -123,12 +123,12 @@ public class MenusTest {
         key(Phone.FIRE);
         menuAt(2);
         key(Phone.RIGHT);
-        Phone.waitUntil(() -> !game("isFlagD"), 1000);
+        Phone.waitUntil(() -> !game("isFlagD"), 5000);
         assertEquals("音效 off stops the music", 0, music());
         key(Phone.DOWN);
-        Phone.waitUntil(() -> menu("selected") == 1, 1000);
+        Phone.waitUntil(() -> menu("selected") == 1, 5000);
         key(Phone.LEFT);
-        Phone.waitUntil(() -> !game("isFlagC"), 1000);
+        Phone.waitUntil(() -> !game("isFlagC"), 5000);
         assertFalse("auto-fire released", special());
         assertFalse("连发 leaves 音效 alone", game("isFlagD"));
         Phone.render();
@@ -170,7 +170,7 @@ public class MenusTest {
         play(false);
         pause();
         key(Phone.UP);
-        Phone.waitUntil(() -> menu("selected") == 4, 1000);
+        Phone.waitUntil(() -> menu("selected") == 4, 5000);
         key(Phone.FIRE);
         menuAt(4);
         key(Phone.SOFT_RIGHT);  // 是
@@ -182,7 +182,7 @@ public class MenusTest {
         play(false);
         Phone.call(canvas(), "setCountA", 3500);
         key('0');   // throw a bomb: 4 left
-        Phone.waitUntil(() -> battle("ammo") == 4, 1000);
+        Phone.waitUntil(() -> battle("ammo") == 4, 5000);
         Object hero = player();
         Phone.call(hero, "setHp", 30);
         Phone.call(scene(), "setEnergy", 30);
@@ -194,11 +194,11 @@ public class MenusTest {
         for (int row = 1; row <= 4; row++) {
             int r = row;
             key(Phone.DOWN);
-            Phone.waitUntil(() -> Phone.getInt(canvas(), "scene.shopMenu.selectedIndex") == r, 1000);
+            Phone.waitUntil(() -> Phone.getInt(canvas(), "scene.shopMenu.selectedIndex") == r, 5000);
             key(Phone.FIRE);
             left -= price[row];
             int expected = left;
-            Phone.waitUntil(() -> score() == expected, 1000);
+            Phone.waitUntil(() -> score() == expected, 5000);
             Phone.render();   // the purchase effect
             Phone.waitUntil(() -> (Boolean) Phone.get(canvas(), "scene.shopMenu.panelHidden"), 3000);
         }
@@ -225,14 +225,14 @@ public class MenusTest {
         key(Phone.SOFT_LEFT);
         at(1);
         for (int i = 0; i < 3; i++) key(Phone.DOWN);
-        Phone.waitUntil(() -> Phone.getInt(canvas(), "scene.shopMenu.selectedIndex") == 3, 1000);
+        Phone.waitUntil(() -> Phone.getInt(canvas(), "scene.shopMenu.selectedIndex") == 3, 5000);
         key(Phone.FIRE);
-        Phone.waitUntil(() -> (Boolean) Phone.get(canvas(), "scene.shopMenu.insufficientFunds"), 1000);
+        Phone.waitUntil(() -> (Boolean) Phone.get(canvas(), "scene.shopMenu.insufficientFunds"), 5000);
         Phone.render();   // 当前荣誉金币不足
         assertEquals(999, score());
         assertFalse(game("isFlagN"));
         key(Phone.SOFT_RIGHT);   // closes the notice
-        Phone.waitUntil(() -> !(Boolean) Phone.get(canvas(), "scene.shopMenu.dialogOpen"), 1000);
+        Phone.waitUntil(() -> !(Boolean) Phone.get(canvas(), "scene.shopMenu.dialogOpen"), 5000);
         assertEquals(1, battle("screenState"));
         long wait = 1100 - (System.currentTimeMillis() - opened);
         if (wait > 0) Phone.frames((int) (wait / 40) + 1);

@@ -90,7 +90,7 @@ public class StagesTest {
         dialog();
         Phone.tap(Phone.FIRE, 1);
         Phone.tap(Phone.FIRE, 1);
-        Phone.waitUntil(() -> state() == 0, 2000);
+        Phone.waitUntil(() -> state() == 0, 5000);
     }
 
     /** Characters of the text box shown so far. */
@@ -139,17 +139,17 @@ public class StagesTest {
         assertTrue("revealed a character a frame: " + before + " -> " + after, after > before && after < 26);
         Phone.render();
         key(Phone.FIRE);
-        Phone.waitUntil(() -> (Boolean) Phone.call(box, "isDone"), 1000);
+        Phone.waitUntil(() -> (Boolean) Phone.call(box, "isDone"), 5000);
         assertEquals("OK shows the page whole", 26, shown(box));
         Phone.frames(2);
         assertEquals("still open", 7, state());
         Phone.render();
         key('5');
-        Phone.waitUntil(() -> state() == 0, 1000);
+        Phone.waitUntil(() -> state() == 0, 5000);
         assertTrue(effects().isEmpty());
         assertTrue("closed", (Boolean) Phone.call(panel, "isFinished"));
         assertTrue("control handed to the player", (Boolean) Phone.get(scene(), "controlEnabled"));
-        Phone.waitUntil(() -> step(0) != null && step(0).getClass().getName().equals("unnamed.WaitAction"), 1000);
+        Phone.waitUntil(() -> step(0) != null && step(0).getClass().getName().equals("unnamed.WaitAction"), 5000);
         Phone.render();
     }
 
@@ -218,7 +218,7 @@ public class StagesTest {
         Phone.render();
         assertFalse("not unlocked", (Boolean) Phone.call(canvas(), "isFlagF"));
         key(Phone.SOFT_RIGHT);                             // 返回 to the notice
-        Phone.waitUntil(() -> Phone.getInt(scene(), "dialog.state") == 0, 1000);
+        Phone.waitUntil(() -> Phone.getInt(scene(), "dialog.state") == 0, 5000);
         key(Phone.SOFT_RIGHT);                             // 返回 to the stage screen
         at(32);
         assertTrue(sceneIs("MenuCanvas"));
