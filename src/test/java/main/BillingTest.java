@@ -114,8 +114,7 @@ public class BillingTest {
     }
 
     private static void restart() {
-        Phone.call(canvas(), "stopRunning");
-        Phone.waitUntil(Phone::destroyed, 3000);
+        Phone.stop();
         Phone.start("main.GameMIDlet");
     }
 

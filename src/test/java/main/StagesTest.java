@@ -250,8 +250,7 @@ public class StagesTest {
         int hp = game("getCountD"), weapon = game("getCountE"), charge = game("getCountI"), bombs = game("getCountH");
         assertEquals(3, weapon);
         Phone.waitUntil(() -> state() == 0, 10000);
-        Phone.call(canvas(), "stopRunning");
-        Phone.waitUntil(Phone::destroyed, 3000);
+        Phone.stop();
 
         Phone.start("main.GameMIDlet");
         at(0);
