@@ -1650,7 +1650,7 @@ public final class MenuScreen2 extends Screen {
             // Checked after the mode switch, so back works in every entry mode; the stage
             // selection in game is cancelled first.
             if ( GameCanvas.wasReleased(524288) ) {
-                this.game.resetFlags();
+                this.game.clearSettings();
                 this.game.setOverlayItem( 1, false );
                 this.state = 33;
                 this.actionPending = true;
