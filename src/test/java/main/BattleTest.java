@@ -163,14 +163,22 @@ public class BattleTest {
         battle(1);
         Object player = Phone.get(scene(), "player");
         Vector<?> bombs = (Vector<?>) Phone.get(player, "effects.entities");
-        Phone.waitUntil(() -> list("walls").size() > 0, 4000);   // enemy shots in flight
+        Object[] flying = new Object[1];                         // an enemy shot in flight
+        Phone.waitUntil(() -> (flying[0] = list("walls").stream().filter(w -> !(Boolean) Phone.get(w, "done")).findFirst().orElse(null)) != null, 4000);
+        Object shot = flying[0];
+        Phone.set(shot, "velocityX", 0);                         // held still at the view's top: it would fly on for good
+        Phone.set(shot, "velocityY", 0);
+        Phone.set(shot, "tileX", Phone.call(Phone.type("unnamed.FixedMath"), "fromInt", s("camera.posX") + 120));
+        Phone.set(shot, "tileY", Phone.call(Phone.type("unnamed.FixedMath"), "fromInt", s("camera.posY") + 40));
+        Phone.frames(3);
+        assertTrue("held shot still flying", list("walls").contains(shot) && !(Boolean) Phone.get(shot, "done"));
         Phone.tap('0', 1);
         Phone.waitUntil(() -> s("ammo") == 4, 5000);
         assertEquals(4, Phone.getInt(player, "ammo"));
         assertEquals("bomb running", 1, bombs.size());
         Phone.tap('0', 1);
         assertEquals("one bomb at a time", 4, s("ammo"));
-        Phone.waitUntil(() -> list("walls").isEmpty(), 5000);
+        assertFalse("the bomb cleared the shot in flight", list("walls").contains(shot));
         BufferedImage img = Phone.render();
         int bomb = color("/ui/state/4.png");
         assertEquals("four bomb icons", bomb, rgb(img, BOMB_X + 5 + 3 * 11, BOMB_Y + 5));

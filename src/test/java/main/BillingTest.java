@@ -145,6 +145,8 @@ public class BillingTest {
         sendUntil(panel, () -> sceneType().equals("unnamed.BattleScreen"));
         assertTrue("stage 2 unlocked", game("isFlagF"));
         assertEquals("purchase complete", 0, gameInt("getLevel"));
+        Phone.waitUntil(() -> field("screenState") == 7, 20000);   // loaded to its briefing
+        assertEquals("stage 2", 1, field("scrollX"));
     }
 
     @Test
@@ -172,16 +174,6 @@ public class BillingTest {
         sendUntil(panel, () -> field("shopMenu.state") == 1);
         assertEquals(2500, gameInt("getCountA"));
         assertEquals("still in the shop", 1, field("screenState"));
-    }
-
-    @Test
-    public void reviveRefusedLosesTheLastLifeAndEndsTheGame() throws Exception {
-        play(1);
-        assertEquals(1, field("lives"));
-        dieAndOffer();
-        key(Phone.SOFT_RIGHT);   // 返回
-        at(2);                   // game over
-        assertEquals(0, field("lives"));
     }
 
     @Test

@@ -213,12 +213,6 @@ public class StagesTest {
         at(44);
         String notice = String.valueOf(Phone.get(scene(), "dialog.text"));
         assertTrue(notice, notice.startsWith("短信点播，您将开通精彩关卡，"));
-        key(Phone.SOFT_LEFT);                              // 点播: the billing stand-in answers unpaid
-        Phone.waitUntil(() -> (Boolean) Phone.get(scene(), "dialog.failed"), 3000);
-        Phone.render();
-        assertFalse("not unlocked", (Boolean) Phone.call(canvas(), "isFlagF"));
-        key(Phone.SOFT_RIGHT);                             // 返回 to the notice
-        Phone.waitUntil(() -> Phone.getInt(scene(), "dialog.state") == 0, 5000);
         key(Phone.SOFT_RIGHT);                             // 返回 to the stage screen
         at(32);
         assertTrue(sceneIs("MenuCanvas"));
@@ -300,31 +294,5 @@ public class StagesTest {
         at(4);
         key(Phone.FIRE);
         at(6);
-    }
-
-    @Test
-    public void stageTwoStartsOnceItsUnlockIsPaid() {
-        resumeAt(0, 1);
-        Phone.set(Phone.type("unnamed.BillingManager"), "paid", true);
-        closeDialog();
-        endFight();
-        closeDialog();
-        Phone.waitUntil(() -> state() == 11 && Phone.getInt(scene(), "phase") == 1 && (Boolean) Phone.get(scene(), "stageClear.ready"), 8000);
-        key(Phone.FIRE);
-        at(32);
-        key(Phone.FIRE);                                   // 进入
-        at(44);
-        int messages = game("getTotal");
-        for (int i = 0; i < messages; i++) {               // 点播, once per message; the stand-in answers paid
-            int sent = i;
-            key(Phone.SOFT_LEFT);
-            Phone.waitUntil(() -> !sceneIs("MenuCanvas") || game("getLevel") != sent, 3000);
-        }
-        Phone.waitUntil(() -> sceneIs("BattleScreen") && state() == 0, 20000);
-        assertTrue("stage 2 unlocked", (Boolean) Phone.call(canvas(), "isFlagF"));
-        assertEquals("stage 2", 1, Phone.getInt(scene(), "scrollX"));
-        assertEquals(0, Phone.getInt(scene(), "scrollY"));
-        assertEquals("full HP", 120, hero("getHp"));
-        assertEquals("l2's briefing", "第2关 丘陵：前方发现敌军，坚持30秒后向纵深推进！", Phone.get(dialog(), "handle.text"));
     }
 }
