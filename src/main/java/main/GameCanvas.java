@@ -189,12 +189,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// closes.
 			if (!overlay.isShowing()) {
 				// Key callbacks write the live masks from the event thread. Scenes read only these
-				// per-frame copies, so one frame sees a stable view.
-				prevPressed = pressedKeys;
-				lastHeldKeys = heldKeys;
-				prevReleased = releasedKeys;
-				pressedKeys = 0;
-				releasedKeys = 0;
+				// per-frame copies, so one frame sees a stable view. The copy and the callbacks
+				// hold the canvas's lock, so no key lands between copying and clearing.
+				synchronized (this) {
+					prevPressed = pressedKeys;
+					lastHeldKeys = heldKeys;
+					prevReleased = releasedKeys;
+					pressedKeys = 0;
+					releasedKeys = 0;
+				}
 				scene.onResume();
 			}
 			scene.tick();
@@ -679,7 +682,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return flag;
 	}
 	
-	public final void keyPressed(int keyCode) {		
+	public final synchronized void keyPressed(int keyCode) {		
 		int flag = keyToFlag(keyCode);		
 		heldKeys |= flag;
 		pressedKeys |= flag;
@@ -687,7 +690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		lastKeyTime = System.currentTimeMillis();
 	}
 
-	public final void keyReleased(int keyCode) {		
+	public final synchronized void keyReleased(int keyCode) {		
 		int flag = keyToFlag(keyCode);
 		// XOR with all ones is a bitwise NOT, so only this key's bit is cleared.
 		heldKeys &= (flag ^ 0xFFFFFFFF);

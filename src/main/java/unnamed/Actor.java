@@ -149,6 +149,7 @@ public class Actor extends Sprite
     visible = true;
     // Collision box relative to the position, 16 by 8 around it. move() offsets a copy of it.
     bounds = new Rect( -8, -4, 8, 4 );
+    hitBox = new Rect( 0, 0, 0, 0 );
   }
 
   /**
@@ -562,7 +563,7 @@ public class Actor extends Sprite
   
   public final void setKind( int value )
   {
-    kind = 1;
+    kind = value;
   }
   
   public final java.util.Vector getBullets()
@@ -607,7 +608,7 @@ public class Actor extends Sprite
   
   public final void setPaused( boolean value )
   {
-    paused = true;
+    paused = value;
   }
 
   public final void setPosition( int x, int y )

@@ -39,7 +39,7 @@ class AimingGun extends ActorBase
             return;
         }
         this.direction = 0;
-        if (this.shotsFired < this.maxShots && this.target != null)
+        if (this.shotsFired < this.maxShots && this.target != null && this.target.getHp() > 0)
         {
             int velX, velY;
             // Axis-aligned targets skip the square root; a target exactly on the muzzle point
@@ -68,11 +68,11 @@ class AimingGun extends ActorBase
             {
                 // scale the direction to the target by speed over its length
                 int temp1 = FixedMath.fromInt((this.target.getY() - (this.owner.getY() - 66)) * (this.target.getY() - (this.owner.getY() - 66)) + (this.target.getX() - (this.owner.getX() + this.muzzleX)) * (this.target.getX() - (this.owner.getX() + this.muzzleX)));
-                // Each velocity is speed times offset over distance, e.g. offsets 30 and 40 with
-                // speed 5 give 3 and 4 before fixed-point scaling.
+                // Each velocity is speed times offset over distance in fixed point, e.g. offsets 30
+                // and 40 with speed 5 give 3 and 4, offsets 3 and 4 with speed 2 give 1.2 and 1.6.
                 int temp2 = FixedMath.sqrt(temp1);
-                velX = FixedMath.fromInt(FixedMath.fromInt(this.speed * (this.target.getX() - (this.owner.getX() + this.muzzleX))) / temp2);
-                velY = FixedMath.fromInt(FixedMath.fromInt(this.speed * (this.target.getY() - (this.owner.getY() - 66))) / temp2);
+                velX = FixedMath.divide(FixedMath.fromInt(this.speed * (this.target.getX() - (this.owner.getX() + this.muzzleX))), temp2);
+                velY = FixedMath.divide(FixedMath.fromInt(this.speed * (this.target.getY() - (this.owner.getY() - 66))), temp2);
             }
             ShotSequence shot = new ShotSequence(
                     this.owner.getStage(), 
@@ -87,8 +87,8 @@ class AimingGun extends ActorBase
             ++this.shotsFired;
             return;
         }
-        // Reached once the shot is spent or when no target exists at firing time, which ends the
-        // gun without firing.
+        // Reached once the shot is spent or when no live target exists at firing time, which ends
+        // the gun without firing.
         this.done = true;
     }
 }

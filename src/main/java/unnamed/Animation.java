@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.DataInputStream;
+import java.io.IOException;
 
 public final class Animation {
     private int id;
@@ -15,6 +16,11 @@ public final class Animation {
         String path = "/animdat/" + animId + ".dat";
         DataInputStream inputStream = new DataInputStream(path.getClass().getResourceAsStream(path));
         this.read(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public Animation(DataInputStream inputStream) {

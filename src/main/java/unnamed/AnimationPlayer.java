@@ -57,9 +57,9 @@ public final class AnimationPlayer {
     */
    public final void drawFrame(Graphics g, int x, int y, boolean mirrored, boolean unusedFlag) {
       LevelHeader part = this.frames.getPart(this.frameIndex);
-      x = !mirrored ? x + part.width : x - part.width - part.image.getWidth();
-      y += part.height;
       if(part.image != null) {
+         x = !mirrored ? x + part.width : x - part.width - part.image.getWidth();
+         y += part.height;
          if(!mirrored) {
             g.drawImage(part.image, x, y, 20);
          } else {
@@ -77,9 +77,9 @@ public final class AnimationPlayer {
       // the mirrored flag is not consulted; this variant always draws rotated by 180 degrees
       boolean rotated = true;
       LevelHeader part = this.frames.getPart(this.frameIndex);
-      x = !rotated?x + part.width:x - part.width - part.image.getWidth();
-      y += part.height;
       if(part.image != null) {
+         x = !rotated?x + part.width:x - part.width - part.image.getWidth();
+         y += part.height;
          if(!rotated) {
             g.drawImage(part.image, x, y, 20);
          } else {

@@ -824,7 +824,7 @@ public final class BattleScreen extends Screen {
                             }
                             e.setPosition(xx, yy);
                             e.setVelX(0);
-                            e.setVelX(0);
+                            e.setVelY(0);
                             return false;
                         }
                     }

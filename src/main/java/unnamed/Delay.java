@@ -10,12 +10,12 @@ public final class Delay extends Step {
         started = false;
     }
 
-    // not satisfied on the first check, satisfied on every later one
+    // not satisfied on the first check, then satisfied once duration more checks have passed
     public final boolean isSatisfied() {
         // The first call only records the start, so completion always waits one extra check.
         if (!started) {
             started = true;
-        } else {
+        } else if (--duration <= 0) {
             return true;
         }
         return false;

@@ -89,7 +89,8 @@ public final class DialogPanel extends Task
     {
         g.setColor(255, 255, 255);
         g.setFont(GameUtil.font);
-        if (this.portraitSide >= 0) 
+        // A panel with no entry (null handle) loaded nothing and draws nothing.
+        if (this.handle != null && this.portraitSide >= 0) 
         {
             // Side 0 draws at the left edge and other sides right-align. Sides up to 3 overlap the
             // panel by 10 pixels, side 4 by 5, and side 5 sits 5 above it. Larger sides draw no
@@ -122,12 +123,12 @@ public final class DialogPanel extends Task
                 g.drawImage(this.portrait, 240 - this.portrait.getWidth(), this.panelY - this.portrait.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
             }
         }
-        this.frame.drawWindow(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
         if (this.handle != null)
         {
+            this.frame.drawWindow(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
             this.textBox.draw(g, this.panelX + 6, this.panelY + 6, 0xFFFFFFFF);
+            this.footer.draw(g, this.panelX + this.panelWidth - this.footer.getWidth(), this.panelY + this.panelHeight - this.footer.getHeight() - 5);
         }
-        this.footer.draw(g, this.panelX + this.panelWidth - this.footer.getWidth(), this.panelY + this.panelHeight - this.footer.getHeight() - 5);
     }
 
     @Override
@@ -152,11 +153,14 @@ public final class DialogPanel extends Task
     }
 
     /**
-     * Releases the window and footer image before marking the task finished.
+     * Releases the window and footer image, where they were loaded, before marking the task
+     * finished.
      */
     private void close() {
-        this.frame.unload();
-        this.footer.releaseImage();
+        if (this.frame != null) {
+            this.frame.unload();
+            this.footer.releaseImage();
+        }
         this.finished = true;
     }
 }

@@ -88,9 +88,9 @@ public final class DialogWindow
     int height3;
           
     {
-      // Fills with fillImage tiles instead of a solid colour. Columns are floored and rows get an
-      // extra one. Width 100 with 16 px tiles gives 6 columns.
-      width3 = ( ( width + 8 ) / fillImage.getWidth() );
+      // Fills with fillImage tiles instead of a solid colour. Columns and rows are floored and get
+      // an extra one, so the tiles reach the edges. Width 100 with 16 px tiles gives 7 columns.
+      width3 = ( ( width + 8 ) / fillImage.getWidth() ) + 1;
       for ( int count2 = 0; count2 < ( ( height + 10 ) / fillImage.getHeight() ) + 1; count2++ )
       {
         for ( int count1 = 0; count1 < width3; count1++ )

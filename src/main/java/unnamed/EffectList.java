@@ -24,13 +24,14 @@ public final class EffectList {
    }
 
    /**
-    * Only the newest task is executed. Finished ones are then dropped anywhere in the list, and i
-    * steps back so the element that shifts into slot i is still checked.
+    * Only the first task, the one drawn and given input, is executed. Finished ones are then
+    * dropped anywhere in the list, and i steps back so the element that shifts into slot i is
+    * still checked.
     */
    public final void removeFinished() {
       if(this.effects.size() > 0) {
-         Task last = (Task)this.effects.elementAt(this.effects.size() - 1);
-         last.execute();
+         Task first = (Task)this.effects.elementAt(0);
+         first.execute();
 
          for(int i = 0; i < this.effects.size(); ++i) {
             Task task = (Task)this.effects.elementAt(i);

@@ -305,7 +305,7 @@ public final class EntityFactory {
 	}
 
 	public final Burster createHazard(int warningTime, int kind, int duration, int x, int y, int tag) {
-		Burster area = new Burster(this.game, 0x37, kind, 0x37, x, y, tag);
+		Burster area = new Burster(this.game, warningTime, kind, duration, x, y, tag);
 		Point centrePoint = new Point();
 		GameUtil.setCenterPoint(x, y, centrePoint);
 		area.setWidth(centrePoint.x);

@@ -126,7 +126,7 @@ public abstract class FixedMath {
     * A whole divisor uses plain integer division. Otherwise the dividend is scaled up by the
     * remaining precision before dividing.
     */
-   private static int divide(int a, int b) {
+   public static int divide(int a, int b) {
       int negative = 0;
       int precision = PRECISION;
       if (b == INTEGER_ONE) {

@@ -346,8 +346,8 @@ public final class GameUtil {
         int distanceSquared = FixedMath.fromInt((x2 - x1) * (x2 - x1) + (y1 - y2) * (y1 - y2));
         int distance = FixedMath.sqrt(distanceSquared);
         // The value is scaled up by 8 before the integer division and scaled back down by 8 before
-        // asin.
-        int scaledSine = FixedMath.fromInt((FixedMath.fromInt(y1 - y2) << 3) / distance);
+        // asin. Two equal points have no direction and take sine 0.
+        int scaledSine = distance == 0 ? 0 : FixedMath.fromInt((FixedMath.fromInt(y1 - y2) << 3) / distance);
         int baseAngle = FixedMath.asin(scaledSine >> 3);
         int angle;
         // 6.2832 and 3.1416 are 2π and π. For x2 > x1 with y2 at or below y1, one turn is added to

@@ -42,8 +42,9 @@ final class HomingShooter extends ActorBase
     {
       direction = 0;
       
-      // With no target or no shots left, it is done at the next firing tick.
-      if ( ( shotCount < maxShots ) && ( target != null ) )
+      // With no target, a target with no hp left or no shots left, it is done at the next firing
+      // tick.
+      if ( ( shotCount < maxShots ) && ( target != null ) && ( target.getHp() > 0 ) )
       {
         ShotSequence shot;
 
@@ -91,8 +92,8 @@ final class HomingShooter extends ActorBase
           disSquared = FixedMath.fromInt( ( fromX * fromX ) + ( fromY * fromY ) );
           
           dis = FixedMath.sqrt( disSquared );
-          dirX = FixedMath.fromInt( FixedMath.fromInt( speed * fromY ) / dis );
-          dirY = FixedMath.fromInt( FixedMath.fromInt( speed * fromX ) / dis );
+          dirX = FixedMath.divide( FixedMath.fromInt( speed * fromY ), dis );
+          dirY = FixedMath.divide( FixedMath.fromInt( speed * fromX ), dis );
         }
 
         shot = new ShotSequence( owner.getStage(), owner.getStage().getInput().findEntry( offsetY ), owner, dirX, dirY, owner.getDirection(), offsetX, owner.getKind() );

@@ -27,7 +27,9 @@ public final class LevelHeader
         // These two ints are read only to advance the stream to the speed field.
         GameUtil.readIntStream(dataStream);
         GameUtil.readIntStream(dataStream);
+        // The stored speed is in milliseconds and is rounded to frames of the 25 fps game loop,
+        // e.g. 100 ms gives 3.
         this.speed = GameUtil.readIntStream(dataStream);
-        this.speed = (0 * this.speed + 500) / 1000;
+        this.speed = (25 * this.speed + 500) / 1000;
     }
 }

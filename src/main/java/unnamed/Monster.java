@@ -109,12 +109,16 @@ public final class Monster extends Actor {
                                     this.velY = this.savedY;
                                     break;
                                 }
-                                // A kill deferred from applyDamage lands here. The direction is
-                                // randomised to 0..3 (abs of the remainder of 4), and 200 damage
-                                // and one hit are credited.
+                                // A kill deferred from applyDamage lands here. As there, the
+                                // direction is randomised to 0..3 (abs of the remainder of 4) for
+                                // type 3 and 0 for the rest, and 200 damage and one hit are
+                                // credited.
                                 if (this.hp <= 0) {
                                     this.hp = 0;
                                     this.direction = Math.abs(GameUtil.random.nextInt() % 4);
+                                    if (this.typeId != 3) {
+                                        this.direction = 0;
+                                    }
                                     this.setAnimation(2, this.direction);
                                     this.stage.addDamageDealt(200);
                                     this.stage.countHit(1);

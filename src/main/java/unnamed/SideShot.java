@@ -18,8 +18,8 @@ final class SideShot extends ActorBase {
 
     public final void update() {
         target = owner.getStage().getTarget();
-        // With no target the actor finishes without firing.
-        if (target == null) {
+        // With no target, or one with no hp left, the actor finishes without firing.
+        if (target == null || target.getHp() <= 0) {
             done = true;
             return;
         }

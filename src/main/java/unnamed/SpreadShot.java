@@ -15,21 +15,20 @@ final class SpreadShot extends ActorBase {
         this.fromTable = fromTable;
         target = null;
         target = this.owner.getStage().getTarget();
-        // A target with no hp left counts as none at construction; update reads the target again
-        // without this hp check.
+        // A target with no hp left counts as none, here and when update reads the target again.
         if (target != null && target.getHp() <= 0)
             target = null;
     }
 
     public final void update() {
         target = owner.getStage().getTarget();
-        // With no target the actor finishes without firing anything.
-        if (target == null) {
+        // With no target, or one with no hp left, the actor finishes without firing anything.
+        if (target == null || target.getHp() <= 0) {
             done = true;
             return;
         }
         int angle;
-        // A table angle still needs a target to exist, because the early return above comes first.
+        // A table angle still needs a live target, because the early return above comes first.
         if (fromTable) {
             angle = ANGLE_TABLE[owner.getDirection()];
         } else {

@@ -159,6 +159,22 @@ public class BattleTest {
     }
 
     @Test
+    public void riflemanAimsAtThePlayerAtFullSpeedOffTheAxes() {
+        battle(1);
+        Object rifleman = actor(10), player = Phone.get(scene(), "player");
+        Vector<?> shots = (Vector<?>) Phone.get(rifleman, "bullets");
+        List<Object> before = new ArrayList<>(shots);
+        Phone.call(rifleman, "setPosition", Phone.getInt(player, "x") - 60, Phone.getInt(player, "y") - 60);
+        Object[] fired = new Object[1];                           // its HomingShooter's next shot
+        Phone.waitUntil(() -> (fired[0] = new ArrayList<>(shots).stream().filter(b -> !before.contains(b)).findFirst().orElse(null)) != null, 5000);
+        double vx = Phone.getInt(fired[0], "speedX") / 4096.0, vy = Phone.getInt(fired[0], "speedY") / 4096.0;
+        assertTrue("down and right, at the player: " + vx + "," + vy, vx > 1 && vy > 1);
+        assertEquals("speed 4 on the diagonal: " + vx + "," + vy, 4.0, Math.hypot(vx, vy), 0.15);
+        Object util = Phone.type("unnamed.GameUtil");
+        assertEquals("a target on the shooter aims as one straight left", Phone.call(util, "angleBetween", 9, 9, 8, 9), Phone.call(util, "angleBetween", 9, 9, 9, 9));
+    }
+
+    @Test
     public void bombKeyUsesOneBombClearsEnemyShotsAndNeedsOneLeft() {
         battle(1);
         Object player = Phone.get(scene(), "player");

@@ -130,6 +130,7 @@ public class StagesTest {
     public void scriptDialogRevealsItsTextAndClosesOnOk() {
         newGame();
         Object panel = dialog();
+        Object unknown = Phone.call(Phone.get(scene(), "effects"), "addEffect", 1, 0, 99);   // queued behind it: no string 99
         assertEquals("the briefing, string 0 of l0", "第1关 草原：前方发现敌军，坚持30秒后向纵深推进！", Phone.get(panel, "handle.text"));
         Object box = Phone.get(panel, "textBox");
         assertNotNull(box);
@@ -145,9 +146,13 @@ public class StagesTest {
         assertEquals("still open", 7, state());
         Phone.render();
         key('5');
+        Phone.waitUntil(() -> effects().size() == 1 && effects().elementAt(0) == unknown, 5000);
+        assertTrue("closed", (Boolean) Phone.call(panel, "isFinished"));
+        Phone.frames(2);
+        Phone.render();
+        key('5');   // the panel with no string draws nothing and closes on OK
         Phone.waitUntil(() -> state() == 0, 5000);
         assertTrue(effects().isEmpty());
-        assertTrue("closed", (Boolean) Phone.call(panel, "isFinished"));
         assertTrue("control handed to the player", (Boolean) Phone.get(scene(), "controlEnabled"));
         Phone.waitUntil(() -> step(0) != null && step(0).getClass().getName().equals("unnamed.WaitAction"), 5000);
         Phone.render();
