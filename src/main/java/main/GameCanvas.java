@@ -248,12 +248,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		{
 			if (pendingMode == 1)
 			{
-				  // Read before the settings are cleared and reloaded, then written back as flag
-				  // E.
-				  boolean flag = settings.isPaused();
+				  // Read before the settings are cleared and reloaded, then written back as the music
+				  // setting.
+				  boolean flag = settings.isMusicOn();
 				  settings.resetState();
 				  settings.load();
-				  setFlagE(flag);
+				  setMusicOn(flag);
 				  // The old scene is destroyed and dropped before the new one is allocated, so
 				  // both are never held at once.
 				  if (scene != null)
@@ -347,24 +347,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         pendingStage = 0;
     }
 	
-    public final boolean isMusicOn() 
+    public final boolean isNewGame() 
     {
-        return settings.isDirty();
+        return settings.isNewGame();
     }
 
-    public final void setMusicOn(boolean value) 
+    public final void setNewGame(boolean value) 
     {
-    	settings.setDirty(value);
+    	settings.setNewGame(value);
     }
 
-    public final boolean isSfxOn() 
+    public final boolean isContinuing() 
     {
-        return settings.isHintShown();
+        return settings.isContinuing();
     }
 
-    public final void setSfxOn(boolean value) 
+    public final void setContinuing(boolean value) 
     {
-    	settings.setHintShown(value);
+    	settings.setContinuing(value);
     }
 
     public final void clearSettings() 
@@ -372,7 +372,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     	settings.resetState();
     }
 
-    public final void resetFlags() 
+    public final void saveSettings() 
     {
     	settings.save();
     }
@@ -385,24 +385,24 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return height;
 	}
 	
-	public final void toggleFlagA() {
-		settings.togglePaused();
-	}
-	
-	public final void toggleFlagB() {
+	public final void toggleMusic() {
 		settings.toggleMusic();
 	}
 	
-	public final boolean isFlagC() {
+	public final void toggleAutoFire() {
+		settings.toggleAutoFire();
+	}
+	
+	public final boolean isAutoFire() {
+		return settings.isAutoFire();
+	}
+	
+	public final boolean isMusicOn() {
 		return settings.isMusicOn();
 	}
 	
-	public final boolean isFlagD() {
-		return settings.isPaused();
-	}
-	
-	public final void setFlagE(boolean value) {
-		settings.setPaused(value);
+	public final void setMusicOn(boolean value) {
+		settings.setMusicOn(value);
 	}
 	
 	public final boolean isFlagF() {
@@ -453,92 +453,92 @@ public final class GameCanvas extends Canvas implements Runnable {
 		settings.setVibrate(true);
 	}
 	
-	public final int getCountA() {
+	public final int getSavedScore() {
 		return settings.getScore();
 	}
 	
-	public final void setCountA(int value) {
+	public final void setSavedScore(int value) {
 		settings.setScore(value);
 	}
 	
-	public final int getCountB() {
-		return settings.getLevel();
+	public final int getDifficulty() {
+		return settings.getDifficulty();
 	}
 	
-	public final void setCountB(int value) {
-		settings.setLevel(value);
+	public final void setDifficulty(int value) {
+		settings.setDifficulty(value);
 	}
 	
-	public final int getCountC() {
-		return settings.getTimeLeft();
+	public final int getTotalTime() {
+		return settings.getTotalTime();
 	}
 	
-	public final void setCountC(int value) {
-		settings.setTimeLeft(value);
+	public final void setTotalTime(int value) {
+		settings.setTotalTime(value);
 	}
 	
-	public final int getCountD() {
-		return settings.getCoins();
+	public final int getEnergy() {
+		return settings.getEnergy();
 	}
 	
-	public final void setCountD(int value) {
-		settings.setCoins(value);
+	public final void setEnergy(int value) {
+		settings.setEnergy(value);
 	}
 	
-	public final int getCountE() {
-		return settings.getDeaths();
+	public final int getWeaponMode() {
+		return settings.getWeaponMode();
 	}
 	
-	public final void setCountE(int value) {
-		settings.setDeaths(value);
+	public final void setWeaponMode(int value) {
+		settings.setWeaponMode(value);
 	}
 	
-	public final int getCountF() {
-		return settings.getKeys();
-	}
-	
-	public final void setCountF(int value) {
-		settings.setKeys(value);
-	}
-	
-	public final int getCountG() {
-		return settings.getLives();
-	}
-	
-	public final void setCountG(int value) {
-		settings.setLives(value);
-	}
-	
-	public final int getCountH() {
-		return settings.getAmmo();
-	}
-	
-	public final void setCountH(int value) {
-		settings.setAmmo(value);
-	}
-	
-	public final int getCountI() {
+	public final int getStage() {
 		return settings.getStage();
 	}
 	
-	public final void setCountI(int value) {
+	public final void setStage(int value) {
 		settings.setStage(value);
 	}
 	
-	public final int getCountJ() {
-		return settings.getBonus();
+	public final int getSavedLives() {
+		return settings.getLives();
 	}
 	
-	public final void setCountJ(int value) {
-		settings.setBonus(value);
+	public final void setSavedLives(int value) {
+		settings.setLives(value);
 	}
 	
-	public final int getCountK() {
-		return settings.getVersion();
+	public final int getAmmo() {
+		return settings.getAmmo();
 	}
 	
-	public final void setCountK(int value) {
-		settings.setVersion(value);
+	public final void setAmmo(int value) {
+		settings.setAmmo(value);
+	}
+	
+	public final int getChargeTicks() {
+		return settings.getChargeTicks();
+	}
+	
+	public final void setChargeTicks(int value) {
+		settings.setChargeTicks(value);
+	}
+	
+	public final int getSubMap() {
+		return settings.getSubMap();
+	}
+	
+	public final void setSubMap(int value) {
+		settings.setSubMap(value);
+	}
+	
+	public final int getHero() {
+		return settings.getHero();
+	}
+	
+	public final void setHero(int value) {
+		settings.setHero(value);
 	}
 	
 	public final boolean isFlagR() {

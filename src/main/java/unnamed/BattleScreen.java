@@ -108,8 +108,8 @@ public final class BattleScreen extends Screen {
         this.lowHpBlink = 0;
         this.weaponBlink = 0;
         this.lives = 1;
-        this.difficulty = this.game.getCountK();
-        this.mode = this.game.getCountB();
+        this.difficulty = this.game.getHero();
+        this.mode = this.game.getDifficulty();
         this.scrollX = 0;
         this.scrollY = 0;
         this.chargeTicks = 0;
@@ -144,7 +144,7 @@ public final class BattleScreen extends Screen {
         this.hitBoxA = new Rect(0, 0, 0, 0);
         this.hitBoxB = new Rect(0, 0, 0, 0);
         super.activate();
-        if (!this.game.isSfxOn() && this.game.isMusicOn()) {
+        if (!this.game.isContinuing() && this.game.isNewGame()) {
             this.scrollX = 0;
             this.scrollY = 0;
         } else {
@@ -320,7 +320,7 @@ public final class BattleScreen extends Screen {
     }
 
     public final int getMode() {
-        return this.game.getCountB();
+        return this.game.getDifficulty();
     }
 
     public final void releaseOverlay() {
@@ -1329,7 +1329,7 @@ public final class BattleScreen extends Screen {
                 this.menuScreen.reset();
                 this.screenState = 16;
             }
-            if (!this.game.isFlagC())
+            if (!this.game.isAutoFire())
                 return;
             // With the fire toggle on, each release of the fire key flips the special action.
             if (main.GameCanvas.wasReleased(131136)) {
@@ -1347,7 +1347,7 @@ public final class BattleScreen extends Screen {
 
         case 2:
             if (this.phase >= 2 && main.GameCanvas.anyReleased()) {
-                if (this.game.isFlagD()) {
+                if (this.game.isMusicOn()) {
                     this.game.showMessage(0);
                 }
                 this.game.requestRestart();
@@ -1375,7 +1375,7 @@ public final class BattleScreen extends Screen {
                 }
                 // Any key restores the state saved by setActive.
                 if (main.GameCanvas.anyReleased()) {
-                    if (this.game.isFlagD()) {
+                    if (this.game.isMusicOn()) {
                         main.GameCanvas.flushStats();
                     } else {
                         this.game.resetStats();
@@ -1437,16 +1437,16 @@ public final class BattleScreen extends Screen {
     public final void onEnter() {}
 
     public final int getSavedScore() {
-        return this.game.getCountA();
+        return this.game.getSavedScore();
     }
 
     /**
      * The score lives in the game object, so it is updated through a read-add-write.
      */
     public final void addScore(int i) {
-        int j = this.game.getCountA();
+        int j = this.game.getSavedScore();
         j += i;
-        this.game.setCountA(j);
+        this.game.setSavedScore(j);
     }
 
     public final int getAmmo() {
@@ -1477,33 +1477,33 @@ public final class BattleScreen extends Screen {
 
     public final void pauseAndSave() {
         saveSettings();
-        this.game.resetFlags();
+        this.game.saveSettings();
     }
 
     private void loadSettings() {
-        this.difficulty = this.game.getCountK();
-        this.lives = this.game.getCountG();
-        this.energy = this.game.getCountD();
-        this.weaponMode = this.game.getCountE();
-        this.chargeTicks = this.game.getCountI();
-        this.ammo = this.game.getCountH();
-        this.scrollX = this.game.getCountF();
-        this.scrollY = this.game.getCountJ();
-        this.mode = this.game.getCountB();
-        this.totalElapsed = this.game.getCountC();
+        this.difficulty = this.game.getHero();
+        this.lives = this.game.getSavedLives();
+        this.energy = this.game.getEnergy();
+        this.weaponMode = this.game.getWeaponMode();
+        this.chargeTicks = this.game.getChargeTicks();
+        this.ammo = this.game.getAmmo();
+        this.scrollX = this.game.getStage();
+        this.scrollY = this.game.getSubMap();
+        this.mode = this.game.getDifficulty();
+        this.totalElapsed = this.game.getTotalTime();
     }
 
     private void saveSettings() {
-        this.game.setCountK(this.difficulty);
-        this.game.setCountG(this.lives);
-        this.game.setCountD(this.energy);
-        this.game.setCountE(this.weaponMode);
-        this.game.setCountI(this.chargeTicks);
-        this.game.setCountH(this.ammo);
-        this.game.setCountF(this.scrollX);
-        this.game.setCountJ(this.scrollY);
-        this.game.setCountB(this.mode);
-        this.game.setCountC(this.totalElapsed);
+        this.game.setHero(this.difficulty);
+        this.game.setSavedLives(this.lives);
+        this.game.setEnergy(this.energy);
+        this.game.setWeaponMode(this.weaponMode);
+        this.game.setChargeTicks(this.chargeTicks);
+        this.game.setAmmo(this.ammo);
+        this.game.setStage(this.scrollX);
+        this.game.setSubMap(this.scrollY);
+        this.game.setDifficulty(this.mode);
+        this.game.setTotalTime(this.totalElapsed);
     }
 
     public final void startResultScreen() {

@@ -298,7 +298,7 @@ public final class MenuCanvas extends Screen
                 final int col1 = 25 + ((62 - this.boxImages[2].getWidth()) >> 1);
 
 
-                if(game.isFlagD())
+                if(game.isMusicOn())
                 {
                     graphics.drawImage(this.boxImages[2],  col1 + 62,  130 + ((33 - this.boxImages[2].getHeight()) >> 1),0);
                 }
@@ -307,7 +307,7 @@ public final class MenuCanvas extends Screen
                     graphics.drawImage(this.boxImages[2], col1 + 62 * 2, 130 + ((33 - this.boxImages[2].getHeight()) >> 1), 0);
                 }
 
-                if(game.isFlagC())
+                if(game.isAutoFire())
                 {
                     graphics.drawImage(this.boxImages[2], col1 + 62, 190 + ((33 - this.boxImages[2].getHeight()) >> 1), 0);
                 }
@@ -320,7 +320,7 @@ public final class MenuCanvas extends Screen
                 EntryTable.drawOutlinedText(this.soundOptions[0], col1x, 130 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, color1, graphics);
                 col1x += 62;
                 int col2 = col1x + 62;
-                if(game.isFlagD())
+                if(game.isMusicOn())
                 {
                     EntryTable.drawOutlinedText("开启", col1x + ((this.boxImages[2].getWidth() - 2 * GameUtil.cjkCharWidth) >> 1), 130 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, 0XFEFBFC, graphics);
                     EntryTable.drawOutlinedText("关闭", col2 + ((this.boxImages[2].getWidth() - 2 * GameUtil.cjkCharWidth) >> 1), 130 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, 0X9C866B, graphics);
@@ -334,7 +334,7 @@ public final class MenuCanvas extends Screen
 
                 EntryTable.drawOutlinedText(this.soundOptions[1], col1x - 62, 190 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, color2, graphics);
 
-                if(game.isFlagC())
+                if(game.isAutoFire())
                 {
                     EntryTable.drawOutlinedText("开启", col1x + ((this.boxImages[2].getWidth() - 2 * GameUtil.cjkCharWidth) >> 1), 190 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, 0XFEFBFC, graphics);
                     EntryTable.drawOutlinedText("关闭", col2 + ((this.boxImages[2].getWidth() - 2 * GameUtil.cjkCharWidth) >> 1), 190 + ((33 - this.boxImages[2].getHeight()) >> 1) + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 20, 0, 0X9C866B, graphics);
@@ -1027,7 +1027,7 @@ public final class MenuCanvas extends Screen
                     this.storyPanels = null;
                     this.transitionDone = true;
                     this.frameCounter = 0;
-                    this.game.setMusicOn(true);
+                    this.game.setNewGame(true);
                     this.game.requestMenu();
                     break;
             }
@@ -1051,7 +1051,7 @@ public final class MenuCanvas extends Screen
                 {
                     case 0:
 
-                        switch (this.game.getCountF())
+                        switch (this.game.getStage())
                         {
                             case 1:
                                 this.game.setFlagJ(true);
@@ -1070,7 +1070,7 @@ public final class MenuCanvas extends Screen
                                 break;
 
                         }
-                        this.game.resetFlags();
+                        this.game.saveSettings();
                         this.game.requestLoad();
                         break;
                 }
@@ -1326,7 +1326,7 @@ public final class MenuCanvas extends Screen
             case STATE_GAME_MENU:
                 this.transitionDone = false;
                 this.timedOut = false;
-                if(this.game.isFlagD())
+                if(this.game.isMusicOn())
                 {
                     this.game.showMessage(0);
                     return;
@@ -1518,7 +1518,7 @@ public final class MenuCanvas extends Screen
                         this.weaponIcons[6] = this.headImages[3];
                         this.weaponIcons[4] = this.weaponIcons[2] = this.weaponIcons[7] = GameUtil.loadImage("/head/4.png");
                         this.weaponIcons[3] = this.weaponIcons[8] = GameUtil.loadImage("/head/5.png");
-                        this.weaponIcons[9] = this.headImages[this.game.getCountK()];
+                        this.weaponIcons[9] = this.headImages[this.game.getHero()];
                     }
 
                     this.ammoBar = new HintImage();
@@ -1657,7 +1657,7 @@ public final class MenuCanvas extends Screen
                     {
                         if (GameCanvas.hasSoldierData())
                         {
-                            this.game.setSfxOn(true);
+                            this.game.setContinuing(true);
                             this.game.requestLoad();
                         } else {
                             this.screenState = STATE_NO_BANK_TEXT;
@@ -1700,8 +1700,8 @@ public final class MenuCanvas extends Screen
             if (GameCanvas.wasReleased(32768) || GameCanvas.wasReleased(65536)) {
                 if(selectedIndex == 0)
                 {
-                    this.game.toggleFlagA();
-                    if(this.game.isFlagD())
+                    this.game.toggleMusic();
+                    if(this.game.isMusicOn())
                     {
                         this.game.showMessage(0);
                     }
@@ -1712,7 +1712,7 @@ public final class MenuCanvas extends Screen
                 }
                 else
                 {
-                    this.game.toggleFlagB();
+                    this.game.toggleAutoFire();
                 }
             } else if (GameCanvas.wasReleased(524288)) {
                 // transitionDone true makes onEnter return to the game menu with entry 3 selected.
@@ -1733,7 +1733,7 @@ public final class MenuCanvas extends Screen
                     this.selectedIndex = 0;
                 }
             } else if (GameCanvas.wasReleased(131072 | 64) || GameCanvas.wasReleased(262144)) {
-                this.game.setCountB(this.selectedIndex);
+                this.game.setDifficulty(this.selectedIndex);
 
                 this.game.setOverlayItem(1, false);
                 // transitionDone stays false from onEnter of STATE_NEW_GAME_MENU, so
@@ -1816,7 +1816,7 @@ public final class MenuCanvas extends Screen
             // difficulty list.
             if(GameCanvas.wasReleased(131072 | 64) || GameCanvas.wasReleased(262144))
             {
-                this.game.setCountK(selectedIndex);
+                this.game.setHero(selectedIndex);
                 this.screenState = STATE_CAMPAIGN_TEXT;
                 this.transitionDone = false;
                 this.game.setOverlayItem(1, false);
@@ -1851,8 +1851,8 @@ public final class MenuCanvas extends Screen
                     {
                         break;
                     }
-                    this.game.setCountF(this.selectedIndex);
-                    this.game.setMusicOn(true);
+                    this.game.setStage(this.selectedIndex);
+                    this.game.setNewGame(true);
                     this.game.requestMenu();
                     break;
 
@@ -1865,18 +1865,18 @@ public final class MenuCanvas extends Screen
                     // Otherwise a send request is made and the screen switches to
                     // STATE_SMS_DIALOG, where tick sets the flag when sendResult is 0. dialog is
                     // created on first need and reused after that.
-                    switch (this.game.getCountF())
+                    switch (this.game.getStage())
                     {
                         // 第一关不需要鉴权
                         case 0:
-                            this.game.resetFlags();
+                            this.game.saveSettings();
                             this.game.requestLoad();
                             break;
 
                         case 1:
                             if(this.game.isFlagF())
                             {
-                                this.game.resetFlags();
+                                this.game.saveSettings();
                                 this.game.requestLoad();
                                 break;
                             }
@@ -1893,7 +1893,7 @@ public final class MenuCanvas extends Screen
                         case 2:
                             if(this.game.isFlagG())
                             {
-                                this.game.resetFlags();
+                                this.game.saveSettings();
                                 this.game.requestLoad();
                                 break;
                             }
@@ -1910,7 +1910,7 @@ public final class MenuCanvas extends Screen
                         case 3:
                             if(this.game.isFlagH())
                             {
-                                this.game.resetFlags();
+                                this.game.saveSettings();
                                 this.game.requestLoad();
                                 break;
                             }
@@ -1927,7 +1927,7 @@ public final class MenuCanvas extends Screen
                         case 4:
                             if(this.game.isFlagI())
                             {
-                                this.game.resetFlags();
+                                this.game.saveSettings();
                                 this.game.requestLoad();
                                 break;
                             }
@@ -1998,14 +1998,14 @@ public final class MenuCanvas extends Screen
             {
                 if(GameCanvas.wasReleased(524288))
                 {
-                    this.game.setFlagE(false);
+                    this.game.setMusicOn(false);
                     this.game.resetStats();
                     this.screenState = STATE_MAIN_MENU;
                 }
             }
             else
             {
-                this.game.setFlagE(true);
+                this.game.setMusicOn(true);
                 this.game.showMessage(0);
                 this.screenState = STATE_MAIN_MENU;
             }
@@ -2048,7 +2048,7 @@ public final class MenuCanvas extends Screen
         }
         else if(this.screenState == STATE_PAUSED && this.focused && GameCanvas.anyReleased())
         {
-            if(this.game.isFlagD())
+            if(this.game.isMusicOn())
             {
                 GameCanvas.flushStats();
             }
@@ -2085,7 +2085,7 @@ public final class MenuCanvas extends Screen
     /**
      * Builds every string, image and panel the other methods read, then picks the first state from
      * startType. 0 starts the preload and music prompt, 1 the game menu, 2 the stage screen for
-     * game.getCountF(), 3 the credits and 4 the link prompt. Any other value leaves
+     * game.getStage(), 3 the credits and 4 the link prompt. Any other value leaves
      * screenState unchanged.
      */
     public final void onExit() {
@@ -2188,7 +2188,7 @@ public final class MenuCanvas extends Screen
 
             case 1:
 
-                if(this.game.isFlagD())
+                if(this.game.isMusicOn())
                 {
                     this.game.showMessage(0);
                 }
@@ -2209,7 +2209,7 @@ public final class MenuCanvas extends Screen
                 break;
 
             case 2:
-                if(this.game.isFlagD())
+                if(this.game.isMusicOn())
                 {
                     this.game.showMessage(0);
                 }
@@ -2218,7 +2218,7 @@ public final class MenuCanvas extends Screen
                     this.game.resetStats();
                 }
 
-                switch (this.game.getCountF()) {
+                switch (this.game.getStage()) {
 
                     //草原关卡
                     case 0:
@@ -2261,8 +2261,8 @@ public final class MenuCanvas extends Screen
                 this.stageInfoPanel = new TextBox(stageDescription, 200, 118, 0XFFFFFF);
                 this.stageInfoPanel.setAlign(1);
                 this.screenState = STATE_OPTIONS_SCREEN;
-                // Indexed by game.getCountF() as it is, starting at 0.
-                this.stageImage = GameUtil.loadImage("/ui/stageselcet/" + this.game.getCountF() + ".png");
+                // Indexed by game.getStage() as it is, starting at 0.
+                this.stageImage = GameUtil.loadImage("/ui/stageselcet/" + this.game.getStage() + ".png");
                 this.dialogMessage = "短信点播，您将开通精彩关卡，";
                 break;
 
@@ -2279,7 +2279,7 @@ public final class MenuCanvas extends Screen
                 this.stageMapImage =  GameUtil.loadImage("/splash/0.png");
 
                 //播放音乐
-                if(this.game.isFlagD())
+                if(this.game.isMusicOn())
                 {
                     this.game.showMessage(6);
                 }

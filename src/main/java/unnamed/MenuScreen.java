@@ -131,12 +131,12 @@ public final class MenuScreen {
             int switchX = 25 + (62 - images[2].getWidth() >> 1);
             // Each row has columns 62 wide from x 25: the label, then "开启" at +62 and "关闭" at
             // +124. The switch image is centred over whichever matches the flag.
-            if(game.isFlagD()) {
+            if(game.isMusicOn()) {
                 g.drawImage(images[2], switchX + 62, 70 + (33 - images[2].getHeight() >> 1), 0);
             } else {
                 g.drawImage(images[2], switchX + 124, 70 + (33 - images[2].getHeight() >> 1), 0);
             }
-            if(game.isFlagC()) {
+            if(game.isAutoFire()) {
                 g.drawImage(images[2], switchX + 62, 130 + (33 - images[2].getHeight() >> 1), 0);
             } else {
                 g.drawImage(images[2], switchX + 124, 130 + (33 - images[2].getHeight() >> 1), 0);
@@ -146,7 +146,7 @@ public final class MenuScreen {
             int labelX = 25 + (62 - images[2].getWidth() >> 1);
             EntryTable.drawOutlinedText(optionLabels[0], labelX, 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, soundColor, g);
             // 音效判断
-            if(game.isFlagD()) {
+            if(game.isMusicOn()) {
             	EntryTable.drawOutlinedText("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 16710652, g);
             	EntryTable.drawOutlinedText("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 70 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 10258027, g);
             } else {
@@ -157,7 +157,7 @@ public final class MenuScreen {
             
             EntryTable.drawOutlinedText(optionLabels[1], labelX, 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, autoFireColor, g);
             // 连发判断
-            if(game.isFlagC()) {
+            if(game.isAutoFire()) {
             	EntryTable.drawOutlinedText("开启", labelX + 62 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 16710652, g);
             	EntryTable.drawOutlinedText("关闭", labelX + 124 + (images[2].getWidth() - 2 * GameUtil.cjkCharWidth >> 1), 130 + (33 - images[2].getHeight() >> 1) + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 20, 0, 10258027, g);
             } else {
@@ -343,11 +343,11 @@ public final class MenuScreen {
             if (GameCanvas.wasPressed(131136) || GameCanvas.wasPressed(262144) || GameCanvas.wasPressed(32768) || GameCanvas.wasPressed(65536)) {
                 if(selected == 0) {
                 	// 音效
-                    game.toggleFlagA();
-                    // Turning sound on shows the message chosen by getCountF() and returns early.
+                    game.toggleMusic();
+                    // Turning sound on shows the message chosen by getStage() and returns early.
                     // Turning it off calls resetStats().
-                    if (game.isFlagD()) {
-                        game.showMessage(BattleScreen.stepValues[game.getCountF()]);
+                    if (game.isMusicOn()) {
+                        game.showMessage(BattleScreen.stepValues[game.getStage()]);
                         return;
                     } else {
                         game.resetStats();
@@ -359,7 +359,7 @@ public final class MenuScreen {
                 		// change starts from a non-firing player.
                 		host.getPlayer().actions.special = false;
                 	}
-                    game.toggleFlagB();
+                    game.toggleAutoFire();
                 }
             } else if (GameCanvas.wasPressed(524288)) {
                 // 返回
@@ -408,7 +408,7 @@ public final class MenuScreen {
                 // 确认
                 if(selected == 1) {
                     // 返回主菜单
-                    if (game.isFlagD()) {
+                    if (game.isMusicOn()) {
                         // The message is shown only while the sound flag is on.
                         game.showMessage(0);
                     }

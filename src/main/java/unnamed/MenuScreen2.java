@@ -247,13 +247,13 @@ public final class MenuScreen2 extends Screen {
 			int xU = 25 + ( (62 - boxImages[2].getWidth() )>>1 );
 			// The button image marks the active choice: it sits over 开启 when the setting is on and
 			// over 关闭 when it is off.
-			if ( this.game.isFlagD() ) {
+			if ( this.game.isMusicOn() ) {
 				graphics.drawImage( boxImages[2] , xU + 62, 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ), Graphics.TOP | Graphics.LEFT );
 			} else {
 				graphics.drawImage( boxImages[2] , xU + 124, 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ), Graphics.TOP | Graphics.LEFT );
 			}
 
-			if ( this.game.isFlagC() ) {
+			if ( this.game.isAutoFire() ) {
 				graphics.drawImage( boxImages[2] , xU + 62, 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ), Graphics.TOP | Graphics.LEFT );
 			} else {
 				graphics.drawImage( boxImages[2] , xU + 124, 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ), Graphics.TOP | Graphics.LEFT );
@@ -262,7 +262,7 @@ public final class MenuScreen2 extends Screen {
 			EntryTable.drawOutlinedText( this.soundLabels[0], xU, 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, iU, graphics );
 			int xY = xU + 62;
 			int xX = xY + 62;
-			if ( this.game.isFlagD() ) {
+			if ( this.game.isMusicOn() ) {
 				EntryTable.drawOutlinedText( "开启", xY + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
 				EntryTable.drawOutlinedText( "关闭", xX + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 70 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
 			} else {
@@ -271,7 +271,7 @@ public final class MenuScreen2 extends Screen {
 			}
 
 			EntryTable.drawOutlinedText( this.soundLabels[1], xU, 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, iT, graphics );
-			if ( this.game.isFlagC() ) {
+			if ( this.game.isAutoFire() ) {
 				EntryTable.drawOutlinedText( "开启", xY + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0xFEFBFC, graphics );
 				EntryTable.drawOutlinedText( "关闭", xX + ( ( boxImages[2].getWidth() - ( GameUtil.cjkCharWidth << 1 ) ) >> 1 ), 130 + ( ( 33 - boxImages[2].getHeight() ) >> 1 ) + ( ( boxImages[2].getHeight() - GameUtil.cjkCharWidth ) >> 1 ), 0x14 , 0, 0x9C866B, graphics );
 			} else {
@@ -875,7 +875,7 @@ public final class MenuScreen2 extends Screen {
 	        	storyPanels = null;
 	        	actionPending = true;
 	        	stateTimer = 0;
-	        	game.setMusicOn( true );
+	        	game.setNewGame( true );
 	        	game.requestMenu();
 	        	break;
 
@@ -895,7 +895,7 @@ public final class MenuScreen2 extends Screen {
 				// results leave the dialog showing.
 				switch ( dialog.sendResult ) {
 				case 0:
-					switch ( game.getCountF() ) {
+					switch ( game.getStage() ) {
 					case 1:
 						game.setFlagJ( true );
 						break;
@@ -911,7 +911,7 @@ public final class MenuScreen2 extends Screen {
 					default:
 						break;
 					}
-					game.resetFlags();
+					game.saveSettings();
 					game.requestLoad();
 					break;
 				default:
@@ -1103,7 +1103,7 @@ public final class MenuScreen2 extends Screen {
 		case 6:
             actionPending = false;
             confirmReady = false;
-            if ( game.isFlagD() ) {
+            if ( game.isMusicOn() ) {
                 game.showMessage( 0 );
             } else {
                 game.resetStats();
@@ -1254,7 +1254,7 @@ public final class MenuScreen2 extends Screen {
             		icons[6] = headImages[3];
            			icons[2] = icons[4] = icons[7] = GameUtil.loadImage("/head/4.png");
            			icons[3] = icons[8] = GameUtil.loadImage("/head/5.png");
-           			icons[9] = headImages[game.getCountK()];
+           			icons[9] = headImages[game.getHero()];
                 }
                 storyRenderer = new HintImage();
            	    storyPanels = new TextBox[ 10 ];
@@ -1386,7 +1386,7 @@ public final class MenuScreen2 extends Screen {
             	if ( GameCanvas.wasReleased(131136) || GameCanvas.wasReleased(262144) ) {
                     if (this.cursor == 1) {
                         if (GameCanvas.hasSoldierData()) {
-                        	game.setSfxOn(true);
+                        	game.setContinuing(true);
                         	game.requestLoad();
                         	return;
                         } else {
@@ -1431,8 +1431,8 @@ public final class MenuScreen2 extends Screen {
                     this.actionPending = true;
                 }
 			} else if ( this.cursor == 0 ) {
-				game.toggleFlagA();
-            	if (game.isFlagD()) {
+				game.toggleMusic();
+            	if (game.isMusicOn()) {
             	    game.showMessage(0);
             	} else {
             	    game.resetStats();
@@ -1440,7 +1440,7 @@ public final class MenuScreen2 extends Screen {
 			}
 			else
 			{
-				game.toggleFlagB();
+				game.toggleAutoFire();
 			}
 
         } else if ( this.state == 12 ) {
@@ -1464,7 +1464,7 @@ public final class MenuScreen2 extends Screen {
                 }
             } else {
                 // The difficulty stored is the cursor row, 0..3.
-                this.game.setCountB( this.cursor );
+                this.game.setDifficulty( this.cursor );
                 this.game.setOverlayItem( 1, false );
                 this.state = 13;
             }
@@ -1534,7 +1534,7 @@ public final class MenuScreen2 extends Screen {
                         this.actionPending = true;
                     }
                 } else {
-                    this.game.setCountK(this.cursor);
+                    this.game.setHero(this.cursor);
                     this.state = 31;
                     this.actionPending = false;
                     this.game.setOverlayItem(1, false);
@@ -1560,8 +1560,8 @@ public final class MenuScreen2 extends Screen {
                     }
                 }
                 if ( GameCanvas.wasReleased(131136) || GameCanvas.wasReleased(262144) ) {
-                	game.setCountF(this.cursor);
-                	game.setMusicOn(true);
+                	game.setStage(this.cursor);
+                	game.setNewGame(true);
                 	game.requestMenu();
                 }
                 break;
@@ -1570,15 +1570,15 @@ public final class MenuScreen2 extends Screen {
                 if ( GameCanvas.wasReleased(131136) || GameCanvas.wasReleased(262144) ) {
                 	// Stage 0 always enters. Stages 1..4 enter only when their unlock flag is set;
                 	// otherwise the dialog opens in state 44 with pendingMessage.
-                	switch (game.getCountF()){
+                	switch (game.getStage()){
                 	case 0:
-                        this.game.resetFlags();
+                        this.game.saveSettings();
                         game.requestLoad();
                         break;
                 	//丘陵
                     case 1:
                         if ( this.game.isFlagF() ) {
-                        	game.resetFlags();
+                        	game.saveSettings();
                             game.requestLoad();
                             break;
                         }
@@ -1595,7 +1595,7 @@ public final class MenuScreen2 extends Screen {
                     //基地
                 	case 2:
                         if ( this.game.isFlagG() ) {
-                        	game.resetFlags();
+                        	game.saveSettings();
                             game.requestLoad();
                             break;
                         }
@@ -1611,7 +1611,7 @@ public final class MenuScreen2 extends Screen {
                     //绿洲
                 	case 3:
                         if ( this.game.isFlagH() ) {
-                        	game.resetFlags();
+                        	game.saveSettings();
                             game.requestLoad();
                             break;
                         }
@@ -1627,7 +1627,7 @@ public final class MenuScreen2 extends Screen {
                     //沙漠
                 	case 4:
                         if ( this.game.isFlagI() ) {
-                        	game.resetFlags();
+                        	game.saveSettings();
                             game.requestLoad();
                             break;
                         }
@@ -1688,11 +1688,11 @@ public final class MenuScreen2 extends Screen {
             // The music prompt stores the answer, starts or stops music to match, and goes to the
             // press-any-key screen.
             if ( GameCanvas.wasReleased(262144) ) {
-                this.game.setFlagE( true );
+                this.game.setMusicOn( true );
                 game.showMessage(0);
                 state = 4;
             } else if (GameCanvas.wasReleased(524288)) {
-                this.game.setFlagE( false );
+                this.game.setMusicOn( false );
                 game.resetStats();
                 state = 4;
             }
@@ -1725,7 +1725,7 @@ public final class MenuScreen2 extends Screen {
 		}else if (this.state == 48 ) {
             // Resume only while the screen is shown, and go back to the state saved by setActive.
             if (visible && GameCanvas.anyReleased() ) {
-                if ( game.isFlagD() ) {
+                if ( game.isMusicOn() ) {
                 	GameCanvas.flushStats();
                 } else {
                 	game.resetStats();
@@ -1823,7 +1823,7 @@ public final class MenuScreen2 extends Screen {
 			 state = 0;
 			 break;
 		case 1:
-		     if ( game.isFlagD() ) {
+		     if ( game.isMusicOn() ) {
 		         game.showMessage(0);
 		     } else {
 		         game.resetStats();
@@ -1837,13 +1837,13 @@ public final class MenuScreen2 extends Screen {
 		     break;
 
 		case 2:
-		     if ( game.isFlagD() ) {
+		     if ( game.isMusicOn() ) {
 		         game.showMessage(0);
 		     } else {
 		         game.resetStats();
 		     }
 		     // Stage numbers outside 0..4 keep the default name set above.
-		     switch (game.getCountF()) {
+		     switch (game.getStage()) {
 		     case 0:
 		    	 stageName = "草原";
 		    	 break;
@@ -1866,7 +1866,7 @@ public final class MenuScreen2 extends Screen {
 
 	         System.gc(); //释放GC再加载
 		     state = 32;
-		     stageImage = GameUtil.loadImage( "/ui/stageselcet/"+game.getCountF()+".png" );
+		     stageImage = GameUtil.loadImage( "/ui/stageselcet/"+game.getStage()+".png" );
 
 		     pendingMessage = "短信点播，您将开通精彩关卡，";
 		     break;
@@ -1882,7 +1882,7 @@ public final class MenuScreen2 extends Screen {
             returning = false;
             headImage = GameUtil.loadImage( "/head/4.png" );
             stageBackground = GameUtil.loadImage( "/splash/0.png" );
- 	        if ( game.isFlagD() ) {
+ 	        if ( game.isMusicOn() ) {
 	            game.showMessage( 6 );
 	        } else {
 	            game.resetStats();

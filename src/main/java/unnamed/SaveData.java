@@ -6,24 +6,24 @@ package unnamed;
  */
 public final class SaveData {
    private int score;
-   private int level_;
-   private int timeLeft;
-   private int coins;
-   private int deaths;
+   private int difficulty;
+   private int totalTime;
+   private int energy;
+   private int weaponMode;
    private int lives;
    private int ammo;
-   private int keys;
    private int stage;
-   private int bonus;
-   private boolean paused;
+   private int chargeTicks;
+   private int subMap;
    private boolean musicOn;
+   private boolean autoFire;
    /**
-    * dirty, hintShown and tutorialDone are kept in memory only; save() never writes them.
+    * newGame, continuing and tutorialDone are kept in memory only; save() never writes them.
     */
-   private boolean dirty;
-   private boolean hintShown;
+   private boolean newGame;
+   private boolean continuing;
    private boolean tutorialDone;
-   private int version;
+   private int hero;
    private boolean flagS;
    private boolean flagT;
    private boolean flagU;
@@ -36,21 +36,21 @@ public final class SaveData {
       // defaults in place.
       byte[] data = null;
       this.score = 0;
-      this.level_ = 1;
-      this.timeLeft = 120;
-      this.coins = 0;
-      this.deaths = 0;
+      this.difficulty = 1;
+      this.totalTime = 120;
+      this.energy = 0;
+      this.weaponMode = 0;
       this.lives = 5;
       this.ammo = 0;
-      this.keys = 0;
-      this.stage = 1;
-      this.bonus = 0;
-      this.paused = false;
-      this.musicOn = true;
-      this.dirty = false;
-      this.hintShown = false;
+      this.stage = 0;
+      this.chargeTicks = 1;
+      this.subMap = 0;
+      this.musicOn = false;
+      this.autoFire = true;
+      this.newGame = false;
+      this.continuing = false;
       this.tutorialDone = false;
-      this.version = 0;
+      this.hero = 0;
       this.soundOn = false;
       this.vibrate = false;
       this.flagS = false;
@@ -62,9 +62,9 @@ public final class SaveData {
       SaveStore.close();
       // Only the settings header (first 10 bytes) is read here
       if (data != null) {
-         // Bytes 0..3 hold version and bytes 4..9 hold one flag each; any nonzero byte reads as
+         // Bytes 0..3 hold hero and bytes 4..9 hold one flag each; any nonzero byte reads as
          // true.
-         this.version = GameUtil.readIntAt(data, 0);
+         this.hero = GameUtil.readIntAt(data, 0);
          this.soundOn = data[4] != 0;
          this.vibrate = data[5] != 0;
          this.flagS = data[6] != 0;
@@ -76,21 +76,21 @@ public final class SaveData {
    }
 
    /**
-    * Restores progress to the constructor defaults. Settings, paused, musicOn, hintShown and
+    * Restores progress to the constructor defaults. Settings, musicOn, autoFire, continuing and
     * tutorialDone keep their current values.
     */
    public final void resetState() {
       this.score = 0;
-      this.level_ = 1;
-      this.timeLeft = 120;
-      this.coins = 0;
-      this.deaths = 0;
+      this.difficulty = 1;
+      this.totalTime = 120;
+      this.energy = 0;
+      this.weaponMode = 0;
       this.lives = 5;
       this.ammo = 0;
-      this.keys = 0;
-      this.stage = 1;
-      this.bonus = 0;
-      this.dirty = false;
+      this.stage = 0;
+      this.chargeTicks = 1;
+      this.subMap = 0;
+      this.newGame = false;
    }
 
    public final void load() {
@@ -101,7 +101,7 @@ public final class SaveData {
       if (data != null) {
          // Positions here must match save() exactly, because both sides rely on the same fixed
          // layout.
-         this.version = GameUtil.readIntAt(data, offset + 0);
+         this.hero = GameUtil.readIntAt(data, offset + 0);
          this.soundOn = data[offset + 4] != 0;
          this.vibrate = data[offset + 5] != 0;
          this.flagS = data[offset + 6] != 0;
@@ -111,19 +111,19 @@ public final class SaveData {
          offset += 10;
          // Ten ints, 4 bytes each, fill bytes 10..49.
          this.score = GameUtil.readIntAt(data, offset + 0);
-         this.level_ = GameUtil.readIntAt(data, offset + 4);
-         this.timeLeft = GameUtil.readIntAt(data, offset + 8);
-         this.coins = GameUtil.readIntAt(data, offset + 12);
-         this.deaths = GameUtil.readIntAt(data, offset + 16);
+         this.difficulty = GameUtil.readIntAt(data, offset + 4);
+         this.totalTime = GameUtil.readIntAt(data, offset + 8);
+         this.energy = GameUtil.readIntAt(data, offset + 12);
+         this.weaponMode = GameUtil.readIntAt(data, offset + 16);
          this.lives = GameUtil.readIntAt(data, offset + 20);
          this.ammo = GameUtil.readIntAt(data, offset + 24);
-         this.keys = GameUtil.readIntAt(data, offset + 28);
-         this.stage = GameUtil.readIntAt(data, offset + 32);
-         this.bonus = GameUtil.readIntAt(data, offset + 36);
-         // offset becomes 50 here, so paused sits at byte 50 and musicOn at byte 51, the last
+         this.stage = GameUtil.readIntAt(data, offset + 28);
+         this.chargeTicks = GameUtil.readIntAt(data, offset + 32);
+         this.subMap = GameUtil.readIntAt(data, offset + 36);
+         // offset becomes 50 here, so musicOn sits at byte 50 and autoFire at byte 51, the last
          // bytes of the 52-byte record written by save().
-         this.paused = data[offset += 40] != 0;
-         this.musicOn = data[offset + 1] != 0;
+         this.musicOn = data[offset += 40] != 0;
+         this.autoFire = data[offset + 1] != 0;
       }
 
    }
@@ -132,8 +132,8 @@ public final class SaveData {
    public final void save() {
       int offset = 0;
       byte[] data;
-      // The buffer is allocated inside the call, and version goes to bytes 0..3.
-      GameUtil.writeIntAt(data = new byte[52], offset + 0, this.version);
+      // The buffer is allocated inside the call, and hero goes to bytes 0..3.
+      GameUtil.writeIntAt(data = new byte[52], offset + 0, this.hero);
       data[offset + 4] = (byte)(this.soundOn ? 1 : 0);
       data[offset + 5] = (byte)(this.vibrate ? 1 : 0);
       data[offset + 6] = (byte)(this.flagS ? 1 : 0);
@@ -142,18 +142,18 @@ public final class SaveData {
       data[offset + 9] = (byte)(this.flagV ? 1 : 0);
       offset += 10;
       GameUtil.writeIntAt(data, offset + 0, this.score);
-      GameUtil.writeIntAt(data, offset + 4, this.level_);
-      GameUtil.writeIntAt(data, offset + 8, this.timeLeft);
-      GameUtil.writeIntAt(data, offset + 12, this.coins);
-      GameUtil.writeIntAt(data, offset + 16, this.deaths);
+      GameUtil.writeIntAt(data, offset + 4, this.difficulty);
+      GameUtil.writeIntAt(data, offset + 8, this.totalTime);
+      GameUtil.writeIntAt(data, offset + 12, this.energy);
+      GameUtil.writeIntAt(data, offset + 16, this.weaponMode);
       GameUtil.writeIntAt(data, offset + 20, this.lives);
       GameUtil.writeIntAt(data, offset + 24, this.ammo);
-      GameUtil.writeIntAt(data, offset + 28, this.keys);
-      GameUtil.writeIntAt(data, offset + 32, this.stage);
-      GameUtil.writeIntAt(data, offset + 36, this.bonus);
+      GameUtil.writeIntAt(data, offset + 28, this.stage);
+      GameUtil.writeIntAt(data, offset + 32, this.chargeTicks);
+      GameUtil.writeIntAt(data, offset + 36, this.subMap);
       // offset becomes 50, so the two flags fill bytes 50 and 51.
-      data[offset += 40] = (byte)(this.paused ? 1 : 0);
-      data[offset + 1] = (byte)(this.musicOn ? 1 : 0);
+      data[offset += 40] = (byte)(this.musicOn ? 1 : 0);
+      data[offset + 1] = (byte)(this.autoFire ? 1 : 0);
       // create, write and close run on every save, and the whole record is written each time.
       SaveStore.create("soldier_n73_d", 1);
       SaveStore.write(data, 1);
@@ -164,20 +164,20 @@ public final class SaveData {
       return this.score;
    }
 
-   public final int getLevel() {
-      return this.level_;
+   public final int getDifficulty() {
+      return this.difficulty;
    }
 
-   public final int getTimeLeft() {
-      return this.timeLeft;
+   public final int getTotalTime() {
+      return this.totalTime;
    }
 
-   public final int getCoins() {
-      return this.coins;
+   public final int getEnergy() {
+      return this.energy;
    }
 
-   public final int getDeaths() {
-      return this.deaths;
+   public final int getWeaponMode() {
+      return this.weaponMode;
    }
 
    public final int getLives() {
@@ -188,40 +188,40 @@ public final class SaveData {
       return this.ammo;
    }
 
-   public final int getKeys() {
-      return this.keys;
-   }
-
    public final int getStage() {
       return this.stage;
    }
 
-   public final int getBonus() {
-      return this.bonus;
+   public final int getChargeTicks() {
+      return this.chargeTicks;
    }
 
-   public final int getVersion() {
-      return this.version;
+   public final int getSubMap() {
+      return this.subMap;
+   }
+
+   public final int getHero() {
+      return this.hero;
    }
 
    public final void setScore(int value) {
       this.score = value;
    }
 
-   public final void setLevel(int value) {
-      this.level_ = value;
+   public final void setDifficulty(int value) {
+      this.difficulty = value;
    }
 
-   public final void setTimeLeft(int value) {
-      this.timeLeft = value;
+   public final void setTotalTime(int value) {
+      this.totalTime = value;
    }
 
-   public final void setCoins(int value) {
-      this.coins = value;
+   public final void setEnergy(int value) {
+      this.energy = value;
    }
 
-   public final void setDeaths(int value) {
-      this.deaths = value;
+   public final void setWeaponMode(int value) {
+      this.weaponMode = value;
    }
 
    public final void setLives(int value) {
@@ -232,49 +232,36 @@ public final class SaveData {
       this.ammo = value;
    }
 
-   public final void setKeys(int value) {
-      this.keys = value;
-   }
-
    public final void setStage(int value) {
       this.stage = value;
    }
 
-   public final void setVersion(int value) {
-      this.version = value;
+   public final void setChargeTicks(int value) {
+      this.chargeTicks = value;
    }
 
-   public final void setBonus(int value) {
-      this.bonus = value;
+   public final void setHero(int value) {
+      this.hero = value;
    }
 
-   public final boolean isDirty() {
-      return this.dirty;
+   public final void setSubMap(int value) {
+      this.subMap = value;
    }
 
-   public final void setDirty(boolean value) {
-      this.dirty = value;
+   public final boolean isNewGame() {
+      return this.newGame;
    }
 
-   public final boolean isPaused() {
-      return this.paused;
-   }
-
-   public final void setPaused(boolean value) {
-      this.paused = value;
-   }
-
-   public final void togglePaused() {
-      if (this.paused) {
-         this.paused = false;
-      } else {
-         this.paused = true;
-      }
-
+   public final void setNewGame(boolean value) {
+      this.newGame = value;
    }
 
    public final boolean isMusicOn() {
       return this.musicOn;
+   }
+
+   public final void setMusicOn(boolean value) {
+      this.musicOn = value;
    }
 
    public final void toggleMusic() {
@@ -286,12 +273,25 @@ public final class SaveData {
 
    }
 
-   public final boolean isHintShown() {
-      return this.hintShown;
+   public final boolean isAutoFire() {
+      return this.autoFire;
    }
 
-   public final void setHintShown(boolean value) {
-      this.hintShown = value;
+   public final void toggleAutoFire() {
+      if (this.autoFire) {
+         this.autoFire = false;
+      } else {
+         this.autoFire = true;
+      }
+
+   }
+
+   public final boolean isContinuing() {
+      return this.continuing;
+   }
+
+   public final void setContinuing(boolean value) {
+      this.continuing = value;
    }
 
    public final boolean isTutorialDone() {

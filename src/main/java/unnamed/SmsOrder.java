@@ -64,8 +64,8 @@ public final class SmsOrder {
                     this.endTime = GameUtil.getTimeSlot();
                     this.elapsed = this.endTime - this.startTime;
                     this.level.pausedTime += this.elapsed;
-                    if (this.level.getGame().getCountB() == 3) {
-                        // Lives are set to 3 only when getSettingIntO() returns 3.
+                    if (this.level.getGame().getDifficulty() == 3) {
+                        // Lives are set to 3 only on difficulty 3.
                         this.level.setLives(3);
                     }
                     this.level.respawnPlayer();

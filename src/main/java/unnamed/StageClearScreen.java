@@ -48,7 +48,7 @@ public final class StageClearScreen {
 		this.level = this.game.getGame();
 		// Must be 0..4, matching the five rows of the rating tables and the five terrain names.
 		// Any other value leaves terrainName null and throws when the tables are read.
-		this.levelIndex = this.level.getCountF();
+		this.levelIndex = this.level.getStage();
 
 		switch (this.levelIndex) {
 			case 0:

@@ -215,15 +215,15 @@ public final class StageLoader extends Canvas implements Runnable {
                                 // ticks, and scrollY == 1 sets paused. Second branch: the same
                                 // without charge ticks. Otherwise the hero's stats are copied back
                                 // into the owner.
-                                if (canvas.owner.getGame().isSfxOn()) {
+                                if (canvas.owner.getGame().isContinuing()) {
                                     if (canvas.owner.scrollY == 1)
                                         canvas.owner.paused = true;
                                     hero.setHp(canvas.owner.energy);
                                     hero.setWeaponMode(canvas.owner.weaponMode);
                                     hero.setChargeTicks(canvas.owner.chargeTicks);
                                     hero.setAmmo(canvas.owner.ammo);
-                                    canvas.owner.getGame().setSfxOn(false);
-                                } else if (!canvas.owner.getGame().isMusicOn()) {
+                                    canvas.owner.getGame().setContinuing(false);
+                                } else if (!canvas.owner.getGame().isNewGame()) {
                                     hero.setHp(canvas.owner.energy);
                                     hero.setWeaponMode(canvas.owner.weaponMode);
                                     hero.setAmmo(canvas.owner.ammo);
@@ -231,12 +231,12 @@ public final class StageLoader extends Canvas implements Runnable {
                                     canvas.owner.energy = hero.getHp();
                                     canvas.owner.weaponMode = hero.getWeaponMode();
                                     canvas.owner.ammo = hero.getAmmo();
-                                    canvas.owner.getGame().setMusicOn(false);
+                                    canvas.owner.getGame().setNewGame(false);
                                 }
                             }
                             // Taken after all setup, so loading time is not counted.
                             canvas.owner.startTime = GameUtil.getTimeSlot();
-                            if (canvas.owner.getGame().isFlagD())
+                            if (canvas.owner.getGame().isMusicOn())
                                 canvas.owner.getGame().showMessage(BattleScreen.stepValues[canvas.owner.scrollX]);
                             else
                                 canvas.owner.getGame().resetStats();
@@ -306,7 +306,7 @@ public final class StageLoader extends Canvas implements Runnable {
                             }
                             break;
                         case 7:
-                            if (canvas.owner.getGame().isFlagD())
+                            if (canvas.owner.getGame().isMusicOn())
                                 canvas.owner.getGame().showMessage(BattleScreen.stepValues[canvas.owner.scrollX]);
                             else
                                 canvas.owner.getGame().resetStats();

@@ -53,8 +53,8 @@ public class BattleTest {
     private static void enter(int mode) {
         Phone.resetRms();
         Phone.start("main.GameMIDlet");
-        Phone.call(game(), "setCountB", mode);
-        Phone.call(game(), "setMusicOn", true);
+        Phone.call(game(), "setDifficulty", mode);
+        Phone.call(game(), "setNewGame", true);
         Phone.call(game(), "requestMenu");
         Phone.waitUntil(() -> String.valueOf(scene()).startsWith("unnamed.BattleScreen@"), 5000);
     }
@@ -235,7 +235,7 @@ public class BattleTest {
     @Test
     public void autoFireOnReleasingFireTogglesContinuousFire() {
         enter(1);
-        if (!(Boolean) Phone.call(game(), "isFlagC")) Phone.call(game(), "toggleFlagB");   // 连发 on
+        if (!(Boolean) Phone.call(game(), "isAutoFire")) Phone.call(game(), "toggleAutoFire");   // 连发 on
         play();
         Object actions = Phone.get(scene(), "player.actions");
         Phone.frames(2);

@@ -62,7 +62,7 @@ public class BillingTest {
 
     /** The stage confirm for stage 2 (index 1) as after stage 1's clear. */
     private static void stageConfirm() {
-        Phone.call(canvas(), "setCountF", 1);
+        Phone.call(canvas(), "setStage", 1);
         Phone.call(canvas(), "requestStage", 2);
         Phone.waitUntil(() -> sceneType().equals("unnamed.MenuCanvas") && field("screenState") == 32
                 && !(Boolean) Phone.get(canvas(), "overlay.showing"), 5000);
@@ -83,8 +83,8 @@ public class BillingTest {
     private static void play(int difficulty) {
         Phone.resetRms();
         Phone.start("main.GameMIDlet");
-        Phone.call(canvas(), "setCountB", difficulty);
-        Phone.call(canvas(), "setMusicOn", true);
+        Phone.call(canvas(), "setDifficulty", difficulty);
+        Phone.call(canvas(), "setNewGame", true);
         Phone.call(canvas(), "requestMenu");
         Phone.waitUntil(() -> sceneType().equals("unnamed.BattleScreen") && field("screenState") == 7, 10000);
         while (field("screenState") == 7) key(Phone.FIRE);
@@ -152,7 +152,7 @@ public class BillingTest {
     @Test
     public void shopCoinsBySmsRefusedKeepScorePaidAdd2000() {
         play(1);
-        Phone.call(canvas(), "setCountA", 500);
+        Phone.call(canvas(), "setSavedScore", 500);
         key(Phone.SOFT_LEFT);
         at(1);
         key(Phone.FIRE);         // row 0: ★荣誉金币
@@ -160,19 +160,19 @@ public class BillingTest {
         Object panel = Phone.get(canvas(), "scene.shopMenu.smsDialog");
         notice(panel, "2000荣誉金币");
         sendFails(panel);
-        assertEquals(500, gameInt("getCountA"));
+        assertEquals(500, gameInt("getSavedScore"));
         key(Phone.SOFT_RIGHT);
         notice(panel, "2000荣誉金币");
         key(Phone.SOFT_RIGHT);
         Phone.waitUntil(() -> field("shopMenu.state") == 1, 5000);
         Phone.render();
-        assertEquals(500, gameInt("getCountA"));
+        assertEquals(500, gameInt("getSavedScore"));
 
         paid(true);
         key(Phone.FIRE);
         notice(panel, "2000荣誉金币");
         sendUntil(panel, () -> field("shopMenu.state") == 1);
-        assertEquals(2500, gameInt("getCountA"));
+        assertEquals(2500, gameInt("getSavedScore"));
         assertEquals("still in the shop", 1, field("screenState"));
     }
 
@@ -201,14 +201,14 @@ public class BillingTest {
         assertEquals(0, ((Number) Phone.call(Phone.get(canvas(), "scene.player"), "getWeaponMode")).intValue());
         assertFalse(game("isFlagN") || game("isFlagP"));
 
-        int score = gameInt("getCountA");
+        int score = gameInt("getSavedScore");
         paid(true);
         Object panel = lastChargeOffer(3);
         sendUntil(panel, () -> field("screenState") == 0);
         assertTrue("shotgun pack", game("isFlagN"));
         assertTrue("rocket pack", game("isFlagP"));
         assertEquals(1000, field("chargeTicks"));
-        assertEquals("no pack owned before: no refund", score, gameInt("getCountA"));
+        assertEquals("no pack owned before: no refund", score, gameInt("getSavedScore"));
         restart();
         assertTrue("kept after a restart", game("isFlagN") && game("isFlagP"));
     }

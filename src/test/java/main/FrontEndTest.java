@@ -60,7 +60,7 @@ public class FrontEndTest {
     @Test
     public void startGoesThroughSplashAndMusicPromptToTheMenu() {
         toMenu(true);
-        assertTrue("音效 on", game("isFlagD"));
+        assertTrue("音效 on", game("isMusicOn"));
         assertEquals("music playing", STARTED, music());
         assertEquals("no save: cursor on 新的战场", 0, scene("selectedIndex"));
     }
@@ -77,7 +77,7 @@ public class FrontEndTest {
     @Test
     public void settingsToggleSoundWithMusicAndAutoFire() {
         toMenu(false);
-        assertFalse(game("isFlagD"));
+        assertFalse(game("isMusicOn"));
         assertEquals("no music after 否", 0, music());
         key(Phone.DOWN);
         key(Phone.DOWN);
@@ -85,19 +85,19 @@ public class FrontEndTest {
         at(8);
         key(Phone.RIGHT);
         Phone.frames(2);
-        assertTrue("音效 on", game("isFlagD"));
+        assertTrue("音效 on", game("isMusicOn"));
         assertEquals("音效 on starts the music", STARTED, music());
         key(Phone.LEFT);
         Phone.frames(2);
-        assertFalse("音效 off", game("isFlagD"));
+        assertFalse("音效 off", game("isMusicOn"));
         assertEquals("音效 off stops it", 0, music());
-        boolean autoFire = game("isFlagC");
+        boolean autoFire = game("isAutoFire");
         key(Phone.DOWN);
         Phone.waitUntil(() -> scene("selectedIndex") == 1, 5000);
         key(Phone.LEFT);
         Phone.frames(2);
-        assertNotEquals("连发 toggled", autoFire, game("isFlagC"));
-        assertFalse("连发 leaves 音效 alone", game("isFlagD"));
+        assertNotEquals("连发 toggled", autoFire, game("isAutoFire"));
+        assertFalse("连发 leaves 音效 alone", game("isMusicOn"));
         Phone.render();
         key(Phone.SOFT_RIGHT);
         at(6);
@@ -155,9 +155,9 @@ public class FrontEndTest {
         Phone.waitUntil(() -> String.valueOf(Phone.get(canvas(), "scene")).startsWith("unnamed.BattleScreen@"), 30000);
         Phone.release(Phone.FIRE);
         Phone.render();
-        assertEquals("difficulty 战场达人", 3, ((Number) Phone.call(canvas(), "getCountB")).intValue());
-        assertEquals("hero Frank", 3, ((Number) Phone.call(canvas(), "getCountK")).intValue());
-        assertTrue("new-game flag", game("isMusicOn"));
+        assertEquals("difficulty 战场达人", 3, ((Number) Phone.call(canvas(), "getDifficulty")).intValue());
+        assertEquals("hero Frank", 3, ((Number) Phone.call(canvas(), "getHero")).intValue());
+        assertTrue("new-game flag", game("isNewGame"));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class MenusTest {
 
     private static boolean game(String getter) { return (Boolean) Phone.call(canvas(), getter); }
 
-    private static int score() { return ((Number) Phone.call(canvas(), "getCountA")).intValue(); }
+    private static int score() { return ((Number) Phone.call(canvas(), "getSavedScore")).intValue(); }
 
     private static Object player() { return Phone.get(canvas(), "scene.player"); }
 
@@ -56,8 +56,8 @@ public class MenusTest {
     private static void play(boolean sound) {
         Phone.resetRms();
         Phone.start("main.GameMIDlet");
-        Phone.call(canvas(), "setFlagE", sound);
-        Phone.call(canvas(), "setMusicOn", true);
+        Phone.call(canvas(), "setMusicOn", sound);
+        Phone.call(canvas(), "setNewGame", true);
         Phone.call(canvas(), "requestMenu");
         Phone.waitUntil(() -> sceneType().equals("unnamed.BattleScreen") && battle("screenState") == 7, 10000);
         while (battle("screenState") == 7) key(Phone.FIRE);
@@ -111,7 +111,7 @@ public class MenusTest {
     public void pauseMenuSettingsTakeEffect() {
         play(true);
         assertEquals("stage music", STARTED, music());
-        assertTrue("连发 on by default", game("isFlagC"));
+        assertTrue("连发 on by default", game("isAutoFire"));
         boolean latched = special();
         key(Phone.FIRE);   // with 连发 on, a release of fire flips the auto-fire latch
         Phone.waitUntil(() -> special() != latched, 5000);
@@ -123,14 +123,14 @@ public class MenusTest {
         key(Phone.FIRE);
         menuAt(2);
         key(Phone.RIGHT);
-        Phone.waitUntil(() -> !game("isFlagD"), 5000);
+        Phone.waitUntil(() -> !game("isMusicOn"), 5000);
         assertEquals("音效 off stops the music", 0, music());
         key(Phone.DOWN);
         Phone.waitUntil(() -> menu("selected") == 1, 5000);
         key(Phone.LEFT);
-        Phone.waitUntil(() -> !game("isFlagC"), 5000);
+        Phone.waitUntil(() -> !game("isAutoFire"), 5000);
         assertFalse("auto-fire released", special());
-        assertFalse("连发 leaves 音效 alone", game("isFlagD"));
+        assertFalse("连发 leaves 音效 alone", game("isMusicOn"));
         Phone.render();
         key(Phone.SOFT_RIGHT);
         menuAt(1);
@@ -180,7 +180,7 @@ public class MenusTest {
     @Test
     public void shopSellsBombHealthAndBothAmmoPacksForScore() {
         play(false);
-        Phone.call(canvas(), "setCountA", 3500);
+        Phone.call(canvas(), "setSavedScore", 3500);
         key('0');   // throw a bomb: 4 left
         Phone.waitUntil(() -> battle("ammo") == 4, 5000);
         Object hero = player();
@@ -219,7 +219,7 @@ public class MenusTest {
     @Test
     public void shopRefusesWithTooLittleScoreAndBackResumesPlay() {
         play(false);
-        Phone.call(canvas(), "setCountA", 999);
+        Phone.call(canvas(), "setSavedScore", 999);
         long pausedBefore = (Long) Phone.get(canvas(), "scene.pausedTime");
         long opened = System.currentTimeMillis();
         key(Phone.SOFT_LEFT);

@@ -32,7 +32,7 @@ public class StagesTest {
     private static void newGame() {
         Phone.resetRms();
         Phone.start("main.GameMIDlet");
-        Phone.call(canvas(), "setMusicOn", true);
+        Phone.call(canvas(), "setNewGame", true);
         Phone.call(canvas(), "requestMenu");
         Phone.waitUntil(() -> sceneIs("BattleScreen") && state() == 0, 20000);
     }
@@ -45,16 +45,16 @@ public class StagesTest {
         Phone.resetRms();
         Phone.start("main.GameMIDlet");
         Object c = canvas();
-        Phone.call(c, "setCountF", stage);
-        Phone.call(c, "setCountJ", subMap);
-        Phone.call(c, "setCountK", 0);
-        Phone.call(c, "setCountB", 1);
-        Phone.call(c, "setCountG", 1);
-        Phone.call(c, "setCountD", 120);
-        Phone.call(c, "setCountE", 0);
-        Phone.call(c, "setCountH", 1);
-        Phone.call(c, "resetFlags");
-        Phone.call(c, "setSfxOn", true);
+        Phone.call(c, "setStage", stage);
+        Phone.call(c, "setSubMap", subMap);
+        Phone.call(c, "setHero", 0);
+        Phone.call(c, "setDifficulty", 1);
+        Phone.call(c, "setSavedLives", 1);
+        Phone.call(c, "setEnergy", 120);
+        Phone.call(c, "setWeaponMode", 0);
+        Phone.call(c, "setAmmo", 1);
+        Phone.call(c, "saveSettings");
+        Phone.call(c, "setContinuing", true);
         Phone.call(c, "requestLoad");
         Phone.waitUntil(() -> sceneIs("BattleScreen") && state() == 0, 20000);
     }
@@ -176,8 +176,8 @@ public class StagesTest {
         Phone.waitUntil(() -> state() == 5, 5000);
         Phone.render();
         assertEquals("sub-map 2", 1, Phone.getInt(battle, "scrollY"));
-        assertEquals("saved as it ends: sub-map", 1, game("getCountJ"));
-        assertEquals("saved HP", hp, game("getCountD"));
+        assertEquals("saved as it ends: sub-map", 1, game("getSubMap"));
+        assertEquals("saved HP", hp, game("getEnergy"));
         Phone.waitUntil(() -> state() == 0, 10000);
         assertSame("reloaded in place", battle, scene());
         assertEquals("loader stage 1 ran through (phase 8)", 8, Phone.getInt(battle, "phase"));
@@ -210,10 +210,10 @@ public class StagesTest {
         Phone.render();
         key(Phone.FIRE);
         at(32);
-        assertEquals("next stage", 1, game("getCountF"));
-        assertEquals(0, game("getCountJ"));
+        assertEquals("next stage", 1, game("getStage"));
+        assertEquals(0, game("getSubMap"));
         assertEquals("丘陵", Phone.get(scene(), "stageName"));
-        assertEquals("full HP for the new stage", 120, game("getCountD"));
+        assertEquals("full HP for the new stage", 120, game("getEnergy"));
         key(Phone.FIRE);                                   // 进入: stage 2 is not bought
         at(44);
         String notice = String.valueOf(Phone.get(scene(), "dialog.text"));
@@ -234,9 +234,9 @@ public class StagesTest {
     public void continueAfterRestartResumesTheSavedStageHeroDifficultyAndValues() {
         Phone.resetRms();
         Phone.start("main.GameMIDlet");
-        Phone.call(canvas(), "setCountK", 2);              // hero Eremes
-        Phone.call(canvas(), "setCountB", 3);              // 战场达人
-        Phone.call(canvas(), "setMusicOn", true);
+        Phone.call(canvas(), "setHero", 2);              // hero Eremes
+        Phone.call(canvas(), "setDifficulty", 3);              // 战场达人
+        Phone.call(canvas(), "setNewGame", true);
         Phone.call(canvas(), "requestMenu");
         Phone.waitUntil(() -> sceneIs("BattleScreen") && state() == 0, 20000);
         closeDialog();
@@ -246,7 +246,7 @@ public class StagesTest {
         endFight();
         closeDialog();
         Phone.waitUntil(() -> state() == 5, 5000);         // sub-map 1 cleared: the run is saved
-        int hp = game("getCountD"), weapon = game("getCountE"), charge = game("getCountI"), bombs = game("getCountH");
+        int hp = game("getEnergy"), weapon = game("getWeaponMode"), charge = game("getChargeTicks"), bombs = game("getAmmo");
         assertEquals(3, weapon);
         Phone.waitUntil(() -> state() == 0, 10000);
         Phone.stop();
@@ -270,7 +270,7 @@ public class StagesTest {
         assertEquals("weapon", weapon, hero("getWeaponMode"));
         assertEquals("charge", charge, Phone.getInt(hero(), "chargeTicks"));
         assertEquals("bombs", bombs, hero("getAmmo"));
-        assertFalse("continue flag used up", (Boolean) Phone.call(canvas(), "isSfxOn"));
+        assertFalse("continue flag used up", (Boolean) Phone.call(canvas(), "isContinuing"));
         assertEquals("l1's briefing", "第1关 草原：敌军主力就在前方，再坚持40秒！", Phone.get(dialog(), "handle.text"));
         Phone.render();
     }
