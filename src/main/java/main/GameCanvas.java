@@ -37,12 +37,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private SaveData settings;
 	private boolean skipNextEvent;
 	private BillingManager billing;
-	private StatsTracker stats;
+	private StatsTracker music;
 
 	private boolean needsSwitch;
 	private int pendingType;
 	private int pendingMode;
-	private int pendingStage;
+	private int pendingEntryMode;
 	
 	private SaveData2 data;
 	private BillingCodeResolver textTable;
@@ -299,8 +299,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		else
 		{
-			// Stage 2 keeps the current settings; every other stage clears them.
-			if (pendingStage != 2)
+			// Entry mode 2 keeps the current settings; every other entry mode clears them.
+			if (pendingEntryMode != 2)
 			{
 				settings.resetState();
 			}
@@ -309,7 +309,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			scene = null;
 			resetKeys();
 			System.gc();
-			scene = new MenuCanvas(this, pendingStage);
+			scene = new MenuCanvas(this, pendingEntryMode);
 			scene.onExit();
 		}
 	}
@@ -317,34 +317,34 @@ public final class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * This only records the request; the switch happens in the game loop after the next update.
 	 */
-	public final void requestStage(int stage) {
+	public final void requestFrontEnd(int entryMode) {
 		needsSwitch = true;
 		pendingType = 0;
 		pendingMode = 0;
-		pendingStage = stage;
+		pendingEntryMode = entryMode;
 	}
 
 	/**
-	 * pendingStage is left as is, since menu requests do not read it.
+	 * pendingEntryMode is left as is, since menu requests do not read it.
 	 */
-	public final void requestMenu() {
+	public final void requestBattle() {
 		needsSwitch = true;
 		pendingType = 1;
 		pendingMode = 0;
 	}
 
-	public final void requestLoad() {
+	public final void requestSavedBattle() {
 		needsSwitch = true;
 		pendingType = 1;
 		pendingMode = 1;
 	}
 
-    public final void requestRestart() 
+    public final void requestMainMenu() 
     {
     	needsSwitch = true;
         pendingType = 0;
         pendingMode = 1;
-        pendingStage = 0;
+        pendingEntryMode = 0;
     }
 	
     public final boolean isNewGame() 
@@ -549,11 +549,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 		settings.setTutorialDone(value);
 	}
 	
-	public final void setOverlayItem(int index, boolean value) {
+	public final void startTransition(int index, boolean value) {
 		overlay.setItem(index, value);
 	}
 	
-	public final void showOverlay() {
+	public final void resetTransition() {
 		overlay.show(4);
 	}
 	
@@ -561,20 +561,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 		hudScene = scene;
 	}
 	
-	public final void showMessage(int messageType) {
-		stats.showMessage(messageType);
+	public final void playMusic(int track) {
+		music.play(track);
 	}
 	
-	public final void resetStats() {
-		StatsTracker.reset();
+	public final void stopMusic() {
+		StatsTracker.stop();
 	}
 	
-	public static void flushStats() {
-		StatsTracker.flush();
+	public static void resumeMusic() {
+		StatsTracker.resume();
 	}
 	
-	public static void initStats() {
-		StatsTracker.init();
+	public static void pauseMusic() {
+		StatsTracker.pause();
 	}
 	
 	// 从配置文件中获取按键的键值,一共有20个按键
@@ -767,7 +767,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		
 		billing = new BillingManager("10000000000", "demo");
 		
-		stats = new StatsTracker();
+		music = new StatsTracker();
 		
 		settings = new SaveData();
 		
@@ -788,7 +788,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		needsSwitch = true;
 		pendingType = 0;
 		pendingMode = 0;
-		pendingStage = 0;
+		pendingEntryMode = 0;
 		updateState();
 		
 		thread = new Thread(this);

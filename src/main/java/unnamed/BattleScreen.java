@@ -849,7 +849,7 @@ public final class BattleScreen extends Screen {
             this.weaponMode = 0;
             this.chargeTicks = 0;
             saveSettings();
-            this.game.requestStage(2);
+            this.game.requestFrontEnd(2);
         } else {
             this.screenState = 5;
             this.phase = 0;
@@ -873,7 +873,7 @@ public final class BattleScreen extends Screen {
     }
 
     public final void openShop() {
-        this.game.requestStage(3);
+        this.game.requestFrontEnd(3);
     }
 
     public final void endGame() {
@@ -1281,7 +1281,7 @@ public final class BattleScreen extends Screen {
         // The state check keeps a second hide from overwriting prevScreenState with 15. Held
         // actions are cleared so no key stays stuck while hidden.
         if (!flag && this.screenState != 15) {
-            main.GameCanvas.initStats();
+            main.GameCanvas.pauseMusic();
             this.prevScreenState = this.screenState;
             this.screenState = 15;
         }
@@ -1348,9 +1348,9 @@ public final class BattleScreen extends Screen {
         case 2:
             if (this.phase >= 2 && main.GameCanvas.anyReleased()) {
                 if (this.game.isMusicOn()) {
-                    this.game.showMessage(0);
+                    this.game.playMusic(0);
                 }
-                this.game.requestRestart();
+                this.game.requestMainMenu();
             }
             break;
 
@@ -1376,9 +1376,9 @@ public final class BattleScreen extends Screen {
                 // Any key restores the state saved by setActive.
                 if (main.GameCanvas.anyReleased()) {
                     if (this.game.isMusicOn()) {
-                        main.GameCanvas.flushStats();
+                        main.GameCanvas.resumeMusic();
                     } else {
-                        this.game.resetStats();
+                        this.game.stopMusic();
                     }
                     this.screenState = this.prevScreenState;
                 }

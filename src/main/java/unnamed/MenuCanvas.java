@@ -8,7 +8,7 @@ import main.GameCanvas;
 /**
  * Title, menu, story, stage-select and credits screens, all driven by one state machine in
  * screenState. Most screens come in pairs. The idle state reads keys in onResume, calls
- * game.setOverlayItem(1, false) and moves to its partner state. onEnter then resolves that partner,
+ * game.startTransition(1, false) and moves to its partner state. onEnter then resolves that partner,
  * and transitionDone picks the direction: true goes back to the previous menu, false goes forward.
  * render, tick and onResume read images, strings and panels created in onExit without null checks,
  * so onExit must run before them.
@@ -158,7 +158,7 @@ public final class MenuCanvas extends Screen
         this.focused = focused;
         if (!focused && this.screenState != STATE_PAUSED) {
             this.phase = 0;
-            GameCanvas.initStats();
+            GameCanvas.pauseMusic();
             this.previousState = this.screenState;
             this.screenState = STATE_PAUSED;
         }
@@ -1028,7 +1028,7 @@ public final class MenuCanvas extends Screen
                     this.transitionDone = true;
                     this.frameCounter = 0;
                     this.game.setNewGame(true);
-                    this.game.requestMenu();
+                    this.game.requestBattle();
                     break;
             }
         }
@@ -1071,7 +1071,7 @@ public final class MenuCanvas extends Screen
 
                         }
                         this.game.saveSettings();
-                        this.game.requestLoad();
+                        this.game.requestSavedBattle();
                         break;
                 }
             }
@@ -1257,7 +1257,7 @@ public final class MenuCanvas extends Screen
                         this.scrollX = STAGE_SCROLL_TARGETS[this.stageIndex];
                         if(this.returning)
                         {
-                            this.game.resetStats();
+                            this.game.stopMusic();
                             this.screenState = STATE_TRANSITION_1;
                             return;
                         }
@@ -1282,12 +1282,12 @@ public final class MenuCanvas extends Screen
     }
 
     /**
-     * Resolves the state that setOverlayItem led to. The *_ANIM, *_TEXT, *_START and confirm states
+     * Resolves the state that startTransition led to. The *_ANIM, *_TEXT, *_START and confirm states
      * move on to their next screen here, mostly chosen by transitionDone. Idle states only clear
-     * transitionDone or do nothing. game.showOverlay runs first in every case.
+     * transitionDone or do nothing. game.resetTransition runs first in every case.
      */
     public final void onEnter() {
-        this.game.showOverlay();
+        this.game.resetTransition();
         switch(this.screenState) {
             case STATE_TRANSITION_1:
                 this.screenState = STATE_TRANSITION_2;
@@ -1320,7 +1320,7 @@ public final class MenuCanvas extends Screen
                     this.screenState = STATE_GAME_MENU;
                     this.phase = 0;
                 }
-                this.game.setOverlayItem(2, false);
+                this.game.startTransition(2, false);
                 return;
 
             case STATE_GAME_MENU:
@@ -1328,10 +1328,10 @@ public final class MenuCanvas extends Screen
                 this.timedOut = false;
                 if(this.game.isMusicOn())
                 {
-                    this.game.showMessage(0);
+                    this.game.playMusic(0);
                     return;
                 }
-                this.game.resetStats();
+                this.game.stopMusic();
                 return;
 
             case STATE_GAME_MENU_ANIM:
@@ -1382,7 +1382,7 @@ public final class MenuCanvas extends Screen
                 }
 
                 this.timedOut = false;
-                this.game.setOverlayItem(2, false);
+                this.game.startTransition(2, false);
                 return;
 
             case STATE_HOME_MENU:
@@ -1390,7 +1390,7 @@ public final class MenuCanvas extends Screen
                 return;
 
             case STATE_HOME_MENU_ANIM:
-                this.game.setOverlayItem(2, false);
+                this.game.startTransition(2, false);
                 // transitionDone true returns to the game menu with entry 3, the one that opened
                 // the settings, selected again.
                 if (this.transitionDone) {
@@ -1449,7 +1449,7 @@ public final class MenuCanvas extends Screen
                     this.screenState = STATE_GAME_MENU;
                     this.selectedIndex = 0;
                 }
-                this.game.setOverlayItem(2, false);
+                this.game.startTransition(2, false);
                 return;
 
             case STATE_MISSION_SCREEN:
@@ -1458,13 +1458,13 @@ public final class MenuCanvas extends Screen
             case STATE_MISSION_TEXT:
                 // Coming back sets entry 2 as the selection in the game menu.
                 if (this.transitionDone) {
-                    this.game.setOverlayItem(2, false);
+                    this.game.startTransition(2, false);
                     this.screenState = STATE_GAME_MENU;
                     this.selectedIndex = 2;
                     this.phase = 0;
                     return;
                 }
-                this.game.setOverlayItem(2, false);
+                this.game.startTransition(2, false);
                 this.selectedIndex = 0;
                 this.phase = 0;
                 break;
@@ -1480,7 +1480,7 @@ public final class MenuCanvas extends Screen
                     this.phase = 0;
                     this.selectedIndex = 4;
                 }
-                this.game.setOverlayItem(2, false);
+                this.game.startTransition(2, false);
                 return;
 
             case STATE_ABOUT:
@@ -1494,7 +1494,7 @@ public final class MenuCanvas extends Screen
                     this.phase = 0;
                     this.selectedIndex = 5;
                 }
-                this.game.setOverlayItem(2, false);
+                this.game.startTransition(2, false);
                 return;
 
             case STATE_CAMPAIGN_SCREEN:
@@ -1540,7 +1540,7 @@ public final class MenuCanvas extends Screen
                     this.selectedIndex = 1;
                     this.screenState = STATE_NEW_GAME_MENU;
                 }
-                this.game.setOverlayItem(2, false);
+                this.game.startTransition(2, false);
                 return;
 
             case STATE_OPTIONS_SCREEN:
@@ -1571,7 +1571,7 @@ public final class MenuCanvas extends Screen
                             break;
                     }
                 }
-                this.game.setOverlayItem(2, false);
+                this.game.startTransition(2, false);
                 return;
 
             case STATE_STORY_DIALOG:
@@ -1585,7 +1585,7 @@ public final class MenuCanvas extends Screen
                 if(this.transitionDone)
                 {
                     this.screenState = STATE_GAME_MENU;
-                    this.game.setOverlayItem(2, false);
+                    this.game.startTransition(2, false);
                     return;
                 }
                 this.game.stopRunning();
@@ -1619,7 +1619,7 @@ public final class MenuCanvas extends Screen
             if (GameCanvas.anyReleased()) {
                 this.frameCounter = 0;
                 this.screenState = STATE_MAIN_MENU_ANIM;
-                this.game.setOverlayItem(1, true);
+                this.game.startTransition(1, true);
             }
         }
         else if(this.screenState == STATE_GAME_MENU)
@@ -1658,25 +1658,25 @@ public final class MenuCanvas extends Screen
                         if (GameCanvas.hasSoldierData())
                         {
                             this.game.setContinuing(true);
-                            this.game.requestLoad();
+                            this.game.requestSavedBattle();
                         } else {
                             this.screenState = STATE_NO_BANK_TEXT;
                         }
                     }
                     else if(selectedIndex == 2)
                     {
-                        this.game.setOverlayItem(1, false);
+                        this.game.startTransition(1, false);
                         this.screenState = STATE_GAME_MENU_ANIM;
                     }
                     else
                     {
-                        this.game.setOverlayItem(1, false);
+                        this.game.startTransition(1, false);
                         this.screenState = STATE_GAME_MENU_ANIM;
                     }
                 } else if (GameCanvas.wasReleased(524288)) {
                     // Back acts like choosing entry 6, so the exit confirmation knows where it
                     // came from.
-                    this.game.setOverlayItem(1, false);
+                    this.game.startTransition(1, false);
                     this.screenState = STATE_GAME_MENU_ANIM;
                     this.selectedIndex = 6;
                 }
@@ -1703,11 +1703,11 @@ public final class MenuCanvas extends Screen
                     this.game.toggleMusic();
                     if(this.game.isMusicOn())
                     {
-                        this.game.showMessage(0);
+                        this.game.playMusic(0);
                     }
                     else
                     {
-                        this.game.resetStats();
+                        this.game.stopMusic();
                     }
                 }
                 else
@@ -1716,7 +1716,7 @@ public final class MenuCanvas extends Screen
                 }
             } else if (GameCanvas.wasReleased(524288)) {
                 // transitionDone true makes onEnter return to the game menu with entry 3 selected.
-                this.game.setOverlayItem(1, false);
+                this.game.startTransition(1, false);
                 this.screenState = STATE_HOME_MENU_ANIM;
                 this.transitionDone = true;
             }
@@ -1735,12 +1735,12 @@ public final class MenuCanvas extends Screen
             } else if (GameCanvas.wasReleased(131072 | 64) || GameCanvas.wasReleased(262144)) {
                 this.game.setDifficulty(this.selectedIndex);
 
-                this.game.setOverlayItem(1, false);
+                this.game.startTransition(1, false);
                 // transitionDone stays false from onEnter of STATE_NEW_GAME_MENU, so
                 // STATE_NEW_GAME_START moves forward to the carousel.
                 this.screenState = STATE_NEW_GAME_START;
             } else if (GameCanvas.wasReleased(524288)) {
-                this.game.setOverlayItem(1, false);
+                this.game.startTransition(1, false);
                 this.screenState = STATE_NEW_GAME_START;
                 // transitionDone true makes STATE_NEW_GAME_START fall back to the game menu
                 // instead of the carousel.
@@ -1760,7 +1760,7 @@ public final class MenuCanvas extends Screen
             }
             else if(GameCanvas.wasReleased(524288))
             {
-                this.game.setOverlayItem(1, false);
+                this.game.startTransition(1, false);
                 this.screenState = STATE_HELP_ANIM;
                 this.transitionDone = true;
             }
@@ -1776,7 +1776,7 @@ public final class MenuCanvas extends Screen
             }
             else if(GameCanvas.wasReleased(524288))
             {
-                this.game.setOverlayItem(1, false);
+                this.game.startTransition(1, false);
                 this.screenState = STATE_ABOUT_ANIM;
                 this.transitionDone = true;
             }
@@ -1819,13 +1819,13 @@ public final class MenuCanvas extends Screen
                 this.game.setHero(selectedIndex);
                 this.screenState = STATE_CAMPAIGN_TEXT;
                 this.transitionDone = false;
-                this.game.setOverlayItem(1, false);
+                this.game.startTransition(1, false);
                 return;
             }
 
             if(GameCanvas.wasReleased(524288))
             {
-                this.game.setOverlayItem(1, false);
+                this.game.startTransition(1, false);
 
                 this.screenState = STATE_CAMPAIGN_TEXT;
                 this.transitionDone = true;
@@ -1853,7 +1853,7 @@ public final class MenuCanvas extends Screen
                     }
                     this.game.setStage(this.selectedIndex);
                     this.game.setNewGame(true);
-                    this.game.requestMenu();
+                    this.game.requestBattle();
                     break;
 
                 case 2:
@@ -1870,14 +1870,14 @@ public final class MenuCanvas extends Screen
                         // 第一关不需要鉴权
                         case 0:
                             this.game.saveSettings();
-                            this.game.requestLoad();
+                            this.game.requestSavedBattle();
                             break;
 
                         case 1:
                             if(this.game.isFlagF())
                             {
                                 this.game.saveSettings();
-                                this.game.requestLoad();
+                                this.game.requestSavedBattle();
                                 break;
                             }
                             if(this.dialog == null)
@@ -1894,7 +1894,7 @@ public final class MenuCanvas extends Screen
                             if(this.game.isFlagG())
                             {
                                 this.game.saveSettings();
-                                this.game.requestLoad();
+                                this.game.requestSavedBattle();
                                 break;
                             }
                             if(this.dialog == null)
@@ -1911,7 +1911,7 @@ public final class MenuCanvas extends Screen
                             if(this.game.isFlagH())
                             {
                                 this.game.saveSettings();
-                                this.game.requestLoad();
+                                this.game.requestSavedBattle();
                                 break;
                             }
                             if(this.dialog == null)
@@ -1928,7 +1928,7 @@ public final class MenuCanvas extends Screen
                             if(this.game.isFlagI())
                             {
                                 this.game.saveSettings();
-                                this.game.requestLoad();
+                                this.game.requestSavedBattle();
                                 break;
                             }
                             if(this.dialog == null)
@@ -1949,7 +1949,7 @@ public final class MenuCanvas extends Screen
             if(GameCanvas.wasReleased(524288))
             {
                 this.game.clearSettings();
-                this.game.setOverlayItem(1, false);
+                this.game.startTransition(1, false);
                 this.screenState = STATE_OPTIONS_TEXT;
                 this.transitionDone = true;
             }
@@ -1999,14 +1999,14 @@ public final class MenuCanvas extends Screen
                 if(GameCanvas.wasReleased(524288))
                 {
                     this.game.setMusicOn(false);
-                    this.game.resetStats();
+                    this.game.stopMusic();
                     this.screenState = STATE_MAIN_MENU;
                 }
             }
             else
             {
                 this.game.setMusicOn(true);
-                this.game.showMessage(0);
+                this.game.playMusic(0);
                 this.screenState = STATE_MAIN_MENU;
             }
 
@@ -2018,13 +2018,13 @@ public final class MenuCanvas extends Screen
             if(this.timedOut)
             {
                 if (GameCanvas.wasReleased(524288)) {
-                    game.setOverlayItem(1, false);
+                    game.startTransition(1, false);
                     this.transitionDone = false;
                     this.screenState = STATE_EXIT_CONFIRM;
                     return;
                 }
                 if (GameCanvas.wasReleased(262144)) {
-                    game.setOverlayItem(1, false);
+                    game.startTransition(1, false);
                     this.transitionDone = true;
                     this.screenState = STATE_EXIT_CONFIRM;
                 }
@@ -2050,11 +2050,11 @@ public final class MenuCanvas extends Screen
         {
             if(this.game.isMusicOn())
             {
-                GameCanvas.flushStats();
+                GameCanvas.resumeMusic();
             }
             else
             {
-                this.game.resetStats();
+                this.game.stopMusic();
             }
 
             this.screenState = this.previousState;
@@ -2190,11 +2190,11 @@ public final class MenuCanvas extends Screen
 
                 if(this.game.isMusicOn())
                 {
-                    this.game.showMessage(0);
+                    this.game.playMusic(0);
                 }
                 else
                 {
-                    this.game.resetStats();
+                    this.game.stopMusic();
                 }
 
                 if(GameCanvas.hasSoldierData())
@@ -2211,11 +2211,11 @@ public final class MenuCanvas extends Screen
             case 2:
                 if(this.game.isMusicOn())
                 {
-                    this.game.showMessage(0);
+                    this.game.playMusic(0);
                 }
                 else
                 {
-                    this.game.resetStats();
+                    this.game.stopMusic();
                 }
 
                 switch (this.game.getStage()) {
@@ -2281,11 +2281,11 @@ public final class MenuCanvas extends Screen
                 //播放音乐
                 if(this.game.isMusicOn())
                 {
-                    this.game.showMessage(6);
+                    this.game.playMusic(6);
                 }
                 else
                 {
-                    this.game.resetStats();
+                    this.game.stopMusic();
                 }
 
                 this.screenState = STATE_MAP_SCROLL_INIT;

@@ -345,12 +345,12 @@ public final class MenuScreen {
                 	// 音效
                     game.toggleMusic();
                     // Turning sound on shows the message chosen by getStage() and returns early.
-                    // Turning it off calls resetStats().
+                    // Turning it off calls stopMusic().
                     if (game.isMusicOn()) {
-                        game.showMessage(BattleScreen.stepValues[game.getStage()]);
+                        game.playMusic(BattleScreen.stepValues[game.getStage()]);
                         return;
                     } else {
-                        game.resetStats();
+                        game.stopMusic();
                     }
                 } else {
                 	// 连发
@@ -410,13 +410,13 @@ public final class MenuScreen {
                     // 返回主菜单
                     if (game.isMusicOn()) {
                         // The message is shown only while the sound flag is on.
-                        game.showMessage(0);
+                        game.playMusic(0);
                     }
-                    game.requestStage(1);
+                    game.requestFrontEnd(1);
                 } else if(selected == 4) {
                     // 退出游戏
-                    host.getGame().resetStats();
-                    // resetStats() runs before stopRunning().
+                    host.getGame().stopMusic();
+                    // stopMusic() runs before stopRunning().
                     host.getGame().stopRunning();
                 }
             }

@@ -130,7 +130,7 @@ public final class MenuScreen2 extends Screen {
 		// lock the screen in the pause state.
 		if ( !visible && state != 48 ) {
 			animFrame = 0;
-			GameCanvas.initStats();
+			GameCanvas.pauseMusic();
 			previousState = state;
 			state = 48;
 		}
@@ -876,7 +876,7 @@ public final class MenuScreen2 extends Screen {
 	        	actionPending = true;
 	        	stateTimer = 0;
 	        	game.setNewGame( true );
-	        	game.requestMenu();
+	        	game.requestBattle();
 	        	break;
 
 	    	default:
@@ -912,7 +912,7 @@ public final class MenuScreen2 extends Screen {
 						break;
 					}
 					game.saveSettings();
-					game.requestLoad();
+					game.requestSavedBattle();
 					break;
 				default:
 					break;
@@ -1044,7 +1044,7 @@ public final class MenuScreen2 extends Screen {
 	    		case 5:
 					slideX = slideTargets[ stageIndex ];
 					if( returning ) {
-	 					game.resetStats();
+	 					game.stopMusic();
 						state = 0;
 					} else {
 						holding = true;
@@ -1069,7 +1069,7 @@ public final class MenuScreen2 extends Screen {
 	 * actionPending; odd states read it to choose forward or back.
 	 */
 	public final void onEnter() {
-		game.showOverlay();
+		game.resetTransition();
 		int i;
 		switch ( state ) {
 		case 0:
@@ -1096,7 +1096,7 @@ public final class MenuScreen2 extends Screen {
                 state = 6;
                 animFrame = 0;
             }
-            game.setOverlayItem( 2 , false );
+            game.startTransition( 2 , false );
 			break;
 		// Returning to the main menu resets the confirm delay and brings the music in line with
 		// the sound setting.
@@ -1104,9 +1104,9 @@ public final class MenuScreen2 extends Screen {
             actionPending = false;
             confirmReady = false;
             if ( game.isMusicOn() ) {
-                game.showMessage( 0 );
+                game.playMusic( 0 );
             } else {
-                game.resetStats();
+                game.stopMusic();
             }
 			break;
 		case 7:
@@ -1149,13 +1149,13 @@ public final class MenuScreen2 extends Screen {
                 break;
             }
             confirmReady = false;
-			game.setOverlayItem( 2 , false );
+			game.startTransition( 2 , false );
 			break;
 		case 8:
 			actionPending = false;
 			break;
 		case 9:
-            this.game.setOverlayItem( 2 , false );
+            this.game.startTransition( 2 , false );
             // Back from settings returns to the main menu with Settings (3) selected.
             if ( this.actionPending ) {
                 this.state = 6;
@@ -1201,19 +1201,19 @@ public final class MenuScreen2 extends Screen {
                 state = 6;
                 cursor = 0;
         	}
-         	game.setOverlayItem( 2 , false );
+         	game.startTransition( 2 , false );
         	break;
 		case 18:
 			break;
 		case 19:
 			if ( actionPending ) {
-				game.setOverlayItem( 2 , false );
+				game.startTransition( 2 , false );
 				state = 6;
 				cursor = 2;
 				animFrame = 0;
 				break;
 			}
-			game.setOverlayItem( 2 , false );
+			game.startTransition( 2 , false );
 			cursor = 0;
 			animFrame = 0;
 			break;
@@ -1226,7 +1226,7 @@ public final class MenuScreen2 extends Screen {
 				animFrame = 0;
 				cursor = 4;
 			}
-			game.setOverlayItem( 2 , false );
+			game.startTransition( 2 , false );
 			break;
 		case 28:
 			actionPending = false;
@@ -1237,7 +1237,7 @@ public final class MenuScreen2 extends Screen {
 				animFrame = 0;
 				cursor = 5;
 			}
-			game.setOverlayItem( 2 , false );
+			game.startTransition( 2 , false );
 			break;
 		case 30:
 			actionPending = false;
@@ -1282,7 +1282,7 @@ public final class MenuScreen2 extends Screen {
                 cursor = 1;
                 state = 12;
             }
-            game.setOverlayItem( 2 , false );
+            game.startTransition( 2 , false );
             break;
 		case 32:
 			actionPending = false;
@@ -1310,7 +1310,7 @@ public final class MenuScreen2 extends Screen {
 		    	   break;
 		       }
 	       }
-	       game.setOverlayItem( 2 , false );
+	       game.startTransition( 2 , false );
 	       break;
 		case 42:
 			break;
@@ -1324,7 +1324,7 @@ public final class MenuScreen2 extends Screen {
 			confirmReady = false;
             if (actionPending) {
                 state = 6;
-                game.setOverlayItem(2, false);
+                game.startTransition(2, false);
                 break;
             }
             game.stopRunning();
@@ -1355,7 +1355,7 @@ public final class MenuScreen2 extends Screen {
         	{
                 this.stateTimer = 0;
                 this.state = 5;
-                this.game.setOverlayItem( 1, true );
+                this.game.startTransition( 1, true );
             }
 
         } else if ( this.state == 6 ) {
@@ -1387,7 +1387,7 @@ public final class MenuScreen2 extends Screen {
                     if (this.cursor == 1) {
                         if (GameCanvas.hasSoldierData()) {
                         	game.setContinuing(true);
-                        	game.requestLoad();
+                        	game.requestSavedBattle();
                         	return;
                         } else {
                         	state = 53;
@@ -1395,15 +1395,15 @@ public final class MenuScreen2 extends Screen {
                         }
                     } else {
                         if (this.cursor == 2) {
-                            this.game.setOverlayItem(1, false);
+                            this.game.startTransition(1, false);
                             this.state = 7;
                         } else {
-                            this.game.setOverlayItem(1, false);
+                            this.game.startTransition(1, false);
                             this.state = 7;
                         }
                     }
                 } else if (GameCanvas.wasReleased(524288) ) {
-                	this.game.setOverlayItem(1, false);
+                	this.game.startTransition(1, false);
                 	this.state = 7;
                 	cursor = 6;
                 }
@@ -1426,16 +1426,16 @@ public final class MenuScreen2 extends Screen {
             // Sound changes take effect on the music immediately.
             if ( !GameCanvas.wasReleased(32768) && !GameCanvas.wasReleased(65536) ) {
                 if ( GameCanvas.wasReleased(524288) ) {
-                    this.game.setOverlayItem( 1, false );
+                    this.game.startTransition( 1, false );
                     this.state = 9;
                     this.actionPending = true;
                 }
 			} else if ( this.cursor == 0 ) {
 				game.toggleMusic();
             	if (game.isMusicOn()) {
-            	    game.showMessage(0);
+            	    game.playMusic(0);
             	} else {
-            	    game.resetStats();
+            	    game.stopMusic();
             	}
 			}
 			else
@@ -1458,14 +1458,14 @@ public final class MenuScreen2 extends Screen {
                 }
             } else if ( !GameCanvas.wasReleased(131136) && !GameCanvas.wasReleased(262144) ) {
                 if ( GameCanvas.wasReleased(524288) ) {
-                    this.game.setOverlayItem( 1, false );
+                    this.game.startTransition( 1, false );
                     this.state = 13;
                     this.actionPending = true;
                 }
             } else {
                 // The difficulty stored is the cursor row, 0..3.
                 this.game.setDifficulty( this.cursor );
-                this.game.setOverlayItem( 1, false );
+                this.game.startTransition( 1, false );
                 this.state = 13;
             }
         } else if ( this.state == 26 ) {
@@ -1478,7 +1478,7 @@ public final class MenuScreen2 extends Screen {
 			if ( !GameCanvas.isTapped(65664) && !GameCanvas.isTapped(16896) )
 			{
         		if ( GameCanvas.wasReleased(524288) ) {
-        			this.game.setOverlayItem( 1, false );
+        			this.game.startTransition( 1, false );
         			this.state = 27;
         			this.actionPending = true;
         		}
@@ -1496,7 +1496,7 @@ public final class MenuScreen2 extends Screen {
 			if ( !GameCanvas.isTapped(65664) && !GameCanvas.isTapped(16896) )
 			{
         		if ( GameCanvas.wasReleased(524288) ) {
-        			this.game.setOverlayItem( 1, false );
+        			this.game.startTransition( 1, false );
         			this.state = 29;
         			this.actionPending = true;
         		}
@@ -1529,7 +1529,7 @@ public final class MenuScreen2 extends Screen {
                 // actionPending set, which onEnter treats as return to difficulty.
                 if (!GameCanvas.wasReleased(131136) && !GameCanvas.wasReleased(262144)) {
                     if (GameCanvas.wasReleased(524288)) {
-                        this.game.setOverlayItem(1, false);
+                        this.game.startTransition(1, false);
                         this.state = 31;
                         this.actionPending = true;
                     }
@@ -1537,7 +1537,7 @@ public final class MenuScreen2 extends Screen {
                     this.game.setHero(this.cursor);
                     this.state = 31;
                     this.actionPending = false;
-                    this.game.setOverlayItem(1, false);
+                    this.game.startTransition(1, false);
                 }
             }
         } else if ( this.state == 32 ) {
@@ -1562,7 +1562,7 @@ public final class MenuScreen2 extends Screen {
                 if ( GameCanvas.wasReleased(131136) || GameCanvas.wasReleased(262144) ) {
                 	game.setStage(this.cursor);
                 	game.setNewGame(true);
-                	game.requestMenu();
+                	game.requestBattle();
                 }
                 break;
 
@@ -1573,13 +1573,13 @@ public final class MenuScreen2 extends Screen {
                 	switch (game.getStage()){
                 	case 0:
                         this.game.saveSettings();
-                        game.requestLoad();
+                        game.requestSavedBattle();
                         break;
                 	//丘陵
                     case 1:
                         if ( this.game.isFlagF() ) {
                         	game.saveSettings();
-                            game.requestLoad();
+                            game.requestSavedBattle();
                             break;
                         }
                         // The dialog is created and initialised once, then reused for every locked
@@ -1596,7 +1596,7 @@ public final class MenuScreen2 extends Screen {
                 	case 2:
                         if ( this.game.isFlagG() ) {
                         	game.saveSettings();
-                            game.requestLoad();
+                            game.requestSavedBattle();
                             break;
                         }
                         if ( dialog == null ) {
@@ -1612,7 +1612,7 @@ public final class MenuScreen2 extends Screen {
                 	case 3:
                         if ( this.game.isFlagH() ) {
                         	game.saveSettings();
-                            game.requestLoad();
+                            game.requestSavedBattle();
                             break;
                         }
                         if ( dialog == null ) {
@@ -1628,7 +1628,7 @@ public final class MenuScreen2 extends Screen {
                 	case 4:
                         if ( this.game.isFlagI() ) {
                         	game.saveSettings();
-                            game.requestLoad();
+                            game.requestSavedBattle();
                             break;
                         }
                         if ( dialog == null ) {
@@ -1651,7 +1651,7 @@ public final class MenuScreen2 extends Screen {
             // selection in game is cancelled first.
             if ( GameCanvas.wasReleased(524288) ) {
                 this.game.clearSettings();
-                this.game.setOverlayItem( 1, false );
+                this.game.startTransition( 1, false );
                 this.state = 33;
                 this.actionPending = true;
             }
@@ -1689,11 +1689,11 @@ public final class MenuScreen2 extends Screen {
             // press-any-key screen.
             if ( GameCanvas.wasReleased(262144) ) {
                 this.game.setMusicOn( true );
-                game.showMessage(0);
+                game.playMusic(0);
                 state = 4;
             } else if (GameCanvas.wasReleased(524288)) {
                 this.game.setMusicOn( false );
-                game.resetStats();
+                game.stopMusic();
                 state = 4;
             }
         } else if ( state == 51 ) {
@@ -1701,11 +1701,11 @@ public final class MenuScreen2 extends Screen {
 			// treats as return to the main menu.
 			if ( this.confirmReady ) {
                 if (GameCanvas.wasReleased(524288)) {
-                    game.setOverlayItem(1, false);
+                    game.startTransition(1, false);
                     actionPending = false;
                     state = 52;
                 } else if (GameCanvas.wasReleased(262144)) {
-                    game.setOverlayItem(1, false);
+                    game.startTransition(1, false);
                     actionPending = true;
                     state = 52;
                 }
@@ -1726,9 +1726,9 @@ public final class MenuScreen2 extends Screen {
             // Resume only while the screen is shown, and go back to the state saved by setActive.
             if (visible && GameCanvas.anyReleased() ) {
                 if ( game.isMusicOn() ) {
-                	GameCanvas.flushStats();
+                	GameCanvas.resumeMusic();
                 } else {
-                	game.resetStats();
+                	game.stopMusic();
                 }
                 state = previousState ;
             }
@@ -1824,9 +1824,9 @@ public final class MenuScreen2 extends Screen {
 			 break;
 		case 1:
 		     if ( game.isMusicOn() ) {
-		         game.showMessage(0);
+		         game.playMusic(0);
 		     } else {
-		         game.resetStats();
+		         game.stopMusic();
 		     }
 		     if ( GameCanvas.hasSoldierData() ) {
 		         cursor = 1;
@@ -1838,9 +1838,9 @@ public final class MenuScreen2 extends Screen {
 
 		case 2:
 		     if ( game.isMusicOn() ) {
-		         game.showMessage(0);
+		         game.playMusic(0);
 		     } else {
-		         game.resetStats();
+		         game.stopMusic();
 		     }
 		     // Stage numbers outside 0..4 keep the default name set above.
 		     switch (game.getStage()) {
@@ -1883,9 +1883,9 @@ public final class MenuScreen2 extends Screen {
             headImage = GameUtil.loadImage( "/head/4.png" );
             stageBackground = GameUtil.loadImage( "/splash/0.png" );
  	        if ( game.isMusicOn() ) {
-	            game.showMessage( 6 );
+	            game.playMusic( 6 );
 	        } else {
-	            game.resetStats();
+	            game.stopMusic();
 	        }
             state = 47;
             break;

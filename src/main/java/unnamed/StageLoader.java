@@ -237,9 +237,9 @@ public final class StageLoader extends Canvas implements Runnable {
                             // Taken after all setup, so loading time is not counted.
                             canvas.owner.startTime = GameUtil.getTimeSlot();
                             if (canvas.owner.getGame().isMusicOn())
-                                canvas.owner.getGame().showMessage(BattleScreen.stepValues[canvas.owner.scrollX]);
+                                canvas.owner.getGame().playMusic(BattleScreen.stepValues[canvas.owner.scrollX]);
                             else
-                                canvas.owner.getGame().resetStats();
+                                canvas.owner.getGame().stopMusic();
                             canvas.owner.screenState = 0;
                             canvas2 = canvas;
                             // The loop ends after this pass. phase++ still runs, so the full load
@@ -307,9 +307,9 @@ public final class StageLoader extends Canvas implements Runnable {
                             break;
                         case 7:
                             if (canvas.owner.getGame().isMusicOn())
-                                canvas.owner.getGame().showMessage(BattleScreen.stepValues[canvas.owner.scrollX]);
+                                canvas.owner.getGame().playMusic(BattleScreen.stepValues[canvas.owner.scrollX]);
                             else
-                                canvas.owner.getGame().resetStats();
+                                canvas.owner.getGame().stopMusic();
                             canvas.owner.screenState = 0;
                             canvas2 = canvas;
                             // The reload leaves phase at 8.

@@ -15,9 +15,9 @@ public final class StatsTracker
     /**
      * Stops the track playing and starts track n, looping.
      */
-    public final void showMessage(int track)
+    public final void play(int track)
     {
-        reset();
+        stop();
         try
         {
             player = Manager.createPlayer(this.getClass().getResourceAsStream("/music/" + track + ".mid"), "audio/midi");
@@ -33,7 +33,7 @@ public final class StatsTracker
     /**
      * Stops the music and releases the player.
      */
-    public static void reset()
+    public static void stop()
     {
         if (player != null)
         {
@@ -49,9 +49,9 @@ public final class StatsTracker
     }
 
     /**
-     * Pauses the music when the game loses focus; flush resumes it.
+     * Pauses the music when the game loses focus; resume starts it again.
      */
-    public static void init()
+    public static void pause()
     {
         if (player != null)
         {
@@ -65,7 +65,7 @@ public final class StatsTracker
         }
     }
 
-    public static void flush()
+    public static void resume()
     {
         if (player != null)
         {

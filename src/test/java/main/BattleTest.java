@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /**
  * Battle ([battle]): stage 1, sub-map 0 (/mapdat/l0_*), entered as the front end's story end does (new-game flag, then
- * requestMenu), then driven by keys. BattleScreen states: 10 loading, 7 dialog, 0 play, 13 revive offer, 2 game over.
+ * requestBattle), then driven by keys. BattleScreen states: 10 loading, 7 dialog, 0 play, 13 revive offer, 2 game over.
  * Map l0: 240x960, side walls x < 16 and x >= 224, a block (16,760)-(80,784); the player starts at (120,900), the view
  * at y 640; riflemen are actors 10 and 11, a bunker (building 0, health 150) stands at (48,470).
  */
@@ -55,7 +55,7 @@ public class BattleTest {
         Phone.start("main.GameMIDlet");
         Phone.call(game(), "setDifficulty", mode);
         Phone.call(game(), "setNewGame", true);
-        Phone.call(game(), "requestMenu");
+        Phone.call(game(), "requestBattle");
         Phone.waitUntil(() -> String.valueOf(scene()).startsWith("unnamed.BattleScreen@"), 5000);
     }
 

@@ -63,7 +63,7 @@ public class BillingTest {
     /** The stage confirm for stage 2 (index 1) as after stage 1's clear. */
     private static void stageConfirm() {
         Phone.call(canvas(), "setStage", 1);
-        Phone.call(canvas(), "requestStage", 2);
+        Phone.call(canvas(), "requestFrontEnd", 2);
         Phone.waitUntil(() -> sceneType().equals("unnamed.MenuCanvas") && field("screenState") == 32
                 && !(Boolean) Phone.get(canvas(), "overlay.showing"), 5000);
         Phone.frames(1);   // the state is set before the scene's setup ends
@@ -85,7 +85,7 @@ public class BillingTest {
         Phone.start("main.GameMIDlet");
         Phone.call(canvas(), "setDifficulty", difficulty);
         Phone.call(canvas(), "setNewGame", true);
-        Phone.call(canvas(), "requestMenu");
+        Phone.call(canvas(), "requestBattle");
         Phone.waitUntil(() -> sceneType().equals("unnamed.BattleScreen") && field("screenState") == 7, 10000);
         while (field("screenState") == 7) key(Phone.FIRE);
         at(0);

@@ -8,7 +8,7 @@ import org.junit.Test;
 /**
  * In-battle menus ([menus]): BattleScreen's pause menu (MenuScreen, state 16, opened by the right soft key) and shop
  * (ShopMenu, state 1, opened by the left soft key), and the focus pause (state 15). Battle is reached as the end of the
- * story reaches it (new-game flag, requestMenu), then the opening dialogue (state 7) is paged away with OK.
+ * story reaches it (new-game flag, requestBattle), then the opening dialogue (state 7) is paged away with OK.
  * MenuScreen states: 1 list, 2 settings, 3 help, 4 confirm. Every state passed through is painted once (Phone.render).
  */
 public class MenusTest {
@@ -58,7 +58,7 @@ public class MenusTest {
         Phone.start("main.GameMIDlet");
         Phone.call(canvas(), "setMusicOn", sound);
         Phone.call(canvas(), "setNewGame", true);
-        Phone.call(canvas(), "requestMenu");
+        Phone.call(canvas(), "requestBattle");
         Phone.waitUntil(() -> sceneType().equals("unnamed.BattleScreen") && battle("screenState") == 7, 10000);
         while (battle("screenState") == 7) key(Phone.FIRE);
         at(0);

@@ -33,12 +33,12 @@ public class StagesTest {
         Phone.resetRms();
         Phone.start("main.GameMIDlet");
         Phone.call(canvas(), "setNewGame", true);
-        Phone.call(canvas(), "requestMenu");
+        Phone.call(canvas(), "requestBattle");
         Phone.waitUntil(() -> sceneIs("BattleScreen") && state() == 0, 20000);
     }
 
     /**
-     * Continues a saved run at stage/sub-map, as 继续任务 does (continue flag, requestLoad), from a record saved through
+     * Continues a saved run at stage/sub-map, as 继续任务 does (continue flag, requestSavedBattle), from a record saved through
      * the game object: difficulty 1 (hero HP 120), full HP, weapon 0, one bomb.
      */
     private static void resumeAt(int stage, int subMap) {
@@ -55,7 +55,7 @@ public class StagesTest {
         Phone.call(c, "setAmmo", 1);
         Phone.call(c, "saveSettings");
         Phone.call(c, "setContinuing", true);
-        Phone.call(c, "requestLoad");
+        Phone.call(c, "requestSavedBattle");
         Phone.waitUntil(() -> sceneIs("BattleScreen") && state() == 0, 20000);
     }
 
@@ -237,7 +237,7 @@ public class StagesTest {
         Phone.call(canvas(), "setHero", 2);              // hero Eremes
         Phone.call(canvas(), "setDifficulty", 3);              // 战场达人
         Phone.call(canvas(), "setNewGame", true);
-        Phone.call(canvas(), "requestMenu");
+        Phone.call(canvas(), "requestBattle");
         Phone.waitUntil(() -> sceneIs("BattleScreen") && state() == 0, 20000);
         closeDialog();
         hit(9);
