@@ -47,14 +47,14 @@ public final class Animation {
 
     /**
      * Marks loaded only when every part got an image. On a null it returns false, and the next
-     * call tries again. Each part's timeLimit is the image id passed to the cache.
+     * call tries again. Each part's imageId is the image id passed to the cache.
      */
     public final boolean loadImages() {
         if (this.loaded)
             return true;
         for (int i = 0; i < this.count; ++i) {
             LevelHeader part;
-            (part = this.parts[i]).image = ImageCache.getAnimSafe(part.timeLimit);
+            (part = this.parts[i]).image = ImageCache.getAnimSafe(part.imageId);
             if (part.image == null)
                 return false;
         }

@@ -58,8 +58,8 @@ public final class AnimationPlayer {
    public final void drawFrame(Graphics g, int x, int y, boolean mirrored, boolean unusedFlag) {
       LevelHeader part = this.frames.getPart(this.frameIndex);
       if(part.image != null) {
-         x = !mirrored ? x + part.width : x - part.width - part.image.getWidth();
-         y += part.height;
+         x = !mirrored ? x + part.offsetX : x - part.offsetX - part.image.getWidth();
+         y += part.offsetY;
          if(!mirrored) {
             g.drawImage(part.image, x, y, 20);
          } else {
@@ -78,8 +78,8 @@ public final class AnimationPlayer {
       boolean rotated = true;
       LevelHeader part = this.frames.getPart(this.frameIndex);
       if(part.image != null) {
-         x = !rotated?x + part.width:x - part.width - part.image.getWidth();
-         y += part.height;
+         x = !rotated?x + part.offsetX:x - part.offsetX - part.image.getWidth();
+         y += part.offsetY;
          if(!rotated) {
             g.drawImage(part.image, x, y, 20);
          } else {
@@ -113,7 +113,7 @@ public final class AnimationPlayer {
    public final void update() {
       if(this.playing && !this.finished) {
          ++this.tick;
-         if(this.tick >= this.frames.getPart(this.frameIndex).speed) {
+         if(this.tick >= this.frames.getPart(this.frameIndex).duration) {
             this.tick = 0;
             ++this.frameIndex;
             if(this.frameIndex > this.endFrame) {

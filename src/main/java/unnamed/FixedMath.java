@@ -5,10 +5,10 @@ package unnamed;
  */
 public abstract class FixedMath {
    private static int PRECISION = 12;
-   private static int PRECISION_1 = 4;
+   private static int FRACTION_DIGITS = 4;
    private static int INTEGER_ONE;
    private static int FP_MASK = 4095;
-   private static int ONE_E_NEG_10;
+   private static int FRACTION_SCALE;
    private static int PI;
    private static int[] EXP_TABLE;
    private static int HALF_TURN;
@@ -45,11 +45,11 @@ public abstract class FixedMath {
       String fraction = "-1";
       int end;
       if (dot >= 0) {
-         for(fraction = text.substring(dot + 1, text.length()); fraction.length() < PRECISION_1; fraction = String.valueOf(fraction) + "0") {
+         for(fraction = text.substring(dot + 1, text.length()); fraction.length() < FRACTION_DIGITS; fraction = String.valueOf(fraction) + "0") {
          }
 
-         if (fraction.length() > PRECISION_1) {
-            fraction = fraction.substring(0, PRECISION_1);
+         if (fraction.length() > FRACTION_DIGITS) {
+            fraction = fraction.substring(0, FRACTION_DIGITS);
          }
 
          end = dot;
@@ -66,7 +66,7 @@ public abstract class FixedMath {
       }
 
       int fractionDigits = Integer.parseInt(fraction);
-      int result = (whole << PRECISION) + ((fractionDigits + 1 << PRECISION) / ONE_E_NEG_10);
+      int result = (whole << PRECISION) + ((fractionDigits + 1 << PRECISION) / FRACTION_SCALE);
       if (negative == 1) {
          result = -result;
       }
@@ -253,7 +253,7 @@ public abstract class FixedMath {
 
    static {
       INTEGER_ONE = 1 << PRECISION;
-      ONE_E_NEG_10 = 10000;
+      FRACTION_SCALE = 10000;
       PI = 12868;
       EXP_TABLE = new int[]{INTEGER_ONE, 11134, 30266, 82270, 223636};
       HALF_TURN = PI;

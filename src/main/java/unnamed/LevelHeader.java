@@ -6,30 +6,30 @@ import javax.microedition.lcdui.Image;
 
 public final class LevelHeader 
 {
-    int timeLimit;
-    int width;
-    int height;
-    int speed;
+    int imageId;
+    int offsetX;
+    int offsetY;
+    int duration;
     Image image;
 
     public LevelHeader (Animation animation, DataInputStream dataStream)
     {
-        // Time limit is animation id times 100 plus the first stored int, e.g. id 3 and stored 45
-        // give 345.
-        this.timeLimit = animation.getId() * 100;
-        this.width = 0;
-        this.height = 0;
-        this.speed = 0;
+        // The image id is the animation id times 100 plus the first stored int, e.g. id 3 and
+        // stored 45 give 345.
+        this.imageId = animation.getId() * 100;
+        this.offsetX = 0;
+        this.offsetY = 0;
+        this.duration = 0;
         this.image = null;
-        this.timeLimit += GameUtil.readIntStream(dataStream);
-        this.width = GameUtil.readIntStream(dataStream);
-        this.height = GameUtil.readIntStream(dataStream);
-        // These two ints are read only to advance the stream to the speed field.
+        this.imageId += GameUtil.readIntStream(dataStream);
+        this.offsetX = GameUtil.readIntStream(dataStream);
+        this.offsetY = GameUtil.readIntStream(dataStream);
+        // These two ints are read only to advance the stream to the duration field.
         GameUtil.readIntStream(dataStream);
         GameUtil.readIntStream(dataStream);
-        // The stored speed is in milliseconds and is rounded to frames of the 25 fps game loop,
+        // The stored duration is in milliseconds and is rounded to frames of the 25 fps game loop,
         // e.g. 100 ms gives 3.
-        this.speed = GameUtil.readIntStream(dataStream);
-        this.speed = (25 * this.speed + 500) / 1000;
+        this.duration = GameUtil.readIntStream(dataStream);
+        this.duration = (25 * this.duration + 500) / 1000;
     }
 }
