@@ -65,8 +65,8 @@ public final class MenuScreen {
     public final void paint(Graphics g) {
         g.setFont(GameUtil.font);
         int row;
-        int confirmX;
-        int cancelX;
+        int rightButtonX;
+        int buttonY;
         switch(state) {
         case 0:
             break;
@@ -93,18 +93,17 @@ public final class MenuScreen {
             break;
         case 2:
             // 设置菜单界面
-            confirmX = 238 - images[2].getWidth();
-            // cancelX holds a y coordinate: the top of the bottom-corner buttons, 2 pixels above
-            // the 240 edge.
-            cancelX = 238 - images[2].getHeight();
+            rightButtonX = 238 - images[2].getWidth();
+            // buttonY is the top of the bottom-corner buttons, 2 pixels above the 240 edge.
+            buttonY = 238 - images[2].getHeight();
             
             // 绘制按钮
-            g.drawImage(images[2], 2, cancelX, 0);
-            g.drawImage(images[2], confirmX, cancelX, 0);
+            g.drawImage(images[2], 2, buttonY, 0);
+            g.drawImage(images[2], rightButtonX, buttonY, 0);
             
             // 绘制按钮文字
-            EntryTable.drawOutlinedText("更改", 2 + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
-            EntryTable.drawOutlinedText("返回", confirmX + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
+            EntryTable.drawOutlinedText("更改", 2 + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), buttonY + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
+            EntryTable.drawOutlinedText("返回", rightButtonX + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), buttonY + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             
             // 绘制标题
             g.drawImage(images[0], 240 - images[0].getWidth() >> 1, panelY + 4, 0);
@@ -166,8 +165,8 @@ public final class MenuScreen {
             }
             
             // 绘制返回按钮
-            g.drawImage(images[2], confirmX, cancelX, 0);
-            EntryTable.drawOutlinedText("返回", confirmX + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
+            g.drawImage(images[2], rightButtonX, buttonY, 0);
+            EntryTable.drawOutlinedText("返回", rightButtonX + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), buttonY + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             break;
         case 3:
             // 绘制帮助界面
@@ -175,15 +174,15 @@ public final class MenuScreen {
             scroller.draw(g, panelX + 2, panelY + 3, -1);
             
             // 绘制返回按钮
-            g.drawImage(images[2], confirmX = panelX + panelWidth - images[2].getWidth() - 1, cancelX = panelY + panelHeight - images[2].getHeight() - 1, 0);
-            EntryTable.drawOutlinedText("返回", confirmX + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
+            g.drawImage(images[2], rightButtonX = panelX + panelWidth - images[2].getWidth() - 1, buttonY = panelY + panelHeight - images[2].getHeight() - 1, 0);
+            EntryTable.drawOutlinedText("返回", rightButtonX + (images[2].getWidth() - (GameUtil.cjkCharWidth << 1) >> 1), buttonY + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             break;
         case 4:
             // 绘制确认界面
             g.setColor(0);
             g.fillRect(0, 0, 240, 240);
-            confirmX = 238 - images[2].getWidth();
-            cancelX = 238 - images[2].getHeight();
+            rightButtonX = 238 - images[2].getWidth();
+            buttonY = 238 - images[2].getHeight();
             images[2].getHeight();
             
             g.setFont(GameUtil.font);
@@ -204,8 +203,8 @@ public final class MenuScreen {
             // not check this flag.
             if(confirming) {
                 // 绘制确认和取消按钮
-                EntryTable.drawOutlinedText("否", 2 + (images[2].getWidth() - GameUtil.cjkCharWidth >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
-                EntryTable.drawOutlinedText("是", confirmX + (images[2].getWidth() - GameUtil.cjkCharWidth >> 1), cancelX + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
+                EntryTable.drawOutlinedText("否", 2 + (images[2].getWidth() - GameUtil.cjkCharWidth >> 1), buttonY + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
+                EntryTable.drawOutlinedText("是", rightButtonX + (images[2].getWidth() - GameUtil.cjkCharWidth >> 1), buttonY + (images[2].getHeight() - GameUtil.cjkCharWidth >> 1), 0, 0, 16710652, g);
             }
         }
     }
