@@ -10,7 +10,7 @@ public final class ActionQueue {
    public boolean up;
    public boolean down;
    public boolean fire;
-   public boolean jump;
+   public boolean bomb;
    public boolean special;
 
    public final void clear() {
@@ -19,6 +19,6 @@ public final class ActionQueue {
       this.up = false;
       this.down = false;
       this.fire = false;
-      this.jump = false;
+      this.bomb = false;
    }
 }

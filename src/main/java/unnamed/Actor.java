@@ -14,7 +14,7 @@ public class Actor extends Sprite
   protected BattleScreen stage;
   protected FrameData data;
   protected AnimationPlayer animator;
-  protected boolean offscreen;
+  protected boolean activated;
   protected boolean paused;
   protected int flagCount;
   protected boolean flags[];
@@ -31,7 +31,7 @@ public class Actor extends Sprite
   protected int typeId;
   protected int hp;
   protected int maxHp;
-  private int bulletLimit;
+  private int weight;
   private int originX;
   private int originY;
   protected int velX;
@@ -40,7 +40,7 @@ public class Actor extends Sprite
   protected int state;
   protected int hitFlash;
   protected int stateTimer;
-  protected int shootTimer;
+  protected int deathTicks;
   protected boolean leaving;
   protected int direction;
   protected int moveMode;
@@ -86,8 +86,8 @@ public class Actor extends Sprite
   protected EntitySpawner effects;
   protected java.util.Vector bullets;
   
-  private int patternCount;
-  private AttackSlot[] attackTable;
+  private int dropCount;
+  private AttackSlot[] dropTable;
 
   private int phase;
   private int patternIndex;
@@ -110,7 +110,7 @@ public class Actor extends Sprite
     stage = stageState;
     data = null;
     animator = null;
-    offscreen = false;
+    activated = false;
     paused = false;
     flagCount = 0;
     flags = null;
@@ -120,7 +120,7 @@ public class Actor extends Sprite
     typeId = enemyType;
     hp = 100;
     maxHp = 1000;
-    bulletLimit = 10;
+    weight = 10;
     originX = 0;
     originY = 0;
     velX = 0;
@@ -128,7 +128,7 @@ public class Actor extends Sprite
     state = 1;
     hitFlash = 0;
     stateTimer = 15;
-    shootTimer = 0;
+    deathTicks = 0;
     leaving = false;
     direction = initialDirection;
     moveMode = 0;
@@ -137,8 +137,8 @@ public class Actor extends Sprite
     hitX = 0;
     hitY = 0;
     bullets = null;
-    patternCount = 0;
-    attackTable = null;
+    dropCount = 0;
+    dropTable = null;
     phase = 0;
     patternIndex = 0;
     delay = 0;
@@ -159,7 +159,7 @@ public class Actor extends Sprite
   {
     FrameData enemyData;
     
-    enemyData = stage.getHud().getFrameData( typeId );
+    enemyData = stage.getUnitResources().getFrameData( typeId );
     data = enemyData;
     
     // The animator must exist before setAnimation, which calls setRange on it. state is 1 from the
@@ -171,7 +171,7 @@ public class Actor extends Sprite
     // Division comes before multiplication. With baseHp 255, mode 0 gives 25*6 = 150, mode 2 gives
     // 300 and mode 3 gives 375. Class 0 gets fixed hp, and other modes keep baseHp.
     maxHp = hp = data.count;
-    switch ( stage.getMode() )
+    switch ( stage.getDifficulty() )
     {
     case 0:
       {
@@ -287,17 +287,17 @@ public class Actor extends Sprite
   {
     // Until activated, every tick returns here, so no movement, shots or timers run. The threshold
     // is relative to scroll Y per move mode; mode 2 activates once y reaches scrollY + 160.
-    if ( offscreen == false )
+    if ( activated == false )
     {
       // Wait until the actor has scrolled into view for its move mode.
       switch (moveMode)
       {
-      case 0: { if ( y >= stage.getCamera().getY() - 12 ) { offscreen = true; } } return;
-      case 1: { if ( y >= stage.getCamera().getY() + 80 ) { offscreen = true; } } return;
-      case 2: { if ( y >= stage.getCamera().getY() + 160 ) { offscreen = true; } } return;
-      case 3: { if ( y >= stage.getCamera().getY() + 240 ) { offscreen = true; } } return;
-      case 4: { if ( y >= stage.getCamera().getY() + 320 + 24 ) { offscreen = true; } } return;
-      default: { if ( y >= stage.getCamera().getY() - 160 ) { offscreen = true; } } return;
+      case 0: { if ( y >= stage.getCamera().getY() - 12 ) { activated = true; } } return;
+      case 1: { if ( y >= stage.getCamera().getY() + 80 ) { activated = true; } } return;
+      case 2: { if ( y >= stage.getCamera().getY() + 160 ) { activated = true; } } return;
+      case 3: { if ( y >= stage.getCamera().getY() + 240 ) { activated = true; } } return;
+      case 4: { if ( y >= stage.getCamera().getY() + 320 + 24 ) { activated = true; } } return;
+      default: { if ( y >= stage.getCamera().getY() - 160 ) { activated = true; } } return;
       }
     }
 
@@ -355,12 +355,12 @@ public class Actor extends Sprite
     
     // The pattern sets velocity and animation before move() applies them in the same tick.
     updatePattern();
-    updateShooting();
+    updateDeath();
 
     {
       animator.update();
 
-      // Animations loop except in death state 2, which must stay finished for updateShooting.
+      // Animations loop except in death state 2, which must stay finished for updateDeath.
       if ( animator.isFinished() && state != 2 )
       {
         animator.start( false );
@@ -398,7 +398,7 @@ public class Actor extends Sprite
         {
           hp = 0;
           // Death uses direction 0, matching the frameSprites[0] and hitboxAlt[0] read in
-          // updateShooting.
+          // updateDeath.
           setAnimation( 2, 0 );
           
           flagCount = data.hitIds[0];
@@ -415,8 +415,8 @@ public class Actor extends Sprite
           
           if ( kind == 0 )
           {
-            stage.addDamageDealt( rewards[ typeId ] );
-            stage.countHit( 1 );
+            stage.addStageScore( rewards[ typeId ] );
+            stage.countKill( 1 );
           }
           
           return 1;
@@ -470,7 +470,7 @@ public class Actor extends Sprite
     return attackKind;
   }
 
-  public void onFrame( int frame ) { }
+  public void onPickup( int item ) { }
   
   public final void clearBullets()
   {
@@ -482,7 +482,7 @@ public class Actor extends Sprite
   {
     // Horizontal margin is 32 px beyond the screen. Vertical limits run from scrollY - 320 to
     // scrollY + 390.
-    if ( offscreen != false )
+    if ( activated != false )
     {
       if ( x <= -32 || x >= stage.getCamera().getBounds().getWidth() + 32 )
       {
@@ -499,9 +499,9 @@ public class Actor extends Sprite
   }
   
   // const
-  public final boolean isOffscreen()
+  public final boolean isActivated()
   {
-    return offscreen;
+    return activated;
   }
 
   // const
@@ -540,14 +540,14 @@ public class Actor extends Sprite
   }
   
   // const
-  public final int getBulletLimit()
+  public final int getWeight()
   {
-    return bulletLimit;
+    return weight;
   }
   
-  public final void setBulletLimit( int value )
+  public final void setWeight( int value )
   {
-    bulletLimit = value;
+    weight = value;
   }
   
   // const
@@ -571,14 +571,14 @@ public class Actor extends Sprite
     return bullets;
   }
   
-  public final void setPatternCount( int value )
+  public final void setDropCount( int value )
   {
-    patternCount = value;
+    dropCount = value;
   }
   
-  public final void setAttackTable( AttackSlot[] value )
+  public final void setDropTable( AttackSlot[] value )
   {
-    attackTable = value;
+    dropTable = value;
   }
   
   public final void setPatternLimit( int value )
@@ -627,12 +627,12 @@ public class Actor extends Sprite
   
   public final void kill( int killtype, Point[] offsets )
   {
-    offscreen = true;
+    activated = true;
   }
   
   public final void resetShoot()
   {
-    shootTimer = 0;
+    deathTicks = 0;
     setAnimation( 0, 4 );
   }
   
@@ -751,7 +751,7 @@ public class Actor extends Sprite
   /**
    * Runs only in death state 2.
    */
-  protected void updateShooting()
+  protected void updateDeath()
   {
     if ( state != 2 )
     {
@@ -785,23 +785,23 @@ public class Actor extends Sprite
 
       if ( done == true )
       {
-        shootTimer++;
+        deathTicks++;
 
-        if ( ( shootTimer == 1 ) && ( attackDelays[ typeId ] > 0 ) )
+        if ( ( deathTicks == 1 ) && ( attackDelays[ typeId ] > 0 ) )
         {
           // Nothing happens on the first tick.
         }
         
         // Runs once, 8 ticks after all events have fired.
-        if ( shootTimer == 8 )
+        if ( deathTicks == 8 )
         {
-          fireBullets();
+          dropItems();
         }
       }
     }
     
     // Wait until the animation has finished.
-    if ( animator.isFinished() && shootTimer >= 320 )
+    if ( animator.isFinished() && deathTicks >= 320 )
     {
       // Now leave.
       leaving = true;
@@ -813,7 +813,7 @@ public class Actor extends Sprite
    * so chance 30 succeeds on rolls 70..99, 30% of the time. Several items can spawn, and types
    * outside 0..4 spawn nothing.
    */
-  protected final void fireBullets()
+  protected final void dropItems()
   {
     Actor target;
     if ( ( target = stage.getTarget() ) == null )
@@ -821,38 +821,38 @@ public class Actor extends Sprite
       return;
     }
     
-    for ( int index = 0; index < patternCount; index++ )
+    for ( int index = 0; index < dropCount; index++ )
     {
       int value;
       value = Math.abs( GameUtil.random.nextInt() % 100 );
       
-      if ( ( attackTable[ index ].chance + value ) < 100 )
+      if ( ( dropTable[ index ].chance + value ) < 100 )
       {
         continue;
       }
       
       {
-        switch ( attackTable[ index ].type )
+        switch ( dropTable[ index ].type )
         {
         case 0:
           {
-            stage.getEntityLists().createHazard( 55, 50, 55, x, y + 8, 0 );
+            stage.getEntityLists().createPickup( 55, 50, 55, x, y + 8, 0 );
           } break;
         case 1:
           {
-            stage.getEntityLists().createHazard( 55, 51, 55, x, y + 8, 1 );
+            stage.getEntityLists().createPickup( 55, 51, 55, x, y + 8, 1 );
           } break;
         case 2:
           {
-            stage.getEntityLists().createHazard( 55, 52, 55, x, y + 8, 2 );
+            stage.getEntityLists().createPickup( 55, 52, 55, x, y + 8, 2 );
           } break;
         case 3:
           {
-            stage.getEntityLists().createHazard( 55, 53, 55, x, y + 8, 3 );
+            stage.getEntityLists().createPickup( 55, 53, 55, x, y + 8, 3 );
           } break;
         case 4:
           {
-            stage.getEntityLists().createHazard( 55, 54, 55, x, y + 8, 4 );
+            stage.getEntityLists().createPickup( 55, 54, 55, x, y + 8, 4 );
           } break;
         }
       }

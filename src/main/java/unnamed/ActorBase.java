@@ -43,7 +43,7 @@ public class ActorBase {
 		speed = 4;
 		this.owner = owner;
 
-		if (this.owner.getStage().getMode() > 1) {
+		if (this.owner.getStage().getDifficulty() > 1) {
 			speed = 5;
 		}
 	}

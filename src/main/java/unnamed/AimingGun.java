@@ -76,7 +76,7 @@ class AimingGun extends ActorBase
             }
             ShotSequence shot = new ShotSequence(
                     this.owner.getStage(), 
-                    this.owner.getStage().getInput().findEntry(this.offsetY), 
+                    this.owner.getStage().getMobTypes().findEntry(this.offsetY), 
                     this.owner, 
                     velX, 
                     velY, 

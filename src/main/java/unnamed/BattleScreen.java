@@ -33,16 +33,16 @@ public final class BattleScreen extends Screen {
     private int frameTick;
     private byte gameOverTick;
     private byte gameOverSize;
-    public int damageDealt;
+    public int stageScore;
     public int respawns;
     public int elapsed;
     private int totalElapsed;
     public int bonus;
-    public int hitCount;
+    public int killCount;
     public Actor target;
     public Actor player;
-    public SceneRenderer hud;
-    public SoundBank soundBank;
+    public SceneRenderer unitResources;
+    public SoundBank buildingResources;
     public EntryTable entryTable;
     public AnimSet animSet;
     public EntityFactory entities;
@@ -58,14 +58,14 @@ public final class BattleScreen extends Screen {
     public MenuScreen menuScreen;
     private StageClearScreen stageClear;
     private int deathTimer;
-    public int difficulty;
+    public int hero;
     private int lives;
     public int energy;
     public int weaponMode;
     public int ammo;
-    private int mode;
-    public int scrollX;
-    public int scrollY;
+    private int difficulty;
+    public int stageIndex;
+    public int subMap;
     public int chargeTicks;
     public long startTime;
     private long now;
@@ -108,10 +108,10 @@ public final class BattleScreen extends Screen {
         this.lowHpBlink = 0;
         this.weaponBlink = 0;
         this.lives = 1;
-        this.difficulty = this.game.getHero();
-        this.mode = this.game.getDifficulty();
-        this.scrollX = 0;
-        this.scrollY = 0;
+        this.hero = this.game.getHero();
+        this.difficulty = this.game.getDifficulty();
+        this.stageIndex = 0;
+        this.subMap = 0;
         this.chargeTicks = 0;
         this.deathTimer = 0;
         this.loadDelay = 0;
@@ -119,15 +119,15 @@ public final class BattleScreen extends Screen {
         this.frameTick = 0;
         this.gameOverTick = 0;
         this.gameOverSize = 0;
-        this.damageDealt = 0;
+        this.stageScore = 0;
         this.respawns = 0;
         this.elapsed = 0;
         this.bonus = 0;
-        this.hitCount = 0;
+        this.killCount = 0;
         this.target = null;
         this.player = null;
-        this.hud = null;
-        this.soundBank = null;
+        this.unitResources = null;
+        this.buildingResources = null;
         this.entryTable = null;
         this.animSet = null;
         this.entities = null;
@@ -145,8 +145,8 @@ public final class BattleScreen extends Screen {
         this.hitBoxB = new Rect(0, 0, 0, 0);
         super.activate();
         if (!this.game.isContinuing() && this.game.isNewGame()) {
-            this.scrollX = 0;
-            this.scrollY = 0;
+            this.stageIndex = 0;
+            this.subMap = 0;
         } else {
             loadSettings();
         }
@@ -186,25 +186,25 @@ public final class BattleScreen extends Screen {
         return this.camera;
     }
 
-    public final void panCamera(int i, int i1, int j) {
-        this.camera.jumpTo(i, i1, j);
+    public final void panCamera(int x, int y, int color) {
+        this.camera.jumpTo(x, y, color);
     }
 
-    public final void setWorldMode(int mode) {
-        this.camera.startFade(mode);
+    public final void startFade(int color) {
+        this.camera.startFade(color);
     }
 
     public final void scrollCamera(int i, int j, int k, int l) {
         this.camera.startMove(i, j, k);
     }
 
-    public final void followActor(Actor sprite, boolean flag) {
-        this.target = sprite;
-        this.camera.setLookAhead(flag);
+    public final void followActor(Actor actor, boolean lookAhead) {
+        this.target = actor;
+        this.camera.setLookAhead(lookAhead);
     }
 
-    public final void setCameraSpeed(boolean flag) {
-        this.camera.startSteps(flag ? 6 : 4);
+    public final void shakeCamera(boolean longShake) {
+        this.camera.startShake(longShake ? 6 : 4);
     }
 
     public final void syncScene(int i) {
@@ -257,15 +257,15 @@ public final class BattleScreen extends Screen {
         return this.player;
     }
 
-    public final SceneRenderer getHud() {
-        return this.hud;
+    public final SceneRenderer getUnitResources() {
+        return this.unitResources;
     }
 
-    public final SoundBank getSoundBank() {
-        return this.soundBank;
+    public final SoundBank getBuildingResources() {
+        return this.buildingResources;
     }
 
-    public final EntryTable getInput() {
+    public final EntryTable getMobTypes() {
         return this.entryTable;
     }
 
@@ -289,8 +289,8 @@ public final class BattleScreen extends Screen {
         this.bonus += i;
     }
 
-    public final void countHit(int i) {
-        this.hitCount++;
+    public final void countKill(int i) {
+        this.killCount++;
     }
 
     public final void setEnergy(int i) {
@@ -311,15 +311,15 @@ public final class BattleScreen extends Screen {
         this.ammo = i;
     }
 
-    public final void addDamageDealt(int i) {
-        this.damageDealt += i;
+    public final void addStageScore(int i) {
+        this.stageScore += i;
     }
 
     public final boolean canSave() {
         return this.game.isFlagR();
     }
 
-    public final int getMode() {
+    public final int getDifficulty() {
         return this.game.getDifficulty();
     }
 
@@ -657,7 +657,7 @@ public final class BattleScreen extends Screen {
     public final void setControlEnabled(boolean flag) {
         this.controlEnabled = flag;
         if (this.player != null) {
-            (this.player.actions).left = (this.player.actions).right = (this.player.actions).up = (this.player.actions).down = (this.player.actions).fire = (this.player.actions).jump = (this.player.actions).special = false;
+            (this.player.actions).left = (this.player.actions).right = (this.player.actions).up = (this.player.actions).down = (this.player.actions).fire = (this.player.actions).bomb = (this.player.actions).special = false;
             this.player.setAnimation(0, this.player.getFrame2());
         }
     }
@@ -670,8 +670,8 @@ public final class BattleScreen extends Screen {
             ((Actor) this.entities.getEnemies().elementAt(i)).clearBullets();
         }
 
-        for (int j = 0; j < this.entities.getWalls().size(); j++) {
-            ((EffectSprite) this.entities.getWalls().elementAt(j)).markDone();
+        for (int j = 0; j < this.entities.getEnemyShots().size(); j++) {
+            ((EffectSprite) this.entities.getEnemyShots().elementAt(j)).markDone();
         }
 
     }
@@ -756,7 +756,7 @@ public final class BattleScreen extends Screen {
     }
 
     /**
-     * Tests e against on-screen enemies with a higher getBulletLimit(). Returns true only when e
+     * Tests e against on-screen enemies with a higher getWeight(). Returns true only when e
      * touched a live enemy and survived the knockback. Touching a dead enemy, or dying from the
      * hit, returns false.
      */
@@ -765,8 +765,8 @@ public final class BattleScreen extends Screen {
         this.hitBoxA.move(e.getX(), e.getY());
         for (int i = 0; i < this.entities.getEnemies().size(); i++) {
             this.scanSprite = (Actor) this.entities.getEnemies().elementAt(i);
-            if (this.scanSprite.isOffscreen()) {
-                if (e.getBulletLimit() < this.scanSprite.getBulletLimit()) {
+            if (this.scanSprite.isActivated()) {
+                if (e.getWeight() < this.scanSprite.getWeight()) {
                     this.hitBoxB.set(this.scanSprite.getBounds().left, this.scanSprite.getBounds().top, this.scanSprite.getBounds().right, this.scanSprite.getBounds().bottom);
                     this.hitBoxB.move(this.scanSprite.getX(), this.scanSprite.getY());
                     if (this.hitBoxA.intersects(this.hitBoxB)) {
@@ -842,9 +842,9 @@ public final class BattleScreen extends Screen {
      */
     public final void completeLevel(int k, int l) {
         this.totalElapsed += this.elapsed;
-        if (this.scrollX != k) {
-            this.scrollX = k;
-            this.scrollY = l;
+        if (this.stageIndex != k) {
+            this.stageIndex = k;
+            this.subMap = l;
             this.energy = this.player.getMaxHp();
             this.weaponMode = 0;
             this.chargeTicks = 0;
@@ -853,7 +853,7 @@ public final class BattleScreen extends Screen {
         } else {
             this.screenState = 5;
             this.phase = 0;
-            this.scrollY = l;
+            this.subMap = l;
             pauseAndSave();
             // The old tip box is released and collected before the new one is built, which lowers
             // peak memory.
@@ -872,7 +872,7 @@ public final class BattleScreen extends Screen {
         this.phase = 0;
     }
 
-    public final void openShop() {
+    public final void showCredits() {
         this.game.requestFrontEnd(3);
     }
 
@@ -960,16 +960,16 @@ public final class BattleScreen extends Screen {
         } else {
             this.frameTick++;
         }
-        for (int i = 0; i < this.entities.getBonusBlocks().size(); i++) {
-            if (((EffectSprite) this.entities.getBonusBlocks().elementAt(i)).getFrame() > 0) {
-                this.entities.getBonusBlocks().removeElementAt(i);
+        for (int i = 0; i < this.entities.getAllyShots().size(); i++) {
+            if (((EffectSprite) this.entities.getAllyShots().elementAt(i)).getFrame() > 0) {
+                this.entities.getAllyShots().removeElementAt(i);
                 i--;
             }
         }
 
-        for (int i = 0; i < this.entities.getWalls().size(); i++) {
-            if (((EffectSprite) this.entities.getWalls().elementAt(i)).isDone()) {
-                this.entities.getWalls().removeElementAt(i);
+        for (int i = 0; i < this.entities.getEnemyShots().size(); i++) {
+            if (((EffectSprite) this.entities.getEnemyShots().elementAt(i)).isDone()) {
+                this.entities.getEnemyShots().removeElementAt(i);
                 i--;
             }
         }
@@ -989,7 +989,7 @@ public final class BattleScreen extends Screen {
                 if (this.currentSpawner.getPower() == 1) {
                     for (int k = 0; k < this.entities.getEnemies().size(); k++) {
                         this.scanSprite = (Actor) this.entities.getEnemies().elementAt(k);
-                        if (this.scanSprite.isOffscreen()) {
+                        if (this.scanSprite.isActivated()) {
                             if (this.scanSprite.getHp() > 0) {
                                 this.scanSprite.applyDamage(this.currentSpawner.getBounds(), this.currentSpawner.getHitPower());
                             }
@@ -1013,15 +1013,15 @@ public final class BattleScreen extends Screen {
             }
         }
 
-        for (int i = 0; i < this.entities.getBonusBlocks().size(); i++) {
-            this.projectile = (EffectSprite) this.entities.getBonusBlocks().elementAt(i);
+        for (int i = 0; i < this.entities.getAllyShots().size(); i++) {
+            this.projectile = (EffectSprite) this.entities.getAllyShots().elementAt(i);
             if (!this.projectile.isDead()) {
                 for (int k = 0; k < this.entities.getEnemies().size(); k++) {
                     this.scanSprite = (Actor) this.entities.getEnemies().elementAt(k);
                     // The && order matters. hit() is applied before the state check, so a block in
                     // state 5 still damages this enemy but is not killed. It then goes on to the
                     // next enemy instead of stopping at the first.
-                    if (this.scanSprite.isOffscreen() && !this.scanSprite.isDone() && this.scanSprite.applyDamage(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0 && this.projectile.getState() != 5) {
+                    if (this.scanSprite.isActivated() && !this.scanSprite.isDone() && this.scanSprite.applyDamage(this.projectile.getHitbox(), this.projectile.getDamage()) != 0 && this.projectile.getState() != 5) {
                         this.projectile.kill();
                         this.projectile.markDone();
                         break;
@@ -1031,7 +1031,7 @@ public final class BattleScreen extends Screen {
                 if (!this.projectile.isDead()) {
                     for (int l = 0; l < this.entities.getTowers().size(); l++) {
                         this.currentHazard = (Enemy) this.entities.getTowers().elementAt(l);
-                        if (this.currentHazard.isActive() && this.currentHazard.checkCollision(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0) {
+                        if (this.currentHazard.isActive() && this.currentHazard.checkCollision(this.projectile.getHitbox(), this.projectile.getDamage()) != 0) {
                             this.projectile.kill();
                             this.projectile.markDone();
                             break;
@@ -1042,12 +1042,12 @@ public final class BattleScreen extends Screen {
             }
         }
 
-        for (int i = 0; i < this.entities.getWalls().size(); i++) {
-            this.projectile = (EffectSprite) this.entities.getWalls().elementAt(i);
+        for (int i = 0; i < this.entities.getEnemyShots().size(); i++) {
+            this.projectile = (EffectSprite) this.entities.getEnemyShots().elementAt(i);
             if (!this.projectile.isDead()) {
                 for (int k1 = 0; k1 < this.entities.getAllies().size(); k1++) {
                     this.scanSprite = (Actor) this.entities.getAllies().elementAt(k1);
-                    if (!this.scanSprite.isDone() && this.scanSprite.applyDamage(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0) {
+                    if (!this.scanSprite.isDone() && this.scanSprite.applyDamage(this.projectile.getHitbox(), this.projectile.getDamage()) != 0) {
                         this.projectile.kill();
                         this.projectile.markDone();
                         break;
@@ -1057,7 +1057,7 @@ public final class BattleScreen extends Screen {
                 if (!this.projectile.isDead() && this.frameTick != 1) {
                     for (int l1 = 0; l1 < this.entities.getTowers().size(); l1++) {
                         this.currentHazard = (Enemy) this.entities.getTowers().elementAt(l1);
-                        if (this.currentHazard.isActive() && this.currentHazard.checkCollision(this.projectile.getHitbox(), this.projectile.getLifetime()) != 0) {
+                        if (this.currentHazard.isActive() && this.currentHazard.checkCollision(this.projectile.getHitbox(), this.projectile.getDamage()) != 0) {
                             this.projectile.kill();
                             this.projectile.markDone();
                             break;
@@ -1127,7 +1127,7 @@ public final class BattleScreen extends Screen {
             }
 
             for (int l1 = 0; l1 < this.entities.getEnemies().size(); l1++) {
-                if (((Actor) this.entities.getEnemies().elementAt(l1)).isOffscreen()) {
+                if (((Actor) this.entities.getEnemies().elementAt(l1)).isActivated()) {
                     insertSorted((Sprite) (Actor) this.entities.getEnemies().elementAt(l1));
                 }
             }
@@ -1212,7 +1212,7 @@ public final class BattleScreen extends Screen {
         if (this.player != null && this.player.getHp() <= 0 && this.screenState == 0 && this.lives > 0) {
             this.deathTimer++;
             if (this.deathTimer > 32) {
-                if (this.mode == 3 && this.lives > 1) {
+                if (this.difficulty == 3 && this.lives > 1) {
                     this.lives--;
                     respawnPlayer();
                     return;
@@ -1232,12 +1232,12 @@ public final class BattleScreen extends Screen {
 
     /**
      * While the camera reports arrival, the screen is one flat colour and nothing else is drawn.
-     * Otherwise the order is scene, depth-sorted sprites, bonus blocks, then walls on top,
+     * Otherwise the order is scene, depth-sorted sprites, ally shots, then enemy shots on top,
      * followed by the flash and fade overlays.
      */
     private void drawWorld(Graphics g) {
         if (this.camera.isArrived()) {
-            g.setColor(this.camera.getParam());
+            g.setColor(this.camera.getFadeColor());
             g.fillRect(0, 0, 240, 320);
             return;
         }
@@ -1247,14 +1247,14 @@ public final class BattleScreen extends Screen {
             ((Sprite) this.entities.getSprites().elementAt(l)).paint(g);
         }
 
-        i = this.entities.getBonusBlocks().size();
+        i = this.entities.getAllyShots().size();
         for (int i1 = 0; i1 < i; i1++) {
-            ((EffectSprite) this.entities.getBonusBlocks().elementAt(i1)).paint(g);
+            ((EffectSprite) this.entities.getAllyShots().elementAt(i1)).paint(g);
         }
 
-        i = this.entities.getWalls().size();
+        i = this.entities.getEnemyShots().size();
         for (int j1 = 0; j1 < i; j1++) {
-            ((EffectSprite) this.entities.getWalls().elementAt(j1)).paint(g);
+            ((EffectSprite) this.entities.getEnemyShots().elementAt(j1)).paint(g);
         }
 
         if (this.camera.getSteps() >= 4) {
@@ -1264,7 +1264,7 @@ public final class BattleScreen extends Screen {
         // Fade overlay: each 16-pixel cell gets a square fadeLevel wide, filling the screen as
         // fadeLevel nears 16.
         if (this.camera.getTimer() > 0) {
-            g.setColor(this.camera.getParam());
+            g.setColor(this.camera.getFadeColor());
             for (int j = 0; j < 15; j++) {
                 for (int k1 = 0; k1 < 20; k1++) {
                     g.fillRect(j << 4, k1 << 4, this.camera.fadeLevel, this.camera.fadeLevel);
@@ -1286,13 +1286,13 @@ public final class BattleScreen extends Screen {
             this.screenState = 15;
         }
         if (this.player != null) {
-            (this.player.actions).left = (this.player.actions).right = (this.player.actions).up = (this.player.actions).down = (this.player.actions).fire = (this.player.actions).jump = (this.player.actions).special = false;
+            (this.player.actions).left = (this.player.actions).right = (this.player.actions).up = (this.player.actions).down = (this.player.actions).fire = (this.player.actions).bomb = (this.player.actions).special = false;
         }
     }
 
     /**
      * In state 0 this rebuilds the player's actions from the keys held right now. Left wins over
-     * right, up over down, and fire over jump. Camera lock mirrors the directions.
+     * right, up over down, and fire over bomb. Camera lock mirrors the directions.
      */
     public final void onResume() {
         switch (this.screenState) {
@@ -1319,7 +1319,7 @@ public final class BattleScreen extends Screen {
                 if (main.GameCanvas.wasHeld(131136)) {
                     (this.player.actions).fire = true;
                 } else if (main.GameCanvas.wasHeld(2)) {
-                    (this.player.actions).jump = true;
+                    (this.player.actions).bomb = true;
                 }
             }
             if (main.GameCanvas.wasReleased(0x40000)) {
@@ -1371,7 +1371,7 @@ public final class BattleScreen extends Screen {
         case 15:
             if (this.visible) {
                 if (this.player != null) {
-                    (this.player.actions).left = (this.player.actions).right = (this.player.actions).up = (this.player.actions).down = (this.player.actions).fire = (this.player.actions).jump = (this.player.actions).special = false;
+                    (this.player.actions).left = (this.player.actions).right = (this.player.actions).up = (this.player.actions).down = (this.player.actions).fire = (this.player.actions).bomb = (this.player.actions).special = false;
                 }
                 // Any key restores the state saved by setActive.
                 if (main.GameCanvas.anyReleased()) {
@@ -1411,8 +1411,8 @@ public final class BattleScreen extends Screen {
     public final void onPause() {
         this.target = null;
         this.player = null;
-        this.hud = null;
-        this.soundBank = null;
+        this.unitResources = null;
+        this.buildingResources = null;
         this.entryTable = null;
         this.animSet = null;
         this.entities = null;
@@ -1481,28 +1481,28 @@ public final class BattleScreen extends Screen {
     }
 
     private void loadSettings() {
-        this.difficulty = this.game.getHero();
+        this.hero = this.game.getHero();
         this.lives = this.game.getSavedLives();
         this.energy = this.game.getEnergy();
         this.weaponMode = this.game.getWeaponMode();
         this.chargeTicks = this.game.getChargeTicks();
         this.ammo = this.game.getAmmo();
-        this.scrollX = this.game.getStage();
-        this.scrollY = this.game.getSubMap();
-        this.mode = this.game.getDifficulty();
+        this.stageIndex = this.game.getStage();
+        this.subMap = this.game.getSubMap();
+        this.difficulty = this.game.getDifficulty();
         this.totalElapsed = this.game.getTotalTime();
     }
 
     private void saveSettings() {
-        this.game.setHero(this.difficulty);
+        this.game.setHero(this.hero);
         this.game.setSavedLives(this.lives);
         this.game.setEnergy(this.energy);
         this.game.setWeaponMode(this.weaponMode);
         this.game.setChargeTicks(this.chargeTicks);
         this.game.setAmmo(this.ammo);
-        this.game.setStage(this.scrollX);
-        this.game.setSubMap(this.scrollY);
-        this.game.setDifficulty(this.mode);
+        this.game.setStage(this.stageIndex);
+        this.game.setSubMap(this.subMap);
+        this.game.setDifficulty(this.difficulty);
         this.game.setTotalTime(this.totalElapsed);
     }
 

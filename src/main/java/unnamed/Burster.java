@@ -137,7 +137,7 @@ public final class Burster extends Sprite
         if (target.applyDamage(new Rect(this.x - 15, this.y - 30, this.x + 15, this.y), 0) != 0) 
         {
             this.state = 3;
-            target.onFrame(this.id);
+            target.onPickup(this.id);
         }
     }
 }

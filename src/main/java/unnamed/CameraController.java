@@ -8,8 +8,8 @@ package unnamed;
 public final class CameraController {
    public int fadeLevel;
    private int fadeSpeed;
-   private static int[] knockbackX;
-   private static int[] knockbackY;
+   private static int[] shakeX;
+   private static int[] shakeY;
    private static int[] cameraOffsetX;
    private static int[] cameraOffsetY;
    public ActionQueue lock;
@@ -25,7 +25,7 @@ public final class CameraController {
    private int cameraIndex;
    private boolean arrived;
    private boolean finished;
-   private int param;
+   private int fadeColor;
    private Rect bounds;
    private Slot[] slots = null;
    private BattleScreen owner = null;
@@ -44,7 +44,7 @@ public final class CameraController {
       this.cameraIndex = 0;
       this.arrived = false;
       this.finished = false;
-      this.param = 0;
+      this.fadeColor = 0;
       // Default bounds are one screen, so the view stays pinned at 0,0 until setBounds.
       this.bounds = new Rect(0, 0, 240, 320);
       this.lock = new ActionQueue();
@@ -64,8 +64,8 @@ public final class CameraController {
       return this.finished;
    }
 
-   public final int getParam() {
-      return this.param;
+   public final int getFadeColor() {
+      return this.fadeColor;
    }
 
    public final int getSteps() {
@@ -246,13 +246,13 @@ public final class CameraController {
          this.owner.syncScene(6);
          break;
       case 7:
-         // The shake reads the knockback tables backwards, from steps-1 down to 0. The tables hold
+         // The shake reads its tables backwards, from steps-1 down to 0. The tables hold
          // 16 entries, so steps above 16 index out of range. Odd entries are zero, so the view
          // moves every other update; a full 16-step run ends offset by (+1, -1) before clamping.
          if (this.steps > 0) {
             --this.steps;
-            this.posX += knockbackX[this.steps];
-            this.posY += knockbackY[this.steps];
+            this.posX += shakeX[this.steps];
+            this.posY += shakeY[this.steps];
             if (this.steps == 0) {
                this.finished = true;
             }
@@ -339,10 +339,10 @@ public final class CameraController {
 
    /**
     * Places the view at once, clamped to the bounds, and starts mode 3 from full level 16.
-    * duration is only stored for getParam.
+    * color is only stored for getFadeColor.
     */
-   public final void jumpTo(int targetX, int targetY, int duration) {
-      this.param = duration;
+   public final void jumpTo(int targetX, int targetY, int color) {
+      this.fadeColor = color;
       this.timer = 0;
       this.finished = false;
       this.mode = 3;
@@ -366,9 +366,9 @@ public final class CameraController {
       }
    }
 
-   public final void startFade(int duration) {
+   public final void startFade(int color) {
       this.timer = 7;
-      this.param = duration;
+      this.fadeColor = color;
       this.finished = false;
       this.mode = 4;
       this.fadeLevel = 0;
@@ -397,7 +397,7 @@ public final class CameraController {
       }
    }
 
-   public final void startSteps(int steps) {
+   public final void startShake(int steps) {
       this.mode = 7;
       // Valid range is 0..16; with 0, mode 7 never sets finished.
       this.steps = steps;
@@ -439,7 +439,7 @@ public final class CameraController {
       xKnockback[10] = 4;
       xKnockback[12] = -4;
       xKnockback[14] = 4;
-      knockbackX = xKnockback;
+      shakeX = xKnockback;
       int[] yKnockback = new int[16];
       yKnockback[0] = 2;
       yKnockback[2] = -2;
@@ -449,7 +449,7 @@ public final class CameraController {
       yKnockback[10] = 4;
       yKnockback[12] = -4;
       yKnockback[14] = 4;
-      knockbackY = yKnockback;
+      shakeY = yKnockback;
       cameraOffsetX = new int[]{-120, -120};
       cameraOffsetY = new int[]{88, 88};
    }

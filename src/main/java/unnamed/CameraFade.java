@@ -13,7 +13,7 @@ public final class CameraFade extends Step {
     }
 
     public final boolean isSatisfied() {
-        this.world.setWorldMode(this.color);
+        this.world.startFade(this.color);
         return true;
     }
 }

@@ -13,13 +13,13 @@ public final class ChaserEnemy extends Actor
     @Override
     public final void update() 
     {
-        // Inactive until y reaches 12 above the world's vertical offset; after that offscreen
+        // Inactive until y reaches 12 above the world's vertical offset; after that activated
         // stays true for good.
-        if (!this.offscreen) 
+        if (!this.activated) 
         {
             if (this.y >= this.stage.getCamera().getY() - 12) 
             {
-                this.offscreen = true;
+                this.activated = true;
             }
             return;
         }

@@ -13,7 +13,7 @@ public class EffectSprite extends Sprite {
    protected int tileX;
    protected int tileY;
    protected int direction;
-   private int lifetime;
+   private int damage;
    protected int countdown;
    private int state;
    protected Rect hitbox;
@@ -23,12 +23,12 @@ public class EffectSprite extends Sprite {
    protected Rect bounds;
 
    /**
-    * lifetime comes from level.getDamage(). Velocities are fixed-point steps per update, added to
+    * damage comes from level.getDamage(). Velocities are fixed-point steps per update, added to
     * tileX and tileY.
     */
    public EffectSprite(BattleScreen world, MobType level, int x, int y, int velocityX, int velocityY, int direction) {
       this.direction = direction;
-      this.lifetime = level.getDamage();
+      this.damage = level.getDamage();
       this.countdown = 4;
       this.state = 0;
       this.hitbox = new Rect(level.getHitBox());
@@ -103,8 +103,8 @@ public class EffectSprite extends Sprite {
       this.dead = true;
    }
 
-   public final int getLifetime() {
-      return this.lifetime;
+   public final int getDamage() {
+      return this.damage;
    }
 
    public final int getState() {

@@ -136,9 +136,9 @@ public final class Enemy extends Sprite {
 
                   // Kinds 4 and 5 count 200; every other kind counts 100.
                   if (this.spec.kind != 4 && this.spec.kind != 5) {
-                     this.game.addDamageDealt(100);
+                     this.game.addStageScore(100);
                   } else {
-                     this.game.addDamageDealt(200);
+                     this.game.addStageScore(200);
                   }
                }
 
@@ -255,19 +255,19 @@ public final class Enemy extends Sprite {
                            switch(this.effects[i].type) {
                            case 0:
                               // Types 0..4 map to ids 50..54; any other type spawns nothing.
-                              this.game.getEntityLists().createHazard(55, 50, 55, this.x, this.y + 8, 0);
+                              this.game.getEntityLists().createPickup(55, 50, 55, this.x, this.y + 8, 0);
                               break;
                            case 1:
-                              this.game.getEntityLists().createHazard(55, 51, 55, this.x, this.y + 8, 1);
+                              this.game.getEntityLists().createPickup(55, 51, 55, this.x, this.y + 8, 1);
                               break;
                            case 2:
-                              this.game.getEntityLists().createHazard(55, 52, 55, this.x, this.y + 8, 2);
+                              this.game.getEntityLists().createPickup(55, 52, 55, this.x, this.y + 8, 2);
                               break;
                            case 3:
-                              this.game.getEntityLists().createHazard(55, 53, 55, this.x, this.y + 8, 3);
+                              this.game.getEntityLists().createPickup(55, 53, 55, this.x, this.y + 8, 3);
                               break;
                            case 4:
-                              this.game.getEntityLists().createHazard(55, 54, 55, this.x, this.y + 8, 4);
+                              this.game.getEntityLists().createPickup(55, 54, 55, this.x, this.y + 8, 4);
                            }
                         }
                      }

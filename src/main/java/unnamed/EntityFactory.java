@@ -7,15 +7,15 @@ import java.util.Vector;
  */
 public final class EntityFactory {
 	/**
-	 * Per-type bullet limit, read by createActor as costTable[type], so a type outside 0..31
+	 * Per-type weight, read by createActor as weights[type], so a type outside 0..31
 	 * throws. Entry 12 is never assigned and stays 0.
 	 */
-	private static int[] costTable = new int[32];
+	private static int[] weights = new int[32];
 
 	private BattleScreen game;
 
 	static {
-		int[] ct = costTable;
+		int[] ct = weights;
 		ct[0] = 10; ct[1] = 100; ct[2] = 20; ct[3] = 10; ct[4] = 100; ct[5] = 200; ct[6] = 100;
 		ct[7] = 100; ct[8] = 100; ct[9] = 100; ct[10] = 100; ct[11] = 100; ct[13] = 100;
 		ct[14] = 10; ct[15] = 10; ct[16] = 10; ct[17] = 10; ct[18] = 10; ct[19] = 10; ct[20] = 10;
@@ -53,7 +53,7 @@ public final class EntityFactory {
 	private Vector effects, towers, traps;
 
 	/** Projectiles, obstacles and actors split by side. */
-	private Vector items, walls, bonusBlocks, enemies, allies;
+	private Vector items, enemyShots, allyShots, enemies, allies;
 
 	/** Actors, markers and projectiles. */
 	private Vector sprites;
@@ -71,8 +71,8 @@ public final class EntityFactory {
 		towers = new Vector();
 		traps = new Vector();
 		items = new Vector();
-		walls = new Vector();
-		bonusBlocks = new Vector();
+		enemyShots = new Vector();
+		allyShots = new Vector();
 		enemies = new Vector();
 		allies = new Vector();
 		sprites = new Vector();
@@ -91,7 +91,7 @@ public final class EntityFactory {
 				// Player-controlled actor
 				actor = new PlayerActor(game, actorID, type, angle, spriteID);
 				actor.setPosition(x, y);
-				actor.setBulletLimit(costTable[type]);
+				actor.setWeight(weights[type]);
 
 				all.addElement(actor);
 				sprites.addElement(actor);
@@ -114,7 +114,7 @@ public final class EntityFactory {
 				// Standard Units
 				actor = new Unit(game, actorID, type, angle, spriteID);
 				actor.setPosition(x, y);
-				actor.setBulletLimit(costTable[type]);
+				actor.setWeight(weights[type]);
 
 				all.addElement(actor);
 				sprites.addElement(actor);
@@ -127,7 +127,7 @@ public final class EntityFactory {
 				// Monsters
 				actor = new Monster(game, actorID, type, angle, spriteID);
 				actor.setPosition(x, y);
-				actor.setBulletLimit(costTable[type]);
+				actor.setWeight(weights[type]);
 				all.addElement(actor);
 				sprites.addElement(actor);
 
@@ -147,7 +147,7 @@ public final class EntityFactory {
 			default:
 				actor = new Actor(game, actorID, type, angle, spriteID);
 				actor.setPosition(x, y);
-				actor.setBulletLimit(costTable[type]);
+				actor.setWeight(weights[type]);
 
 				all.addElement(actor);
 				sprites.addElement(actor);
@@ -161,7 +161,7 @@ public final class EntityFactory {
 				// Chaser unit
 				actor = new ChaserEnemy(game, actorID, type, angle, spriteID);
 				actor.setPosition(x, y);
-				actor.setBulletLimit(costTable[type]);
+				actor.setWeight(weights[type]);
 
 				all.addElement(actor);
 				sprites.addElement(actor);
@@ -235,13 +235,13 @@ public final class EntityFactory {
 				sprite = new EffectSprite(this.game, spriteType, x, y, w, h, flags);
 		}
 
-		// Obstacles go into all and into either walls or bonusBlocks. They never go into sprites.
+		// Shots go into all and into either enemyShots or allyShots. They never go into sprites.
 		all.addElement(sprite);
 
 		if (type != 0) {
-			bonusBlocks.addElement(sprite);
+			allyShots.addElement(sprite);
 		} else {
-			walls.addElement(sprite);
+			enemyShots.addElement(sprite);
 		}
 
 		return sprite;
@@ -263,7 +263,7 @@ public final class EntityFactory {
 	}
 
 	public final Enemy createTurret(int landformID, int color, int x, int y, int soundIndex, boolean flag) {
-		LevelData levelData = game.getSoundBank().getLevelData(landformID);
+		LevelData levelData = game.getBuildingResources().getLevelData(landformID);
 
 		Enemy turret = new Enemy(game, levelData, color, soundIndex, flag);
 		// setPosition gets the raw x, y, while setWidth/setHeight get the centre that GameUtil
@@ -304,7 +304,7 @@ public final class EntityFactory {
 		return anchor;
 	}
 
-	public final Burster createHazard(int warningTime, int kind, int duration, int x, int y, int tag) {
+	public final Burster createPickup(int warningTime, int kind, int duration, int x, int y, int tag) {
 		Burster area = new Burster(this.game, warningTime, kind, duration, x, y, tag);
 		Point centrePoint = new Point();
 		GameUtil.setCenterPoint(x, y, centrePoint);
@@ -375,12 +375,12 @@ public final class EntityFactory {
 		return items;
 	}
 
-	public final Vector getWalls() {
-		return walls;
+	public final Vector getEnemyShots() {
+		return enemyShots;
 	}
 
-	public final Vector getBonusBlocks() {
-		return bonusBlocks;
+	public final Vector getAllyShots() {
+		return allyShots;
 	}
 
 	public final Vector getEnemies() {

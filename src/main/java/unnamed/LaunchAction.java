@@ -25,11 +25,11 @@ public final class LaunchAction extends Step
         if (!this.started) 
         {
             this.world.setState(7);
-            // Lane 0 means the current difficulty; positive lanes are shifted by 3 (1 becomes 4);
+            // Lane 0 means the current hero; positive lanes are shifted by 3 (1 becomes 4);
             // negative lanes pass through unchanged.
             if (this.lane == 0) 
             {
-                this.lane = this.world.difficulty;
+                this.lane = this.world.hero;
             } 
             else if (this.lane > 0) 
             {

@@ -26,7 +26,7 @@ public final class MobType {
 
     /**
      * game is assigned before applyType because the damage of several types depends on
-     * game.getMode().
+     * game.getDifficulty().
      */
     public MobType(BattleScreen game, int type) {
         this.game = game;
@@ -55,7 +55,7 @@ public final class MobType {
             this.category = 0;
             // Damage scales with mode: mode 0 gets the higher value and modes 1 to 3 the lower
             // one. Any other mode assigns no damage here.
-            switch(this.game.getMode()) {
+            switch(this.game.getDifficulty()) {
             case 0:
                 this.damage = 12;
                 break;
@@ -75,7 +75,7 @@ public final class MobType {
             this.offsetX = this.offsetY = 0;
             this.cooldown = 12;
             this.category = 1;
-            switch(this.game.getMode()) {
+            switch(this.game.getDifficulty()) {
             case 0:
                 this.damage = 12;
                 break;
@@ -95,7 +95,7 @@ public final class MobType {
             this.offsetY = 20;
             this.cooldown = 12;
             this.category = 2;
-            switch(this.game.getMode()) {
+            switch(this.game.getDifficulty()) {
             case 0:
                 this.damage = 20;
                 break;
@@ -115,7 +115,7 @@ public final class MobType {
             this.offsetY = 45;
             this.cooldown = 12;
             this.category = 6;
-            switch(this.game.getMode()) {
+            switch(this.game.getDifficulty()) {
             case 0:
                 this.damage = 100;
                 break;

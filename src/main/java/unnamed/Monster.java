@@ -17,36 +17,36 @@ public final class Monster extends Actor {
         // Until this flag is set, update only compares y with the scroll position and returns. The
         // offset depends on moveMode: 0 is -12, 1 +80, 2 +160, 3 +240, 4 +336 and any other value
         // -160.
-        if (!this.offscreen) {
+        if (!this.activated) {
             switch (this.moveMode) {
                 case 0:
                     if (this.y >= this.stage.getCamera().getY() - 12) {
-                        this.offscreen = true;
+                        this.activated = true;
                     }
                     return;
                 case 1:
                     if (this.y >= this.stage.getCamera().getY() + 80) {
-                        this.offscreen = true;
+                        this.activated = true;
                     }
                     return;
                 case 2:
                     if (this.y >= this.stage.getCamera().getY() + 160) {
-                        this.offscreen = true;
+                        this.activated = true;
                     }
                     return;
                 case 3:
                     if (this.y >= this.stage.getCamera().getY() + 240) {
-                        this.offscreen = true;
+                        this.activated = true;
                     }
                     return;
                 case 4:
                     if (this.y >= this.stage.getCamera().getY() + 320 + 16) {
-                        this.offscreen = true;
+                        this.activated = true;
                     }
                     return;
                 default:
                     if (this.y >= this.stage.getCamera().getY() - 160) {
-                        this.offscreen = true;
+                        this.activated = true;
                     }
                     return;
             }
@@ -92,7 +92,7 @@ public final class Monster extends Actor {
                     }
                 } else {
                     this.updatePattern();
-                    this.updateShooting();
+                    this.updateDeath();
                     this.animator.update();
                     if (this.animator.isFinished()) {
                         switch (this.state) {
@@ -120,8 +120,8 @@ public final class Monster extends Actor {
                                         this.direction = 0;
                                     }
                                     this.setAnimation(2, this.direction);
-                                    this.stage.addDamageDealt(200);
-                                    this.stage.countHit(1);
+                                    this.stage.addStageScore(200);
+                                    this.stage.countKill(1);
                                 }
                                 break;
                             // State 1 loops its current frames by restarting them.
@@ -165,8 +165,8 @@ public final class Monster extends Actor {
                         }
 
                         this.setAnimation(2, this.direction);
-                        this.stage.addDamageDealt(200);
-                        this.stage.countHit(1);
+                        this.stage.addStageScore(200);
+                        this.stage.countKill(1);
                     } else if (this.typeId == 3) {
                         // The pre-hit state and velocity are saved only at the start of a hold, so
                         // repeated hits do not overwrite them with the hold's own values.

@@ -15,9 +15,9 @@ final class Particles extends ActorBase {
         sparks = new Vector();
         for (int index = 0; index < this.owner.getStage().getEntityLists().getEnemies().size(); index++) {
             Actor enemy = (Actor)this.owner.getStage().getEntityLists().getEnemies().elementAt(index);
-            // Only enemies that are offscreen and alive when this is built get a spark. Later
+            // Only enemies that are activated and alive when this is built get a spark. Later
             // enemies are ignored.
-            if (enemy.isOffscreen() && enemy.getHp() > 0) {
+            if (enemy.isActivated() && enemy.getHp() > 0) {
                 int x = enemy.getX();
                 int y = enemy.getY();
                 if (enemy.getTypeId() < yOffsets.length && enemy.getTypeId() >= 0)

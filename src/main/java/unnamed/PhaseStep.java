@@ -12,7 +12,7 @@ public final class PhaseStep extends Step {
 
    /**
     * Actions 0 and 2 make their world call once and report unsatisfied for that first check,
-    * satisfied afterwards. Action 1 opens the shop on every check. Other values are satisfied
+    * satisfied afterwards. Action 1 shows the credits on every check. Other values are satisfied
     * without effect.
     */
    public final boolean isSatisfied() {
@@ -25,7 +25,7 @@ public final class PhaseStep extends Step {
          }
          break;
       case 1:
-         this.world.openShop();
+         this.world.showCredits();
          break;
       case 2:
          if(!this.started) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The player. BattleScreen fills actions from the keys; each tick update() turns them into a walk
  * in eight directions inside the world bounds, shots of the current weapon along the facing and a
- * bomb on jump. Weapon modes are 0 (gun), 1 (shotgun) and 3 (rocket); modes 1 and 3 use one
+ * bomb on the bomb key. Weapon modes are 0 (gun), 1 (shotgun) and 3 (rocket); modes 1 and 3 use one
  * charge per shot. ammo counts the bombs.
  */
 public final class PlayerActor extends Actor
@@ -14,7 +14,7 @@ public final class PlayerActor extends Actor
   private static final int SPEED = 3;
 
   /**
-   * The bomb of each hero (BattleScreen.difficulty 0..3), as an EntitySpawner type: 19 beams, 20
+   * The bomb of each hero (BattleScreen.hero 0..3), as an EntitySpawner type: 19 beams, 20
    * volleys and 21 sparks. Each lasts a different time, and the player takes no damage while it
    * runs.
    */
@@ -64,7 +64,7 @@ public final class PlayerActor extends Actor
     // BattleScreen.respawnPlayer can bring it back.
     if ( hp <= 0 )
     {
-      updateShooting();
+      updateDeath();
       animator.update();
       return;
     }
@@ -125,11 +125,11 @@ public final class PlayerActor extends Actor
     fireHeld = actions.fire;
 
     // One bomb at a time: the next can only be thrown once the last has finished.
-    if ( actions.jump && ammo > 0 && effects.getEntities().size() == 0 )
+    if ( actions.bomb && ammo > 0 && effects.getEntities().size() == 0 )
     {
       ammo--;
       stage.setAmmo( ammo );
-      effects.spawn( this, bombTypes[ stage.difficulty ], 0, 0 );
+      effects.spawn( this, bombTypes[ stage.hero ], 0, 0 );
     }
 
     animator.update();
@@ -199,7 +199,7 @@ public final class PlayerActor extends Actor
    * Pickups, by Burster id: 0 shotgun, 1 charge, 2 rocket, 3 bomb (at most 5), 4 full hp. The
    * BattleScreen calls keep its HUD copies and this player in step.
    */
-  public final void onFrame( int id )
+  public final void onPickup( int id )
   {
     switch ( id )
     {
@@ -278,7 +278,7 @@ public final class PlayerActor extends Actor
    */
   private void shoot( int mobType, int speedX, int speedY )
   {
-    bullets.addElement( new ShotSequence( stage, stage.getInput().findEntry( mobType ), this, speedX, speedY, direction, 0, kind ) );
+    bullets.addElement( new ShotSequence( stage, stage.getMobTypes().findEntry( mobType ), this, speedX, speedY, direction, 0, kind ) );
   }
 
   public final void setWeaponMode( int mode )

@@ -79,8 +79,8 @@ public final class SceneMap {
                     actor.setPatternBLimit(pattern.length);
                     actor.setPatternB(pattern);
                     AttackSlot[] drops = readDrops();
-                    actor.setPatternCount(drops.length);
-                    actor.setAttackTable(drops);
+                    actor.setDropCount(drops.length);
+                    actor.setDropTable(drops);
                 }
                 this.loadStep = 2;
                 return false;

@@ -32,7 +32,7 @@ final class ShowcaseEffect extends ActorBase {
                     // Saved once at step 1 and restored below. If it was never saved, the restore
                     // writes 0.
                     savedValue = owner.getStage().getCamera().getMode();
-                    owner.getStage().setCameraSpeed(false);
+                    owner.getStage().shakeCamera(false);
                 }
                 // Steps 1–4 spread five beams outward. At step 2 they are at (x,y−100), (x∓80,y)
                 // and (x∓50,y+100).

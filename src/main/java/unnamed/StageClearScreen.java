@@ -75,21 +75,21 @@ public final class StageClearScreen {
 		// below the low bound or above the high bound. A score between the bounds drops to the
 		// next grade. For example, on stage 0 at 100 s, 18000 gives S, while 10000 sits inside
 		// every band and gives D.
-		if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][0] && this.game.damageDealt < RATING_SCORES[this.levelIndex][0][0]) {
+		if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][0] && this.game.stageScore < RATING_SCORES[this.levelIndex][0][0]) {
 			this.rating = "S";
-		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][0] && this.game.damageDealt > RATING_SCORES[this.levelIndex][0][1]) {
+		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][0] && this.game.stageScore > RATING_SCORES[this.levelIndex][0][1]) {
 			this.rating = "S";
-		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][1] && this.game.damageDealt < RATING_SCORES[this.levelIndex][1][0]) {
+		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][1] && this.game.stageScore < RATING_SCORES[this.levelIndex][1][0]) {
 			this.rating = "A";
-		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][1] && this.game.damageDealt > RATING_SCORES[this.levelIndex][1][1]) {
+		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][1] && this.game.stageScore > RATING_SCORES[this.levelIndex][1][1]) {
 			this.rating = "A";
-		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][2] && this.game.damageDealt < RATING_SCORES[this.levelIndex][2][0]) {
+		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][2] && this.game.stageScore < RATING_SCORES[this.levelIndex][2][0]) {
 			this.rating = "B";
-		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][2] && this.game.damageDealt > RATING_SCORES[this.levelIndex][2][1]) {
+		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][2] && this.game.stageScore > RATING_SCORES[this.levelIndex][2][1]) {
 			this.rating = "B";
-		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][3] && this.game.damageDealt < RATING_SCORES[this.levelIndex][3][0]) {
+		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][3] && this.game.stageScore < RATING_SCORES[this.levelIndex][3][0]) {
 			this.rating = "C";
-		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][3] && this.game.damageDealt > RATING_SCORES[this.levelIndex][3][1]) {
+		} else if (this.game.hours == 0L && this.timeSeconds < RATING_TIMES[this.levelIndex][3] && this.game.stageScore > RATING_SCORES[this.levelIndex][3][1]) {
 			this.rating = "C";
 		} else {
 			this.rating = "D";
@@ -154,8 +154,8 @@ public final class StageClearScreen {
 
 		EntryTable.drawOutlinedText("恭喜过关！", (240 - (GameUtil.cjkCharWidth << 2)) >> 1, 45, 0, 0, 16710652, g);
 		EntryTable.drawOutlinedText(new StringBuffer().append("第").append(this.levelIndex + 1).append("关:").append(terrainName).toString(), (240 - GameUtil.font.stringWidth(new StringBuffer().append("第").append(this.levelIndex + 1).append("关:").append(terrainName).toString())) >> 1, 80, 0, 0, 16710652, g);
-		EntryTable.drawOutlinedText(new StringBuffer().append("得分:").append(this.game.damageDealt).toString(), 70, 110, 0, 0, 16710652, g);
-		EntryTable.drawOutlinedText(new StringBuffer().append("杀敌:").append(this.game.hitCount).toString(), 70, 170, 0, 0, 16710652, g);
+		EntryTable.drawOutlinedText(new StringBuffer().append("得分:").append(this.game.stageScore).toString(), 70, 110, 0, 0, 16710652, g);
+		EntryTable.drawOutlinedText(new StringBuffer().append("杀敌:").append(this.game.killCount).toString(), 70, 170, 0, 0, 16710652, g);
 		EntryTable.drawOutlinedText(new StringBuffer().append("总评价：").append(this.rating).toString(), 65, 210, 0, 0, 16710652, g);
 
 		if (this.game.hours < 1L) {

@@ -68,10 +68,10 @@ public final class StageLoader extends Canvas implements Runnable {
                             canvas.owner.warnIcon = GameUtil.loadImage("/animimg/52/0.png");
                             break;
                         case 1:
-                            if (canvas.owner.hud == null)
-                                canvas.owner.hud = new SceneRenderer("/mapdat/unitres_mobile.dat");
-                            if (canvas.owner.soundBank == null)
-                                canvas.owner.soundBank = new SoundBank("/mapdat/buildingres_mobile.dat");
+                            if (canvas.owner.unitResources == null)
+                                canvas.owner.unitResources = new SceneRenderer("/mapdat/unitres_mobile.dat");
+                            if (canvas.owner.buildingResources == null)
+                                canvas.owner.buildingResources = new SoundBank("/mapdat/buildingres_mobile.dat");
                             // Each player reference is overwritten and never read, so only the
                             // construction matters.
                             AnimationPlayer animationPlayer = new AnimationPlayer(
@@ -93,11 +93,11 @@ public final class StageLoader extends Canvas implements Runnable {
                         case 3:
                             canvas.owner.resources = null;
                             canvas.owner.resources = new ResourceLoader();
-                            // The path is "/mapdat/l" + eventIds[scrollX][scrollY] +
+                            // The path is "/mapdat/l" + eventIds[stageIndex][subMap] +
                             // "_string_mobile.dat".
                             canvas.owner.resources.load(
-                                    new StringBuffer("/mapdat/l").append(BattleScreen.eventIds[canvas.owner.scrollX]
-                                            [canvas.owner.scrollY]).append("_string_mobile.dat").toString());
+                                    new StringBuffer("/mapdat/l").append(BattleScreen.eventIds[canvas.owner.stageIndex]
+                                            [canvas.owner.subMap]).append("_string_mobile.dat").toString());
                             // EffectList is built from resources, so it must come after the load above.
                             canvas.owner.effects = null;
                             System.gc();
@@ -119,41 +119,41 @@ public final class StageLoader extends Canvas implements Runnable {
                             System.gc();
                             // Phases 5–10 ignore what loadScene returns.
                             canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]);
                             canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]);
                             animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(31));
                             animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(32));
                             break;
                         case 6:
                             canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]);
                             canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]);
                             break;
                         case 7:
                             canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]);
                             canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]);
                             break;
                         case 8:
                             canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]);
                             break;
                         case 9:
                             canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]);
                             break;
                         case 10:
                             canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]);
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]);
                             break;
                         case 11:
                             // continue skips phase++, so this phase repeats until loadScene
                             // returns true.
                             if (!canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]))
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]))
                                 continue;
                             break;
                         case 12:
@@ -165,7 +165,7 @@ public final class StageLoader extends Canvas implements Runnable {
                             break;
                         case 13:
                             System.gc();
-                            canvas.owner.loadEventScript(canvas.owner.scrollX, canvas.owner.scrollY);
+                            canvas.owner.loadEventScript(canvas.owner.stageIndex, canvas.owner.subMap);
                             animationPlayer = new AnimationPlayer(canvas.owner.animSet.findById(35));
                             break;
                         case 14:
@@ -203,8 +203,8 @@ public final class StageLoader extends Canvas implements Runnable {
                             // These per-battle counters are reset before startTime is taken.
                             canvas.owner.elapsed = 0;
                             canvas.owner.respawns = 0;
-                            canvas.owner.damageDealt = 0;
-                            canvas.owner.hitCount = 0;
+                            canvas.owner.stageScore = 0;
+                            canvas.owner.killCount = 0;
                             // target must be a PlayerActor here; anything else throws
                             // ClassCastException.
                             if (canvas.owner.target != null) {
@@ -212,11 +212,11 @@ public final class StageLoader extends Canvas implements Runnable {
                                 hero.setBounds(canvas.owner.camera.getBounds());
                                 canvas.owner.followActor(hero, true);
                                 // First branch: stored stats go into the hero, including charge
-                                // ticks, and scrollY == 1 sets paused. Second branch: the same
+                                // ticks, and subMap == 1 sets paused. Second branch: the same
                                 // without charge ticks. Otherwise the hero's stats are copied back
                                 // into the owner.
                                 if (canvas.owner.getGame().isContinuing()) {
-                                    if (canvas.owner.scrollY == 1)
+                                    if (canvas.owner.subMap == 1)
                                         canvas.owner.paused = true;
                                     hero.setHp(canvas.owner.energy);
                                     hero.setWeaponMode(canvas.owner.weaponMode);
@@ -237,7 +237,7 @@ public final class StageLoader extends Canvas implements Runnable {
                             // Taken after all setup, so loading time is not counted.
                             canvas.owner.startTime = GameUtil.getTimeSlot();
                             if (canvas.owner.getGame().isMusicOn())
-                                canvas.owner.getGame().playMusic(BattleScreen.stepValues[canvas.owner.scrollX]);
+                                canvas.owner.getGame().playMusic(BattleScreen.stepValues[canvas.owner.stageIndex]);
                             else
                                 canvas.owner.getGame().stopMusic();
                             canvas.owner.screenState = 0;
@@ -269,7 +269,7 @@ public final class StageLoader extends Canvas implements Runnable {
                             // The phase is retried until loadScene returns true, and gc runs only
                             // after it succeeds.
                             if (canvas.owner.loadScene(
-                                    BattleScreen.eventIds[canvas.owner.scrollX][canvas.owner.scrollY]))
+                                    BattleScreen.eventIds[canvas.owner.stageIndex][canvas.owner.subMap]))
                                 System.gc();
                             else
                                 continue;
@@ -278,15 +278,15 @@ public final class StageLoader extends Canvas implements Runnable {
                             canvas.owner.resources = null;
                             canvas.owner.resources = new ResourceLoader();
                             canvas.owner.resources.load(
-                                    new StringBuffer("/mapdat/l").append(BattleScreen.eventIds[canvas.owner.scrollX]
-                                            [canvas.owner.scrollY]).append("_string_mobile.dat").toString());
+                                    new StringBuffer("/mapdat/l").append(BattleScreen.eventIds[canvas.owner.stageIndex]
+                                            [canvas.owner.subMap]).append("_string_mobile.dat").toString());
                             // Unlike stage 0, gc runs after the new lists are built, not before.
                             canvas.owner.effects = null;
                             canvas.owner.effects = new EffectList(canvas.owner, canvas.owner.resources);
                             System.gc();
                             break;
                         case 5:
-                            canvas.owner.loadEventScript(canvas.owner.scrollX, canvas.owner.scrollY);
+                            canvas.owner.loadEventScript(canvas.owner.stageIndex, canvas.owner.subMap);
                             System.gc();
                             break;
                         case 6:
@@ -307,7 +307,7 @@ public final class StageLoader extends Canvas implements Runnable {
                             break;
                         case 7:
                             if (canvas.owner.getGame().isMusicOn())
-                                canvas.owner.getGame().playMusic(BattleScreen.stepValues[canvas.owner.scrollX]);
+                                canvas.owner.getGame().playMusic(BattleScreen.stepValues[canvas.owner.stageIndex]);
                             else
                                 canvas.owner.getGame().stopMusic();
                             canvas.owner.screenState = 0;

@@ -323,51 +323,51 @@ public final class Unit extends Actor {
     }
 
     /**
-     * The unit moves first, and the rest runs only once offscreen is set. After that the order is
+     * The unit moves first, and the rest runs only once activated is set. After that the order is
      * bounds check, bullets, finish checks, pattern, shooting, animation, per-type counters and
      * effects.
      */
     public final void update() {
         this.move();
-        // Until offscreen is set, the unit only moves. It becomes true once y reaches viewY plus
+        // Until activated is set, the unit only moves. It becomes true once y reaches viewY plus
         // the threshold for moveMode, e.g. mode 2 needs viewY + 160 and mode 4 needs viewY + 375.
         // Nothing here clears it again.
-        if (!this.offscreen) {
+        if (!this.activated) {
             switch (this.moveMode) {
                 case 1: {
                     if (this.y < this.stage.getCamera().getY() + 80)
                         break;
-                    this.offscreen = true;
+                    this.activated = true;
                     break;
                 }
                 case 2: {
                     if (this.y < this.stage.getCamera().getY() + 160)
                         break;
-                    this.offscreen = true;
+                    this.activated = true;
                     break;
                 }
                 case 3: {
                     if (this.y < this.stage.getCamera().getY() + 240)
                         break;
-                    this.offscreen = true;
+                    this.activated = true;
                     break;
                 }
                 case 4: {
                     if (this.y < this.stage.getCamera().getY() + 320 + 55)
                         break;
-                    this.offscreen = true;
+                    this.activated = true;
                     break;
                 }
                 case 0: {
                     if (this.y < this.stage.getCamera().getY() - 12)
                         break;
-                    this.offscreen = true;
+                    this.activated = true;
                     break;
                 }
                 default: {
                     if (this.y < this.stage.getCamera().getY() - 160)
                         break;
-                    this.offscreen = true;
+                    this.activated = true;
                     break;
                 }
             }
@@ -409,7 +409,7 @@ public final class Unit extends Actor {
             return;
         }
         this.updatePattern();
-        this.updateShooting();
+        this.updateDeath();
         this.animator.update();
         // The main animation restarts when finished in every state except 2.
         if (this.animator.isFinished() && this.state != 2) {

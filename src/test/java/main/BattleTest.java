@@ -152,8 +152,8 @@ public class BattleTest {
         Phone.frames(1);
         Phone.render();
         assertEquals("bunker destroyed", 2, Phone.getInt(bunker, "state"));
-        assertTrue("kills counted", s("hitCount") >= 1);
-        assertTrue("score: gunner 400 + bunker 100, got " + s("damageDealt"), s("damageDealt") >= 500);
+        assertTrue("kills counted", s("killCount") >= 1);
+        assertTrue("score: gunner 400 + bunker 100, got " + s("stageScore"), s("stageScore") >= 500);
         Phone.waitUntil(() -> s("energy") < 120, 4000);
         assertEquals("HUD energy is the player's hp", s("player.hp"), s("energy"));
     }
@@ -180,21 +180,21 @@ public class BattleTest {
         Object player = Phone.get(scene(), "player");
         Vector<?> bombs = (Vector<?>) Phone.get(player, "effects.entities");
         Object[] flying = new Object[1];                         // an enemy shot in flight
-        Phone.waitUntil(() -> (flying[0] = list("walls").stream().filter(w -> !(Boolean) Phone.get(w, "done")).findFirst().orElse(null)) != null, 4000);
+        Phone.waitUntil(() -> (flying[0] = list("enemyShots").stream().filter(w -> !(Boolean) Phone.get(w, "done")).findFirst().orElse(null)) != null, 4000);
         Object shot = flying[0];
         Phone.set(shot, "velocityX", 0);                         // held still at the view's top: it would fly on for good
         Phone.set(shot, "velocityY", 0);
         Phone.set(shot, "tileX", Phone.call(Phone.type("unnamed.FixedMath"), "fromInt", s("camera.posX") + 120));
         Phone.set(shot, "tileY", Phone.call(Phone.type("unnamed.FixedMath"), "fromInt", s("camera.posY") + 40));
         Phone.frames(3);
-        assertTrue("held shot still flying", list("walls").contains(shot) && !(Boolean) Phone.get(shot, "done"));
+        assertTrue("held shot still flying", list("enemyShots").contains(shot) && !(Boolean) Phone.get(shot, "done"));
         Phone.tap('0', 1);
         Phone.waitUntil(() -> s("ammo") == 4, 5000);
         assertEquals(4, Phone.getInt(player, "ammo"));
         assertEquals("bomb running", 1, bombs.size());
         Phone.tap('0', 1);
         assertEquals("one bomb at a time", 4, s("ammo"));
-        assertFalse("the bomb cleared the shot in flight", list("walls").contains(shot));
+        assertFalse("the bomb cleared the shot in flight", list("enemyShots").contains(shot));
         BufferedImage img = Phone.render();
         int bomb = color("/ui/state/4.png");
         assertEquals("four bomb icons", bomb, rgb(img, BOMB_X + 5 + 3 * 11, BOMB_Y + 5));
@@ -213,7 +213,7 @@ public class BattleTest {
     public void shotgunDroppedByAKilledRiflemanIsTakenByWalkingOverIt() {
         battle(1);
         Object rifleman = actor(10);
-        Object drop = ((Object[]) Phone.get(rifleman, "attackTable"))[0];
+        Object drop = ((Object[]) Phone.get(rifleman, "dropTable"))[0];
         Phone.set(drop, "chance", 100);   // its drop (20% bomb) made certain: a shotgun
         Phone.set(drop, "type", 0);
         Phone.call(rifleman, "setPosition", 120, 820);

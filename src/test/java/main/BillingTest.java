@@ -146,7 +146,7 @@ public class BillingTest {
         assertTrue("stage 2 unlocked", game("isFlagF"));
         assertEquals("purchase complete", 0, gameInt("getLevel"));
         Phone.waitUntil(() -> field("screenState") == 7, 20000);   // loaded to its briefing
-        assertEquals("stage 2", 1, field("scrollX"));
+        assertEquals("stage 2", 1, field("stageIndex"));
     }
 
     @Test

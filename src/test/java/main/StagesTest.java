@@ -164,8 +164,8 @@ public class StagesTest {
         closeDialog();
         Object battle = scene(), firstHero = hero(), firstScript = Phone.get(battle, "eventScript");
         hit(25);
-        Phone.call(firstHero, "onFrame", 0);   // shotgun pickup: weapon 1, charge +50
-        Phone.call(firstHero, "onFrame", 3);   // bomb pickup
+        Phone.call(firstHero, "onPickup", 0);   // shotgun pickup: weapon 1, charge +50
+        Phone.call(firstHero, "onPickup", 3);   // bomb pickup
         int hp = hero("getHp"), bombs = hero("getAmmo"), charge = Phone.getInt(battle, "chargeTicks");
         assertTrue(hp < hero("getMaxHp"));
         assertEquals(1, hero("getWeaponMode"));
@@ -175,13 +175,13 @@ public class StagesTest {
         closeDialog();
         Phone.waitUntil(() -> state() == 5, 5000);
         Phone.render();
-        assertEquals("sub-map 2", 1, Phone.getInt(battle, "scrollY"));
+        assertEquals("sub-map 2", 1, Phone.getInt(battle, "subMap"));
         assertEquals("saved as it ends: sub-map", 1, game("getSubMap"));
         assertEquals("saved HP", hp, game("getEnergy"));
         Phone.waitUntil(() -> state() == 0, 10000);
         assertSame("reloaded in place", battle, scene());
         assertEquals("loader stage 1 ran through (phase 8)", 8, Phone.getInt(battle, "phase"));
-        assertEquals(0, Phone.getInt(battle, "scrollX"));
+        assertEquals(0, Phone.getInt(battle, "stageIndex"));
         assertNotSame("l1's script", firstScript, Phone.get(battle, "eventScript"));
         assertNotSame("l1's actors", firstHero, hero());
         assertEquals("HP kept", hp, hero("getHp"));
@@ -227,7 +227,7 @@ public class StagesTest {
         assertFalse((Boolean) Phone.call(canvas(), "isFlagF"));
         key(Phone.FIRE);                                   // 继续任务 resumes the last save, still in stage 1
         Phone.waitUntil(() -> sceneIs("BattleScreen"), 5000);
-        assertEquals(0, Phone.getInt(scene(), "scrollX"));
+        assertEquals(0, Phone.getInt(scene(), "stageIndex"));
     }
 
     @Test
@@ -241,8 +241,8 @@ public class StagesTest {
         Phone.waitUntil(() -> sceneIs("BattleScreen") && state() == 0, 20000);
         closeDialog();
         hit(9);
-        Phone.call(hero(), "onFrame", 2);                  // rocket pickup: weapon 3, charge +50
-        Phone.call(hero(), "onFrame", 3);                  // bomb
+        Phone.call(hero(), "onPickup", 2);                  // rocket pickup: weapon 3, charge +50
+        Phone.call(hero(), "onPickup", 3);                  // bomb
         endFight();
         closeDialog();
         Phone.waitUntil(() -> state() == 5, 5000);         // sub-map 1 cleared: the run is saved
@@ -262,10 +262,10 @@ public class StagesTest {
         key(Phone.FIRE);
         Phone.waitUntil(() -> sceneIs("BattleScreen") && state() == 0, 20000);
         Object battle = scene();
-        assertEquals("stage 1", 0, Phone.getInt(battle, "scrollX"));
-        assertEquals("sub-map 2", 1, Phone.getInt(battle, "scrollY"));
-        assertEquals("hero", 2, Phone.getInt(battle, "difficulty"));
-        assertEquals("difficulty", 3, Phone.getInt(battle, "mode"));
+        assertEquals("stage 1", 0, Phone.getInt(battle, "stageIndex"));
+        assertEquals("sub-map 2", 1, Phone.getInt(battle, "subMap"));
+        assertEquals("hero", 2, Phone.getInt(battle, "hero"));
+        assertEquals("difficulty", 3, Phone.getInt(battle, "difficulty"));
         assertEquals("HP", hp, hero("getHp"));
         assertEquals("weapon", weapon, hero("getWeaponMode"));
         assertEquals("charge", charge, Phone.getInt(hero(), "chargeTicks"));
