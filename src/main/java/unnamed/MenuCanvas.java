@@ -107,7 +107,7 @@ public final class MenuCanvas extends Screen
     private boolean returning;
     private String dialogMessage;
     private byte inputTimer;
-    private boolean timedOut;
+    private boolean confirmReady;
     private DialogWindow smallPanel;
     private MenuWindowRenderer largePanel;
     /**
@@ -189,7 +189,7 @@ public final class MenuCanvas extends Screen
 
                 // The labels appear only once tick has opened the gate, which is also when
                 // onResume starts reading the keys.
-                if (this.timedOut) {
+                if (this.confirmReady) {
                     final int x = 240 - 2 - this.boxImages[2].getWidth();
                     final int y =  318 - this.boxImages[2].getHeight();
                     EntryTable.drawOutlinedText("是",
@@ -212,7 +212,7 @@ public final class MenuCanvas extends Screen
                 this.drawBackground(graphics);
                 // The prompt is shown in phases 0 and 1 only, which gives the blink timed by tick.
                 if (this.phase == 0 || this.phase == 1) {
-                    graphics.setFont(Font.getFont(0, 0, 8));
+                    graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     final String blinkText = "按任意键继续";
                     EntryTable.drawOutlinedText(blinkText, (240 - (GameUtil.cjkCharWidth * blinkText.length())) >> 1, 320 - 210, 0, 0, 0XFFFFFF, graphics);
                 }
@@ -720,7 +720,7 @@ public final class MenuCanvas extends Screen
 
                 final int y1 = 318 - this.boxImages[2].getHeight();
                 EntryTable.drawOutlinedText(info, (240 - GameUtil.font.stringWidth(info)) / 2, 160 , 0, 0, 0XFFFFFF, graphics);
-                if (this.timedOut) {
+                if (this.confirmReady) {
                     final int x = 240 - 2 - this.boxImages[2].getWidth();
                     EntryTable.drawOutlinedText("否", 2 + ((this.boxImages[2].getWidth() - GameUtil.cjkCharWidth) >> 1), y1 + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 0, 0, 0XFEFBFC, graphics);
                     EntryTable.drawOutlinedText("是", x + ((this.boxImages[2].getWidth() - GameUtil.cjkCharWidth) >> 1), y1 + ((this.boxImages[2].getHeight() - GameUtil.cjkCharWidth) >> 1), 0, 0, 0XFEFBFC, graphics);
@@ -803,13 +803,13 @@ public final class MenuCanvas extends Screen
         }
         else if(this.screenState == STATE_GAME_MENU)
         {
-            // Counts ticks since timedOut was cleared. inputTimer > 2 opens the gate on the third
+            // Counts ticks since confirmReady was cleared. inputTimer > 2 opens the gate on the third
             // tick and resets the counter for the next use.
-            if(!this.timedOut)
+            if(!this.confirmReady)
             {
                 ++this.inputTimer;
                 if (this.inputTimer > 2) {
-                    this.timedOut = true;
+                    this.confirmReady = true;
                     this.inputTimer = 0;
                 }
             }
@@ -821,22 +821,22 @@ public final class MenuCanvas extends Screen
         {
             // Same gate as the game menu, but with a threshold of 3, so the choice is read, and
             // its labels drawn, from the fourth tick on.
-            if(!this.timedOut)
+            if(!this.confirmReady)
             {
                 ++this.inputTimer;
                 if (this.inputTimer > 3) {
-                    this.timedOut = true;
+                    this.confirmReady = true;
                     this.inputTimer = 0;
                 }
             }
         }
         else if(this.screenState == STATE_LOGO_SCREEN)
         {
-            if(!this.timedOut)
+            if(!this.confirmReady)
             {
                 ++this.inputTimer;
                 if (this.inputTimer > 3) {
-                    this.timedOut = true;
+                    this.confirmReady = true;
                     this.inputTimer = 0;
                 }
             }
@@ -1325,7 +1325,7 @@ public final class MenuCanvas extends Screen
 
             case STATE_GAME_MENU:
                 this.transitionDone = false;
-                this.timedOut = false;
+                this.confirmReady = false;
                 if(this.game.isMusicOn())
                 {
                     this.game.playMusic(0);
@@ -1381,7 +1381,7 @@ public final class MenuCanvas extends Screen
                         break;
                 }
 
-                this.timedOut = false;
+                this.confirmReady = false;
                 this.game.startTransition(2, false);
                 return;
 
@@ -1581,7 +1581,7 @@ public final class MenuCanvas extends Screen
 
             // transitionDone true returns to the game menu; false leaves through exitToMenu.
             case STATE_EXIT_CONFIRM:
-                this.timedOut = false;
+                this.confirmReady = false;
                 if(this.transitionDone)
                 {
                     this.screenState = STATE_GAME_MENU;
@@ -1595,7 +1595,7 @@ public final class MenuCanvas extends Screen
     }
 
     private void drawBackground(Graphics graphics) {
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0, 160, 255);
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(this.logoImage, 0, 0, 0);
@@ -1609,7 +1609,7 @@ public final class MenuCanvas extends Screen
             // waits three ticks again.
             if (GameCanvas.anyReleased()) {
                 this.inputTimer = 0;
-                this.timedOut = false;
+                this.confirmReady = false;
                 this.screenState = STATE_GAME_MENU;
                 return;
             }
@@ -1644,10 +1644,10 @@ public final class MenuCanvas extends Screen
                     this.selectedIndex = 3;
                 }
             }
-            else if(this.timedOut)
+            else if(this.confirmReady)
             {
-                // Confirm and back are read only after tick has set timedOut, on the third tick
-                // after timedOut was cleared.
+                // Confirm and back are read only after tick has set confirmReady, on the third tick
+                // after confirmReady was cleared.
                 if (GameCanvas.wasReleased(131072 | 64) || GameCanvas.wasReleased(262144)) {
 
                     // Entry 1 starts the game directly when the license file exists; otherwise it
@@ -2015,7 +2015,7 @@ public final class MenuCanvas extends Screen
         {
             // 524288 leaves through exitToMenu, and 262144 leads back to the game menu.
             // transitionDone carries the choice into onEnter of STATE_EXIT_CONFIRM.
-            if(this.timedOut)
+            if(this.confirmReady)
             {
                 if (GameCanvas.wasReleased(524288)) {
                     game.startTransition(1, false);
@@ -2032,7 +2032,7 @@ public final class MenuCanvas extends Screen
         }
         else if(this.screenState == STATE_LOGO_SCREEN)
         {
-            if(this.timedOut)
+            if(this.confirmReady)
             {
                 // 262144 leaves and also opens the page; 524288 only leaves. Both wait for the
                 // four-tick gate.
@@ -2172,7 +2172,7 @@ public final class MenuCanvas extends Screen
         this.stageName = "草原";
         this.stageDescription = "气候温和的南部草原,登陆地点";
         this.inputTimer = 0;
-        this.timedOut = false;
+        this.confirmReady = false;
         this.smallPanel  = new DialogWindow();
         this.smallPanel.load();
         this.largePanel = new MenuWindowRenderer();

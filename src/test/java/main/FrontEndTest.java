@@ -32,7 +32,7 @@ public class FrontEndTest {
     private static void at(int state) {
         for (int i = 0; i < 2; i++) {
             Phone.waitUntil(() -> scene("screenState") == state && !(Boolean) Phone.get(canvas(), "overlay.showing")
-                    && (state != 6 && state != 51 || (Boolean) Phone.get(canvas(), "scene.timedOut")), 5000);
+                    && (state != 6 && state != 51 || (Boolean) Phone.get(canvas(), "scene.confirmReady")), 5000);
             Phone.frames(1);
         }
         Phone.render();

@@ -112,7 +112,7 @@ public class StagesTest {
     private static void at(int state) {
         for (int i = 0; i < 2; i++) {
             Phone.waitUntil(() -> sceneIs("MenuCanvas") && state() == state && !(Boolean) Phone.get(canvas(), "overlay.showing")
-                    && (state != 6 || (Boolean) Phone.get(canvas(), "scene.timedOut")), 10000);
+                    && (state != 6 || (Boolean) Phone.get(canvas(), "scene.confirmReady")), 10000);
             Phone.frames(1);
         }
         Phone.render();
