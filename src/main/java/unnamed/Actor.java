@@ -153,14 +153,12 @@ public class Actor extends Sprite
   }
 
   /**
-   * Loads frame data for typeId, starts the idle animation and scales hp by stage mode.
+   * Loads frame data for typeId, starts the idle animation and scales hp by difficulty.
    */
   protected final void init()
   {
-    FrameData enemyData;
     
-    enemyData = stage.getUnitResources().getFrameData( typeId );
-    data = enemyData;
+    data = stage.getUnitResources().getFrameData( typeId );
     
     // The animator must exist before setAnimation, which calls setRange on it. state is 1 from the
     // constructor, so setAnimation(0, ...) never takes its early return here.

@@ -901,7 +901,7 @@ public final class BattleScreen extends Screen {
      * "/mapdat/l5_event_mobile.dat".
      */
     public final void loadEventScript(int i, int l) {
-        String s = "/mapdat/l".concat(String.valueOf(String.valueOf(eventIds[i][l])));
+        String s = "/mapdat/l".concat(String.valueOf(eventIds[i][l]));
         s = s.concat("_event_mobile.dat");
         this.eventScript = null;
         this.eventScript = new GameState(this, s);
@@ -1123,12 +1123,12 @@ public final class BattleScreen extends Screen {
             }
 
             for (int k1 = 0; k1 < this.entities.getAllies().size(); k1++) {
-                insertSorted((Sprite) (Actor) this.entities.getAllies().elementAt(k1));
+                insertSorted((Sprite) this.entities.getAllies().elementAt(k1));
             }
 
             for (int l1 = 0; l1 < this.entities.getEnemies().size(); l1++) {
                 if (((Actor) this.entities.getEnemies().elementAt(l1)).isActivated()) {
-                    insertSorted((Sprite) (Actor) this.entities.getEnemies().elementAt(l1));
+                    insertSorted((Sprite) this.entities.getEnemies().elementAt(l1));
                 }
             }
 

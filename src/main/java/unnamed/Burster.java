@@ -30,15 +30,12 @@ public final class Burster extends Sprite
         this.currentSprite = null;
         this.game = game;
         this.setPosition(x, y);
-        int a1 = attackSprite;
-        int a2 = idleSprite;
-        Burster t = this;
-        t.idleSprite = new AnimationPlayer(t.game.getAnimSet().findById(a2));
-        t.attackSprite = new AnimationPlayer(t.game.getAnimSet().findById(a1));
-        t.currentSprite = t.idleSprite;
-        if (t.game.getTarget() != null) 
+        this.idleSprite = new AnimationPlayer(this.game.getAnimSet().findById(idleSprite));
+        this.attackSprite = new AnimationPlayer(this.game.getAnimSet().findById(attackSprite));
+        this.currentSprite = this.idleSprite;
+        if (this.game.getTarget() != null) 
         {
-            t.phaseTimer = 0;
+            this.phaseTimer = 0;
         }
     }
 

@@ -21,13 +21,9 @@ public final class GameUtil {
     private static int[] identityMap;
 
     static {
-        Random generator = null;
-        generator = new Random();
-        random = generator;
+        random = new Random();
 
-        // In MIDP constants this is system face, plain style, small size; the 0 size on textFont
-        // below is medium.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         cjkCharWidth = font.charWidth('\u5c0f');
         font.charWidth('\u9ed8');
         font.charWidth('2');
@@ -35,7 +31,7 @@ public final class GameUtil {
         // Line spacing is one measured wide glyph plus 10 pixels, so a 12-pixel glyph gives 22.
         lineHeight = cjkCharWidth + 10;
 
-        textFont = Font.getFont(0, 0, 0);
+        textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         textFont.charWidth('\u4e2d');
         textFont.charWidth('m');
 
@@ -230,7 +226,7 @@ public final class GameUtil {
                         diagonal = 3;
                     }
 
-                    result = (byte) diagonal;
+                    result = diagonal;
                 } else {
                     result = (byte) octantMap[0];
                 }
@@ -316,7 +312,7 @@ public final class GameUtil {
                         sector = 11;
                     }
 
-                    result = (byte) sector;
+                    result = sector;
                 } else if (ratio >= 0.5556D && ratio <= 0.8315D) {
                     if (quadrant == 1) {
                         sector = 6;
@@ -324,7 +320,7 @@ public final class GameUtil {
                         sector = 10;
                     }
 
-                    result = (byte) sector;
+                    result = sector;
                 } else if (ratio >= 0.8315D && ratio <= 0.9808D) {
                     if (quadrant == 1) {
                         sector = 7;
@@ -332,7 +328,7 @@ public final class GameUtil {
                         sector = 9;
                     }
 
-                    result = (byte) sector;
+                    result = sector;
                 } else {
                     result = (byte) identityMap[0];
                 }

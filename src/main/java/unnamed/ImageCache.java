@@ -49,7 +49,7 @@ public final class ImageCache {
     }
 
     public static Image getBuilding(int id) {
-        Object image;
+        Image image;
         if (!buildingCache.containsKey("building" + id)) {
             System.gc();
             image = GameUtil.loadImage("/buildingimg/" + id + ".png");
@@ -57,11 +57,11 @@ public final class ImageCache {
         }
 
         image = (Image) buildingCache.get("building" + id);
-        return (Image) image;
+        return image;
     }
 
     public static Image getUiButton() {
-        Object image;
+        Image image;
         if (!uiCache.containsKey("uibutton")) {
             System.gc();
             image = GameUtil.loadImage("/ui/box/2.png");
@@ -69,11 +69,11 @@ public final class ImageCache {
         }
 
         image = (Image) uiCache.get("uibutton");
-        return (Image) image;
+        return image;
     }
 
     public static Image getUiState(int id) {
-        Object image;
+        Image image;
         if (!uiCache.containsKey("uistate" + id)) {
             System.gc();
             image = GameUtil.loadImage("/ui/state/" + id + ".png");
@@ -81,11 +81,11 @@ public final class ImageCache {
         }
 
         image = (Image) uiCache.get("uistate" + id);
-        return (Image) image;
+        return image;
     }
 
     public static Image getUiShop(int id) {
-        Object image;
+        Image image;
         if (!uiCache.containsKey("uishop" + id)) {
             System.gc();
             image = GameUtil.loadImage("/ui/shop/" + id + ".png");
@@ -93,6 +93,6 @@ public final class ImageCache {
         }
 
         image = (Image) uiCache.get("uishop" + id);
-        return (Image) image;
+        return image;
     }
 }

@@ -1337,7 +1337,7 @@ public final class MenuScreen2 extends Screen {
 
 	private void drawBackground(Graphics graphics) {
         // Arguments 0, 0, 8 are the MIDP constants for the small plain system font.
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor( 0 , 160 , 255 );
         graphics.fillRect( 0, 0, 240, 240 );
         graphics.drawImage( this.splashOverlay , 0, 0, Graphics.TOP | Graphics.LEFT );

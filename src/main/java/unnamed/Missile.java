@@ -19,20 +19,19 @@ public final class Missile extends EffectSprite {
         super.y += GameUtil.random.nextInt() % 5 - 2;
         super.tileX = FixedMath.fromInt(targetX);
         super.tileY = FixedMath.fromInt(targetY);
-        Missile missile = this;
         int dir;
         // directions past 4 reuse the mirrored sprite
-        if (missile.direction <= 4) {
-            dir = missile.direction;
+        if (this.direction <= 4) {
+            dir = this.direction;
         } else {
-            dir = 8 - missile.direction;
-            missile.mirrored = true;
+            dir = 8 - this.direction;
+            this.mirrored = true;
         }
-        missile.sprite = new AnimationPlayer(missile.world.getAnimSet().findById(missile.level.getOffsetX()));
+        this.sprite = new AnimationPlayer(this.world.getAnimSet().findById(this.level.getOffsetX()));
         // The point holds the first and last frame of the range for this direction.
-        Point direction = missile.level.getPartOffset(dir);
-        missile.sprite.setRange(direction.x, direction.y);
-        missile.sprite.start(false);
+        Point direction = this.level.getPartOffset(dir);
+        this.sprite.setRange(direction.x, direction.y);
+        this.sprite.start(false);
     }
 
     public final void paint(Graphics g) {

@@ -19,11 +19,10 @@ public final class Sequence extends TextReveal {
 
     public Sequence(TextBox textBox) {
         super(textBox);
-        Sequence self = this;
         items = new Vector();
         // Height starts at this reveal's own font height, so items shorter than the font never
         // shrink it.
-        self.maxHeight = self.font.getHeight();
+        maxHeight = font.getHeight();
     }
 
     public final boolean isFinished() {

@@ -143,7 +143,7 @@ public final class StageClearScreen {
 	 * and a blinking prompt once ready.
 	 */
 	public final void paint(Graphics g) {
-		g.setFont(Font.getFont(0, 0, 8));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		g.fillRect(0, 0, 240, 320);
 

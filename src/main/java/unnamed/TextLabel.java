@@ -11,17 +11,13 @@ public final class TextLabel extends TextReveal
     {
         super(parent);
         this.color = color;
-        String temp1 = null;
-        String temp2 = text;
-        TextLabel temp3 = this;
-        temp3.text = temp1;
-        temp3.text = temp2;
+        this.text = text;
         // A null text throws here; empty text leaves width and height at 0 and draw does nothing.
-        temp3.totalChars = temp2.length();
-        if (temp3.totalChars > 0)
+        this.totalChars = text.length();
+        if (this.totalChars > 0)
         {
-            temp3.width = GameUtil.textWidth(temp3.text);
-            temp3.height = temp3.font.getHeight();
+            this.width = GameUtil.textWidth(this.text);
+            this.height = this.font.getHeight();
         }
     }
 

@@ -15,10 +15,7 @@ abstract class TextReveal
     protected int padding = 0;
     protected int revealed = 0;
     protected boolean finished = false;
-    /**
-     * System face, bold, small, as MIDP Font constants.
-     */
-    protected Font font = Font.getFont(0, 1, 8); 
+    protected Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL); 
 
     public TextReveal(TextBox parent)
     {
