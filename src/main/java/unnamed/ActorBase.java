@@ -17,28 +17,27 @@ public class ActorBase {
 
 	protected byte phase;
 
-	/** Horizontal offset. */
-	protected int offsetX;
+	/** The owner's muzzle point that the shots start from. */
+	protected int muzzleIndex;
 
-	/** Vertical offset. */
-	protected int offsetY;
+	/** The MobType entry of the shots. */
+	protected int shotType;
 
-	/** Movement speed; 5 instead of 4 when the owner's stage mode is above 1. */
+	/** Movement speed; 5 instead of 4 when the difficulty is above 1. */
 	protected int speed;
 
 	/** The owning actor that drives this behavior. */
 	protected Actor owner;
 
 	/**
-	 * The direction argument goes into offsetX and phase goes into offsetY. The byte fields of the
-	 * same names are reset to 0 whatever is passed.
+	 * The byte fields direction and phase are reset to 0.
 	 */
-	ActorBase(Actor owner, int phase, int direction) {
+	ActorBase(Actor owner, int shotType, int muzzleIndex) {
 		this.direction = 0;
 		this.phase = 0;
-		offsetX = direction;
-		offsetY = phase;
-		// Default speed is 4, raised to 5 when the owner's stage mode is above 1. owner and its
+		this.muzzleIndex = muzzleIndex;
+		this.shotType = shotType;
+		// Default speed is 4, raised to 5 when the difficulty is above 1. owner and its
 		// stage must be non-null, since both are read here.
 		speed = 4;
 		this.owner = owner;

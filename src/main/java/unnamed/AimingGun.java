@@ -76,12 +76,12 @@ class AimingGun extends ActorBase
             }
             ShotSequence shot = new ShotSequence(
                     this.owner.getStage(), 
-                    this.owner.getStage().getMobTypes().findEntry(this.offsetY), 
+                    this.owner.getStage().getMobTypes().findEntry(this.shotType), 
                     this.owner, 
                     velX, 
                     velY, 
                     this.owner.getDirection(),
-                    this.offsetX, 
+                    this.muzzleIndex, 
                     this.owner.getKind());
             this.owner.getBullets().addElement(shot);
             ++this.shotsFired;

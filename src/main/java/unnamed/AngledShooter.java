@@ -24,7 +24,7 @@ final class AngledShooter extends ActorBase
     
     done = true;
     
-    shot = new ShotSequence( owner.getStage(), owner.getStage().getMobTypes().findEntry( offsetY ), owner, velX, velY, owner.getDirection(), offsetX, owner.getKind() );
+    shot = new ShotSequence( owner.getStage(), owner.getStage().getMobTypes().findEntry( shotType ), owner, velX, velY, owner.getDirection(), muzzleIndex, owner.getKind() );
     owner.getBullets().addElement( shot );
   }
 }

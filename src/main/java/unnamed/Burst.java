@@ -27,8 +27,8 @@ final class Burst extends ActorBase {
                 owner.getStage().clearShots();
             // Both shots head straight up at speed2 and ignore speed. They differ only in the 4 or
             // 3 passed before the kind.
-            ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, 0, -FixedMath.fromInt(speed2), 4, 4, owner.getKind());
-            ShotSequence second = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, 0, -FixedMath.fromInt(speed2), 4, 3, owner.getKind());
+            ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, 0, -FixedMath.fromInt(speed2), 4, 4, owner.getKind());
+            ShotSequence second = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, 0, -FixedMath.fromInt(speed2), 4, 3, owner.getKind());
             owner.getBullets().addElement(first);
             owner.getBullets().addElement(second);
             count++;

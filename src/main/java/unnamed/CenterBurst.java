@@ -7,8 +7,8 @@ final class CenterBurst extends ActorBase {
 
     public final void update() {
         done = true;
-        // Fires one stationary shot from entry 16, ignoring offsetY.
-        ShotSequence shot = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(16), owner, 0, 0, owner.getDirection(), offsetX, owner.getKind());
+        // Fires one stationary shot from entry 16, ignoring shotType.
+        ShotSequence shot = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(16), owner, 0, 0, owner.getDirection(), muzzleIndex, owner.getKind());
         owner.getBullets().addElement(shot);
     }
 }

@@ -51,12 +51,12 @@ final class DiagonalShot extends ActorBase {
         int dx = FixedMath.round(SIN_TABLE[owner.getDirection()] * FixedMath.fromInt(speed));
         int dy = FixedMath.round(COS_TABLE[owner.getDirection()] * FixedMath.fromInt(speed));
         done = true;
-        ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, owner.getDirection(), offsetX,
-                owner.getPointX(offsetX) + offsetsX[0][owner.getDirection()], owner.getPointY(offsetX) + offsetsY[0][owner.getDirection()], dx, dy,
+        ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, owner.getDirection(), muzzleIndex,
+                owner.getPointX(muzzleIndex) + offsetsX[0][owner.getDirection()], owner.getPointY(muzzleIndex) + offsetsY[0][owner.getDirection()], dx, dy,
                 owner.getKind());
         owner.getBullets().addElement(first);
-        ShotSequence second = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, owner.getDirection(), offsetX,
-                owner.getPointX(offsetX) + offsetsX[1][owner.getDirection()], owner.getPointY(offsetX) + offsetsY[1][owner.getDirection()], dx, dy,
+        ShotSequence second = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, owner.getDirection(), muzzleIndex,
+                owner.getPointX(muzzleIndex) + offsetsX[1][owner.getDirection()], owner.getPointY(muzzleIndex) + offsetsY[1][owner.getDirection()], dx, dy,
                 owner.getKind());
         owner.getBullets().addElement(second);
     }

@@ -96,7 +96,7 @@ final class HomingShooter extends ActorBase
           dirY = FixedMath.divide( FixedMath.fromInt( speed * fromX ), dis );
         }
 
-        shot = new ShotSequence( owner.getStage(), owner.getStage().getMobTypes().findEntry( offsetY ), owner, dirX, dirY, owner.getDirection(), offsetX, owner.getKind() );
+        shot = new ShotSequence( owner.getStage(), owner.getStage().getMobTypes().findEntry( shotType ), owner, dirX, dirY, owner.getDirection(), muzzleIndex, owner.getKind() );
         owner.getBullets().addElement( shot );
 
         shotCount++;

@@ -24,7 +24,7 @@ final class PatternShooter extends ActorBase {
         int angle = ANGLE_TABLE[owner.getDirection()] + (step - 2) * FixedMath.parse("0.2618");
         int dx = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.cos(angle));
         int dy = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.sin(angle));
-        ShotSequence shot = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, dx, dy, owner.getDirection(), offsetX,
+        ShotSequence shot = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, dx, dy, owner.getDirection(), muzzleIndex,
                 owner.getKind());
         owner.getBullets().addElement(shot);
         step++;

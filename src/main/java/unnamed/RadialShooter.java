@@ -34,7 +34,7 @@ final class RadialShooter extends ActorBase
       velX = FixedMath.round( SIN32_TABLE[ step ] * FixedMath.fromInt( 3 ) );
       velY = FixedMath.round( COS32_TABLE[ step ] * FixedMath.fromInt( 3 ) );
       
-      shot = new ShotSequence( owner.getStage(), owner.getStage().getMobTypes().findEntry( offsetY ), owner, velX, velY, 0, offsetX, owner.getKind() );
+      shot = new ShotSequence( owner.getStage(), owner.getStage().getMobTypes().findEntry( shotType ), owner, velX, velY, 0, muzzleIndex, owner.getKind() );
       owner.getBullets().addElement( shot );
 
       step++;

@@ -12,7 +12,7 @@ final class RadialShot extends ActorBase {
         for (int index = 0; index < 8; index++) {
             int dx = FixedMath.round(SIN_TABLE[index] * FixedMath.fromInt(speed));
             int dy = FixedMath.round(COS_TABLE[index] * FixedMath.fromInt(speed));
-            ShotSequence shot = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, dx, dy, index, offsetX, owner.getKind());
+            ShotSequence shot = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, dx, dy, index, muzzleIndex, owner.getKind());
             owner.getBullets().addElement(shot);
         }
     }

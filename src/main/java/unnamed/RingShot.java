@@ -12,7 +12,7 @@ final class RingShot extends ActorBase {
             int dy = FixedMath.round(COS16_TABLE[index] * FixedMath.fromInt(speed));
             // index >> 1 maps the 16 ring slots onto directions 0..7, so adjacent slots share a
             // direction. For example, slots 4 and 5 both give direction 2.
-            ShotSequence shot = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, dx, dy, index >> 1, offsetX,
+            ShotSequence shot = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, dx, dy, index >> 1, muzzleIndex,
                     owner.getKind());
             owner.getBullets().addElement(shot);
         }

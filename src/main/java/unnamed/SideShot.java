@@ -35,13 +35,13 @@ final class SideShot extends ActorBase {
         // done is set before the shots are made. Nothing returns early, so both shots still fire
         // in this update.
         done = true;
-        ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, dx, dy, owner.getDirection(), offsetX,
+        ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, dx, dy, owner.getDirection(), muzzleIndex,
                 owner.getKind());
         owner.getBullets().addElement(first);
         int angleB = angle - FixedMath.parse("0.1745");
         int dxB = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.cos(angleB));
         int dyB = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.sin(angleB));
-        ShotSequence second = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, dxB, dyB, owner.getDirection(), offsetX,
+        ShotSequence second = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, dxB, dyB, owner.getDirection(), muzzleIndex,
                 owner.getKind());
         owner.getBullets().addElement(second);
     }

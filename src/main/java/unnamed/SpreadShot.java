@@ -37,7 +37,7 @@ final class SpreadShot extends ActorBase {
         int baseAngle = angle;
         int dx = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.cos(baseAngle));
         int dy = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.sin(baseAngle));
-        ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, dx, dy, owner.getDirection(), offsetX,
+        ShotSequence first = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, dx, dy, owner.getDirection(), muzzleIndex,
                 owner.getKind());
         owner.getBullets().addElement(first);
         // each arm adds one shot on either side of the aim line
@@ -47,13 +47,13 @@ final class SpreadShot extends ActorBase {
             int angleA = angle + step * FixedMath.parse("0.2618");
             int dxA = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.cos(angleA));
             int dyA = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.sin(angleA));
-            ShotSequence forward = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, dxA, dyA, owner.getDirection(), offsetX,
+            ShotSequence forward = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, dxA, dyA, owner.getDirection(), muzzleIndex,
                     owner.getKind());
             owner.getBullets().addElement(forward);
             int angleB = angle - step * FixedMath.parse("0.2618");
             int dxB = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.cos(angleB));
             int dyB = FixedMath.multiply(FixedMath.fromInt(speed), FixedMath.sin(angleB));
-            ShotSequence backward = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(offsetY), owner, dxB, dyB, owner.getDirection(), offsetX,
+            ShotSequence backward = new ShotSequence(owner.getStage(), owner.getStage().getMobTypes().findEntry(shotType), owner, dxB, dyB, owner.getDirection(), muzzleIndex,
                     owner.getKind());
             owner.getBullets().addElement(backward);
         }

@@ -36,7 +36,7 @@ final class StraightShooter extends ActorBase
       {
         ShotSequence shot;
 
-        shot = new ShotSequence( owner.getStage(), owner.getStage().getMobTypes().findEntry( offsetY ), owner, 0, FixedMath.fromInt( speed ), 0, offsetX, owner.getKind() );
+        shot = new ShotSequence( owner.getStage(), owner.getStage().getMobTypes().findEntry( shotType ), owner, 0, FixedMath.fromInt( speed ), 0, muzzleIndex, owner.getKind() );
         owner.getBullets().addElement( shot );
 
         shots++;
