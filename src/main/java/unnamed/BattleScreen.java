@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class BattleScreen extends Screen {
-    public static final int[] stepValues = {
+    public static final int[] stageMusic = {
         1, 2, 3, 4, 5
     };
 

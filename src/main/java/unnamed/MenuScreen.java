@@ -343,10 +343,10 @@ public final class MenuScreen {
                 if(selected == 0) {
                 	// 音效
                     game.toggleMusic();
-                    // Turning sound on shows the message chosen by getStage() and returns early.
+                    // Turning it on plays the stage's track and returns early.
                     // Turning it off calls stopMusic().
                     if (game.isMusicOn()) {
-                        game.playMusic(BattleScreen.stepValues[game.getStage()]);
+                        game.playMusic(BattleScreen.stageMusic[game.getStage()]);
                         return;
                     } else {
                         game.stopMusic();

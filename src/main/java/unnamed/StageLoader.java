@@ -237,7 +237,7 @@ public final class StageLoader extends Canvas implements Runnable {
                             // Taken after all setup, so loading time is not counted.
                             canvas.owner.startTime = GameUtil.getTimeSlot();
                             if (canvas.owner.getGame().isMusicOn())
-                                canvas.owner.getGame().playMusic(BattleScreen.stepValues[canvas.owner.stageIndex]);
+                                canvas.owner.getGame().playMusic(BattleScreen.stageMusic[canvas.owner.stageIndex]);
                             else
                                 canvas.owner.getGame().stopMusic();
                             canvas.owner.screenState = 0;
@@ -307,7 +307,7 @@ public final class StageLoader extends Canvas implements Runnable {
                             break;
                         case 7:
                             if (canvas.owner.getGame().isMusicOn())
-                                canvas.owner.getGame().playMusic(BattleScreen.stepValues[canvas.owner.stageIndex]);
+                                canvas.owner.getGame().playMusic(BattleScreen.stageMusic[canvas.owner.stageIndex]);
                             else
                                 canvas.owner.getGame().stopMusic();
                             canvas.owner.screenState = 0;
