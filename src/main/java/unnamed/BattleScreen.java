@@ -1206,9 +1206,9 @@ public final class BattleScreen extends Screen {
             }
             this.target.setPosition(i1, j1);
         }
-        // The player is left dead for 33 run() calls before anything happens. In mode 3 with more
-        // than one life, a life is used and the player respawns at once. Otherwise the SmsOrder
-        // overlay of type 0 opens in state 13.
+        // The player is left dead for 33 run() calls before anything happens. On difficulty 3 with
+        // more than one life, a life is used and the player respawns at once. Otherwise the
+        // SmsOrder overlay of type 0 opens in state 13.
         if (this.player != null && this.player.getHp() <= 0 && this.screenState == 0 && this.lives > 0) {
             this.deathTimer++;
             if (this.deathTimer > 32) {
