@@ -469,12 +469,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 		settings.setDifficulty(value);
 	}
 	
-	public final int getTotalTime() {
-		return settings.getTotalTime();
+	public final int getTotalElapsed() {
+		return settings.getTotalElapsed();
 	}
 	
-	public final void setTotalTime(int value) {
-		settings.setTotalTime(value);
+	public final void setTotalElapsed(int value) {
+		settings.setTotalElapsed(value);
 	}
 	
 	public final int getEnergy() {

@@ -1490,7 +1490,7 @@ public final class BattleScreen extends Screen {
         this.stageIndex = this.game.getStage();
         this.subMap = this.game.getSubMap();
         this.difficulty = this.game.getDifficulty();
-        this.totalElapsed = this.game.getTotalTime();
+        this.totalElapsed = this.game.getTotalElapsed();
     }
 
     private void saveSettings() {
@@ -1503,7 +1503,7 @@ public final class BattleScreen extends Screen {
         this.game.setStage(this.stageIndex);
         this.game.setSubMap(this.subMap);
         this.game.setDifficulty(this.difficulty);
-        this.game.setTotalTime(this.totalElapsed);
+        this.game.setTotalElapsed(this.totalElapsed);
     }
 
     public final void startResultScreen() {

@@ -7,7 +7,7 @@ package unnamed;
 public final class SaveData {
    private int score;
    private int difficulty;
-   private int totalTime;
+   private int totalElapsed;
    private int energy;
    private int weaponMode;
    private int lives;
@@ -37,7 +37,7 @@ public final class SaveData {
       byte[] data = null;
       this.score = 0;
       this.difficulty = 1;
-      this.totalTime = 120;
+      this.totalElapsed = 120;
       this.energy = 0;
       this.weaponMode = 0;
       this.lives = 5;
@@ -82,7 +82,7 @@ public final class SaveData {
    public final void resetState() {
       this.score = 0;
       this.difficulty = 1;
-      this.totalTime = 120;
+      this.totalElapsed = 120;
       this.energy = 0;
       this.weaponMode = 0;
       this.lives = 5;
@@ -112,7 +112,7 @@ public final class SaveData {
          // Ten ints, 4 bytes each, fill bytes 10..49.
          this.score = GameUtil.readIntAt(data, offset + 0);
          this.difficulty = GameUtil.readIntAt(data, offset + 4);
-         this.totalTime = GameUtil.readIntAt(data, offset + 8);
+         this.totalElapsed = GameUtil.readIntAt(data, offset + 8);
          this.energy = GameUtil.readIntAt(data, offset + 12);
          this.weaponMode = GameUtil.readIntAt(data, offset + 16);
          this.lives = GameUtil.readIntAt(data, offset + 20);
@@ -143,7 +143,7 @@ public final class SaveData {
       offset += 10;
       GameUtil.writeIntAt(data, offset + 0, this.score);
       GameUtil.writeIntAt(data, offset + 4, this.difficulty);
-      GameUtil.writeIntAt(data, offset + 8, this.totalTime);
+      GameUtil.writeIntAt(data, offset + 8, this.totalElapsed);
       GameUtil.writeIntAt(data, offset + 12, this.energy);
       GameUtil.writeIntAt(data, offset + 16, this.weaponMode);
       GameUtil.writeIntAt(data, offset + 20, this.lives);
@@ -168,8 +168,8 @@ public final class SaveData {
       return this.difficulty;
    }
 
-   public final int getTotalTime() {
-      return this.totalTime;
+   public final int getTotalElapsed() {
+      return this.totalElapsed;
    }
 
    public final int getEnergy() {
@@ -212,8 +212,8 @@ public final class SaveData {
       this.difficulty = value;
    }
 
-   public final void setTotalTime(int value) {
-      this.totalTime = value;
+   public final void setTotalElapsed(int value) {
+      this.totalElapsed = value;
    }
 
    public final void setEnergy(int value) {
