@@ -325,7 +325,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * pendingEntryMode is left as is, since menu requests do not read it.
+	 * pendingEntryMode is left as is, since battle requests do not read it.
 	 */
 	public final void requestBattle() {
 		needsSwitch = true;
